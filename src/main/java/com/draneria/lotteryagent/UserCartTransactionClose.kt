@@ -1,0 +1,13 @@
+package com.draneria.lotteryagent
+
+import android.app.Dialog
+import android.view.View
+
+/**
+ * Click handler that closes the dialog given at construction time.
+ */
+internal class UserCartTransactionClose(private val update: Dialog) : View.OnClickListener {
+    override fun onClick(p0: View?) {
+        update.dismiss()
+    }
+}
