@@ -332,7 +332,7 @@ class Boliv_Address : AppCompatActivity() {
         // setResult delivers these extras to whichever activity started this one for a result. The
         // component set on the intent plays no part in that. The keys "type", "address" and
         // "addressid" must match what the caller reads.
-        val intent = Intent(activity, Order_Summary::class.java)
+        val intent = Intent(activity, OrderActivity::class.java)
         intent.putExtra("type", CentresArrays.get(pos).adrs_title)
         intent.putExtra("address", CentresArrays.get(pos).address)
         intent.putExtra("addressid", CentresArrays.get(pos).adrs_id)

@@ -119,7 +119,7 @@ class Boliv_Cart_ORDER : AppCompatActivity(), OrderListAdapterLot.OnItemClickLis
         lateinit var pDialog: ProgressDialog
         override fun onPreExecute() {
             pDialog = ProgressDialog(this@Boliv_Cart_ORDER)
-            pDialog.progressStyle = ProgressDialog.STYLE_SPINNER
+            pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
             pDialog.isIndeterminate = true
             pDialog.setMessage("Loading...")
             // Not cancelable, which blocks interaction until the request finishes.

@@ -155,7 +155,7 @@ class MainActivity : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener,
 
         findViewById<LinearLayout>(R.id.winner_lay).setOnClickListener {
             startActivity(
-                Intent(this, Winner_List::class.java)
+                Intent(this, Prize_List::class.java)
             )
         }
 
@@ -382,7 +382,7 @@ class MainActivity : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener,
                         builder.setCancelable(true)
                         builder.setTitle("Update Available")
                         builder.setMessage("You are using older version of Maplestone Agent. Click to update new version and get more features also.")
-                        builder.setPositiveButton("Update", UpdateClickListener(this))
+                        builder.setPositiveButton("Update", UpdateClickListener(this@MainActivity))
                         builder.setNegativeButton("cancel", CancelClickListener())
                         val alertDialog = builder.create()
                         alertDialog.show()

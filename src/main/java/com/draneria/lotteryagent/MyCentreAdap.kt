@@ -89,8 +89,8 @@ class MyCentreAdap(
         internal lateinit var day: TextView
         internal lateinit var time: TextView
         /**
-         * The HomeActivity cast is outside the try, so a click throws unless the context is a
-         * HomeActivity. It runs after the listener call.
+         * The Dashboard2 cast is outside the try, so a click throws unless the context is a
+         * Dashboard2. It runs after the listener call.
          */
         override fun onClick(view: View) {
             try {
@@ -98,7 +98,7 @@ class MyCentreAdap(
                 listener.OnItemClick(view, adapterPosition, ITEM_CONTENT_VIEW_TYPE)
             } catch (e: Exception) {
             }
-            (context as HomeActivity).popup(position)
+            (context as Dashboard2).popup(position)
         }
 
         /**

@@ -157,7 +157,7 @@ class ORDER_USER_LIST : AppCompatActivity(), OrderListAdapterLot.OnItemClickList
         lateinit var pDialog: ProgressDialog
         protected override fun onPreExecute() {
             pDialog = ProgressDialog(this@ORDER_USER_LIST)
-            pDialog!!.progressStyle = ProgressDialog.STYLE_SPINNER
+            pDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
             pDialog!!.isIndeterminate = true
             pDialog!!.setMessage("Loading...")
             // Not cancellable, so input is blocked until the request finishes.

@@ -117,13 +117,13 @@ class OrderActivity : AppCompatActivity(), OrderListAdapter.OnItemClickListener{
                             for (ii in rows!!){
                                 // A null or empty field becomes "" so the summary never holds null
                                 // for these values.
-                                val id=if(ii.id.isNullOrEmpty()) ""else ii.id.toString()
-                                val order_id=if(ii.order_id.isNullOrEmpty()) ""else ii.order_id.toString()
-                                val total=if(ii.total.isNullOrEmpty()) ""else ii.total.toString()
+                                val id=if(ii.id.isNullOrEmpty()) "" else ii.id.toString()
+                                val order_id=if(ii.order_id.isNullOrEmpty()) "" else ii.order_id.toString()
+                                val total=if(ii.total.isNullOrEmpty()) "" else ii.total.toString()
                                 // The payment status is kept in the discount field. adps passes it
                                 // on as the "status" extra.
-                                val discount=if(ii.payment_status.isNullOrEmpty()) ""else ii.payment_status.toString()
-                                val tnx_id=if(ii.txnid.isNullOrEmpty()) ""else ii.txnid.toString()
+                                val discount=if(ii.payment_status.isNullOrEmpty()) "" else ii.payment_status.toString()
+                                val tnx_id=if(ii.txnid.isNullOrEmpty()) "" else ii.txnid.toString()
 
                                 val adrs=ii.address
                                 var ord=OrderDetail();

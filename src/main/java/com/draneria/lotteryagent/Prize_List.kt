@@ -88,7 +88,7 @@ class Prize_List  : AppCompatActivity() {
         }
         findViewById<RecyclerView>(R.id.list_item).layoutManager = LinearLayoutManager(this@Prize_List)
         // Placeholder binding; onPostExecute swaps in a new adapter once data arrives.
-        adp = MyPrizeAdap(obj = CentresArrays as List<*>?, c = this@Prize_List, click = click)
+        adp = MyPrizeAdap(CentresArrays, this@Prize_List, click)
         findViewById<RecyclerView>(R.id.list_item).adapter = adp
 
 
@@ -100,7 +100,7 @@ class Prize_List  : AppCompatActivity() {
             }
         }
         findViewById<RecyclerView>(R.id.list_item1).layoutManager = LinearLayoutManager(this@Prize_List)
-        adp1 = MySponsorAdap(obj = CentresArrays1 as List<*>?, c = this@Prize_List, click = click1)
+        adp1 = MySponsorAdap(CentresArrays1, this@Prize_List, click1)
         findViewById<RecyclerView>(R.id.list_item1).adapter = adp1
 
         click2 = object : MySponsorAdap.OnItemClickListener {
@@ -111,7 +111,7 @@ class Prize_List  : AppCompatActivity() {
             }
         }
         findViewById<RecyclerView>(R.id.list_item2).layoutManager = LinearLayoutManager(this@Prize_List)
-        adp2 = MySponsorAdap(obj = CentresArrays2 as List<*>?, c = this@Prize_List, click = click2)
+        adp2 = MySponsorAdap(CentresArrays2, this@Prize_List, click2)
         findViewById<RecyclerView>(R.id.list_item2).adapter = adp2
 
 
@@ -123,7 +123,7 @@ class Prize_List  : AppCompatActivity() {
             }
         }
         findViewById<RecyclerView>(R.id.list_item3).layoutManager = LinearLayoutManager(this@Prize_List)
-        adp3 = MySponsorAdap(obj = CentresArrays3 as List<*>?, c = this@Prize_List, click = click3)
+        adp3 = MySponsorAdap(CentresArrays3, this@Prize_List, click3)
         findViewById<RecyclerView>(R.id.list_item3).adapter = adp3
 
 
@@ -379,7 +379,7 @@ class Prize_List  : AppCompatActivity() {
                         findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmerAnimation()
                         // A fresh adapter is bound over the refilled CentresArrays instead of
                         // reusing the one from onCreate.
-                        this@Prize_List.adp =    MyPrizeAdap(obj = CentresArrays as List<*>?, c = this@Prize_List.activity, click = this@Prize_List.click)
+                        this@Prize_List.adp =    MyPrizeAdap(CentresArrays, this@Prize_List.activity, this@Prize_List.click)
                         findViewById<RecyclerView>(R.id.list_item).adapter = this@Prize_List.adp
                         this@Prize_List.adp.notifyDataSetChanged()
                         // Keeps this list out of nested scrolling, so it does not scroll on its

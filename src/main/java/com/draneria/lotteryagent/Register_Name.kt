@@ -50,7 +50,7 @@ class Register_Name : AppCompatActivity() {
         // A stored name means registration is complete, so the user goes straight to the home
         // screen.
         if (pref.getString("name", "").toString().isNotEmpty()){
-            startActivity(Intent(activity,HomeActivity::class.java))
+            startActivity(Intent(activity,Dashboard2::class.java))
             finish()
         }
         // The button is enabled only while the trimmed name is non-empty. Input made only of
@@ -120,7 +120,7 @@ class Register_Name : AppCompatActivity() {
                         Toast.makeText(activity, bean.getMessage(), Toast.LENGTH_LONG)
                             .show()
 
-                        startActivity(Intent(activity, HomeActivity::class.java))
+                        startActivity(Intent(activity, Dashboard2::class.java))
                         finish()
                     } else {
                         Toast.makeText(activity, bean.getMessage(), Toast.LENGTH_LONG)

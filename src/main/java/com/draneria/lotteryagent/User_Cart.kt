@@ -1292,7 +1292,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         var result: String
         try {
             Log.d(this@User_Cart.toString(), Appconstands.userDomin.toString() + "coupon_list.php" + "\n POST : ")
-            result = con.connStringResponse1(Appconstands.userDomin + "coupon_list.php")
+            result = con.connStringResponse(Appconstands.userDomin + "coupon_list.php")
                 .toString()
         } catch (e: Exception) {
             result = ""

@@ -43,10 +43,10 @@ class WelcomeScreen : AppCompatActivity() {
         setContentView(R.layout.activity_welcomescreen)
         utils = Utils(activity)
 
-        // A logged-in user goes straight to HomeActivity. finish() takes this screen off the back
+        // A logged-in user goes straight to Dashboard2 (the user home). finish() takes this screen off the back
         // stack, so Back does not return to the slides.
         if (utils!!.login()) {
-            val i = Intent(activity, HomeActivity::class.java)
+            val i = Intent(activity, Dashboard2::class.java)
             startActivity(i)
             finish()
         }
@@ -111,10 +111,10 @@ class WelcomeScreen : AppCompatActivity() {
         }
     }
 
-    // Opens SignActivity and finishes, so Back from sign-in leaves the app rather than returning
+    // Opens the sign-in screen (Boliv_Login_Activity) and finishes, so Back from sign-in leaves the app rather than returning
     // to the slides.
     private fun launchHomeScreen() {
-        startActivity(Intent(this@WelcomeScreen, SignActivity::class.java))
+        startActivity(Intent(this@WelcomeScreen, Boliv_Login_Activity::class.java))
         finish()
     }
 

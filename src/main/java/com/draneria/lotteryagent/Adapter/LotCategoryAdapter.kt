@@ -91,7 +91,7 @@ class LotCategoryAdapter(
     }
 
     interface OnItemClickListener {
-         fun OnItemCatClick(view: View?, position: Int, viewType: Int)
+         fun OnItemCatClick(view: View, position: Int, viewType: Int)
     }
 
     interface OnBottomReachedListener {

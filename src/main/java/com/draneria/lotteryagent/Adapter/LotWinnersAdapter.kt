@@ -121,7 +121,7 @@ class LotWinnersAdapter(
     }
 
     interface OnItemClickListener {
-        fun OnItemClick(view: View?, position: Int, viewType: Int)
+        fun OnItemClick(view: View, position: Int, viewType: Int)
     }
 
     interface OnBottomReachedListener {

@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.draneria.lotteryagent.Boliv_Cart
+import com.draneria.lotteryagent.Boliv_Cart_ORDER
 import com.draneria.lotteryagent.CartActivity
 import com.draneria.lotteryagent.Common.Appconstands
 import com.draneria.lotteryagent.Common.DBController
@@ -127,7 +127,7 @@ class Cart_AdapAdapter (
             // pressed.
             holder.minus!!.setOnClickListener {
 
-                (context as Boliv_Cart).delete(position)
+                (context as Boliv_Cart_ORDER).delete(position)
 
             }
 
@@ -391,7 +391,7 @@ class Cart_AdapAdapter (
         nm!!.text = "You have multiple customizations for " + db.LastItm("${items.pid}").pnm + ". Choose which one to remove."
 
         // The grid shows every row db.CartList() returns, not only the rows for this product.
-        val adapter = ProductAdapter(mActivity, R.layout.remove_ite_adapter, db.CartList())
+        val adapter = GridAdapter(mActivity, R.layout.remove_ite_adapter, db.CartList())
         grid.adapter = adapter
         grid.isExpanded = true
 

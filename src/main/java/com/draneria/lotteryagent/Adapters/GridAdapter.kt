@@ -16,7 +16,7 @@ import com.draneria.lotteryagent.R
  * The same items list is passed to ArrayAdapter, so the base class's count and the positions read
  * here come from one list.
  */
-internal class GridAdapter(mActivity: Activity, resource: Int, items: ArrayList<CartProduct>) : ArrayAdapter<CartProduct>(mActivity, resource, items) {
+class GridAdapter(mActivity: Activity, resource: Int, items: ArrayList<CartProduct>) : ArrayAdapter<CartProduct>(mActivity, resource, items) {
     internal var mActivity: Activity
     internal var items: ArrayList<CartProduct>
     internal var resource: Int

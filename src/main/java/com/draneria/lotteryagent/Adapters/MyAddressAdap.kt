@@ -25,7 +25,7 @@ class MyAddressAdap(CentreArrays: MutableList<AddressData>, context: Context, li
     }
 
     interface OnItemClickListener {
-        fun OnItemClick(view: View?, position: Int, viewType: Int)
+        fun OnItemClick(view: View, position: Int, viewType: Int)
     }
 
     inner class ItemViewHolder(rowView: View) :

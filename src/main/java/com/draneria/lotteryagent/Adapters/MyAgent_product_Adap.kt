@@ -28,7 +28,7 @@ class MyAgent_product_Adap(
 ) : RecyclerView.Adapter<MyAgent_product_Adap.DataObjectHolder>() {
 
     interface OnItemClickListener {
-        fun OnItemClick(v: View?, pos: Int, ViewType: Int)
+        fun OnItemClick(v: View, pos: Int, ViewType: Int)
     }
 
     interface OnBottomReachedListener {

@@ -132,7 +132,7 @@ class MySponsorAdap(
     }
 
     interface OnItemClickListener {
-        fun OnItemClick(view: View?, position: Int, viewType: Int)
+        fun OnItemClick(view: View, position: Int, viewType: Int)
     }
 
     companion object {
