@@ -266,9 +266,8 @@ class Boliv_Login_Activity : AppCompatActivity() {
                                 val ifsc_code = response.getString("acc_name")
                                 val acc_name = response.getString("city")
 
-                                // For users the response fields shift by one: "bank_acc" holds the
-                                // response bank_acc, "bank_name" holds branch_name, and so on,
-                                // with "city" holding acc_name.
+                                // The local names are shifted by one against the response keys,
+                                // but each preference still gets its same-named response field.
                                 utils.savePreferences("id",id)
                                 utils.savePreferences("name",name)
                                 utils.savePreferences("mobile",mobile_no)
@@ -281,6 +280,7 @@ class Boliv_Login_Activity : AppCompatActivity() {
                                 utils.savePreferences("acc_name",ifsc_code)
                                 utils.savePreferences("city",acc_name)
                                 utils.savePreferences("type",response.getString("type"))
+                                utils.setLogin(true)
 
                                 val intent = Intent(activity, Dashboard2::class.java)
                                 startActivity(intent)

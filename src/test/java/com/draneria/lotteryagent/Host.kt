@@ -1,0 +1,74 @@
+package com.draneria.lotteryagent
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/** What the system does for the app here: starts activities, lets their work finish, draws them. */
+object Host {
+    /**
+     * Runs the main thread's queue, and its clock on by 100 ms a turn, until the app's background
+     * requests have answered and its animations and delays have passed.
+     */
+    fun settle(turns: Int = 30) {
+        repeat(turns) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            current?.window?.decorView?.let { if (it.width > 0) it.draw(canvas) }
+            Thread.sleep(15)
+        }
+    }
+
+    /** The activity on screen, drawn each turn as the system draws frames (drawers slide open so). */
+    private var current: Activity? = null
+    private val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+
+    @Suppress("UNCHECKED_CAST")
+    fun start(intent: Intent): Activity {
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        current = activity
+        settle()
+        return activity
+    }
+
+    /** The activity this one started, started as the system would, or this one when it started none. */
+    fun follow(activity: Activity): Activity {
+        val next = shadowOf(activity).nextStartedActivity ?: return activity
+        return if (next.component == null) activity else start(next)
+    }
+
+    /** Clicks the view with this id name, or types into it when a text is given, then follows. */
+    fun step(activity: Activity, id: String, text: String? = null): Activity {
+        val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        val resId = activity.resources.getIdentifier(id, "id", activity.packageName)
+        val view: View = root?.findViewById(resId) ?: activity.findViewById(resId)
+        if (text != null) (view as TextView).text = text else view.performClick()
+        settle()
+        return follow(activity)
+    }
+
+    /** Draws the activity, and the dialog on top of it if one shows, into a PNG file. */
+    fun screenshot(activity: Activity, file: File) {
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        decor.draw(canvas)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let {
+            canvas.save()
+            canvas.translate((decor.width - it.width) / 2f, (decor.height - it.height) / 2f)
+            it.draw(canvas)
+            canvas.restore()
+        }
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
