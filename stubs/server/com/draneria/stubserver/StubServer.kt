@@ -22,6 +22,16 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
     private val routes: Map<String, (JSONObject) -> JSONObject> = mapOf(
         "/api/login.php" to ::login,
         "/ecomm/dashboard.php" to ::dashboard,
+        "/api/change_password.php" to { r -> changePassword(r, "agents") },
+        "/user/change_password.php" to { r -> changePassword(r, "users") },
+        "/api/agent_list.php" to ::agentList,
+        "/api/agent_levels.php" to { _ -> success("Levels", array(rows("levels").map { JSONObject().put("id", it["id"]).put("level", it["level_name"]) })) },
+        "/api/agent_add.php" to ::agentAdd,
+        "/api/agent_edit.php" to ::agentEdit,
+        "/api/user_list.php" to ::userList,
+        "/api/user_add.php" to ::userAdd,
+        "/api/user_edit.php" to ::userEdit,
+        "/user/user_edit.php" to ::userEdit,
     )
 
     init {
@@ -137,6 +147,79 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
         return reply
     }
 
+    // ---- people
+
+    private fun changePassword(r: JSONObject, table: String): JSONObject {
+        val member = find(table, "id", r.optString("uid")) ?: return failure("Member not found")
+        if (member.optString("password") != r.optString("old")) return failure("Old password is wrong")
+        member.put("password", r.optString("new"))
+        return success("Password changed", "Password changed")
+    }
+
+    private fun nextId(table: String) = ((rows(table).maxOfOrNull { it.optString("id").toIntOrNull() ?: 0 } ?: 0) + 1).toString()
+
+    private fun agentRow(agent: JSONObject) = JSONObject()
+        .put("aid", agent["id"]).put("username", agent["username"]).put("name", agent["name"])
+        .put("level", agent["level_name"]).put("mobile", agent["mobile"]).put("city", agent["city"])
+        .apply { for (key in BANK) put(key, agent.optString(key)) }
+
+    /** The agent's downline: every agent below it, nearest first. */
+    private fun agentList(r: JSONObject): JSONObject {
+        val agent = find("agents", "username", r.optString("agent")) ?: return failure("Agent not found")
+        val downline = ArrayList<JSONObject>()
+        var level = listOf(agent.getString("id"))
+        while (level.isNotEmpty()) {
+            val below = rows("agents").filter { it.optString("parent") in level }
+            downline += below
+            level = below.map { it.getString("id") }
+        }
+        return success("Agents", array(downline.map(::agentRow)))
+    }
+
+    private fun agentAdd(r: JSONObject): JSONObject {
+        val parent = find("agents", "username", r.optString("ref_code")) ?: return failure("Referral code not found")
+        val level = find("levels", "id", r.optString("level")) ?: return failure("Select a level")
+        if (find("agents", "mobile", r.optString("mobile")) != null) return failure("Mobile number already registered")
+        val id = nextId("agents")
+        val agent = JSONObject().put("id", id).put("username", "agent$id").put("password", "secret$id")
+            .put("name", r.optString("name")).put("mobile", r.optString("mobile")).put("city", r.optString("city"))
+            .put("level", level["id"]).put("level_name", level["level_name"]).put("parent", parent["id"])
+            .put("total_pin", "0").put("used_pin", "0").put("available_pin", "0")
+        for (key in BANK) agent.put(key, r.optString(key))
+        data.getJSONArray("agents").put(agent)
+        return success("Agent created: username agent$id")
+    }
+
+    private fun agentEdit(r: JSONObject): JSONObject {
+        val agent = find("agents", "id", r.optString("aid")) ?: return failure("Agent not found")
+        for (key in listOf("name", "mobile", "city") + BANK) agent.put(key, r.optString(key))
+        return success("Agent modified")
+    }
+
+    private fun userList(r: JSONObject): JSONObject {
+        val agent = find("agents", "username", r.optString("agent")) ?: return failure("Agent not found")
+        return success("Users", array(rows("users").filter { it.optString("agent") == agent["id"] }.map { copy(it) }))
+    }
+
+    private fun userAdd(r: JSONObject): JSONObject {
+        val agent = find("agents", "username", r.optString("ref_code")) ?: return failure("Referral code not found")
+        if (find("users", "mobile_no", r.optString("mobile_no")) != null) return failure("Mobile number already registered")
+        val id = nextId("users")
+        val user = JSONObject().put("id", id).put("user_code", "U$id").put("password", "user$id").put("status", "1")
+            .put("agent", agent["id"]).put("ref_code", agent["username"])
+        for (key in USER) user.put(key, r.optString(key))
+        data.getJSONArray("users").put(user)
+        return success("User created: password user$id")
+    }
+
+    private fun userEdit(r: JSONObject): JSONObject {
+        val user = find("users", "id", r.optString("id")) ?: return failure("User not found")
+        val other = find("users", "mobile_no", r.optString("mobile_no"))
+        if (other != null && other !== user) return failure("Mobile number already registered")
+        for (key in USER) user.put(key, r.optString(key))
+        return success("User modified")
+    }
+
     // ---- images
 
     /** A small solid picture, its colour taken from the file name, for any image the app asks for. */
@@ -162,6 +245,11 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
         chunk("IDAT", packed.toByteArray())
         chunk("IEND", ByteArray(0))
         return out.toByteArray()
+    }
+
+    companion object {
+        val BANK = listOf("bank_acc", "bank_name", "branch_name", "ifsc_code", "acc_name")
+        val USER = listOf("name", "mobile_no", "city") + BANK
     }
 
     private fun int(v: Int) = byteArrayOf((v shr 24).toByte(), (v shr 16).toByte(), (v shr 8).toByte(), v.toByte())

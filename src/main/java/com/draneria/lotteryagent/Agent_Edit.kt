@@ -84,6 +84,7 @@ class Agent_Edit : AppCompatActivity() {
             (findViewById<View>(R.id.adrs2) as TextInputEditText).setText(utils.loadifsc_code())
             (findViewById<View>(R.id.ct) as TextInputEditText).setText(utils.loadacc_name())
         }
+        SpinTask().execute()
         // Fields start read-only; the edit button unlocks them
         (findViewById<View>(R.id.imageButton4) as ImageButton).visibility = View.VISIBLE
         // Fields start disabled and submit starts hidden, so nothing can be sent until
@@ -296,7 +297,9 @@ class Agent_Edit : AppCompatActivity() {
                     toast("Agent Modified.")
                     pDialog.dismiss()
                     // Stored values are written only after the server reports success, so they
-                    // never hold unconfirmed edits. The keys match the request keys.
+                    // never hold unconfirmed edits. The keys match the request keys. Only one's own
+                    // profile is stored; a listed agent's edit leaves the signed-in agent's values.
+                    if (froms != "list") {
                     utils.savePreferences(
                         "name",
                         (findViewById<View>(R.id.fnm) as TextInputEditText).text.toString()
@@ -329,6 +332,7 @@ class Agent_Edit : AppCompatActivity() {
                         "city",
                         (findViewById<View>(R.id.city) as TextInputEditText).text.toString()
                     )
+                    }
 
                     // The screen closes only on success. On failure it stays open with the edited
                     // values, so the user can retry.

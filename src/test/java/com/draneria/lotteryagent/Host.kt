@@ -4,14 +4,18 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.AsyncTask
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.ThreadPoolExecutor
 
 /** What the system does for the app here: starts activities, lets their work finish, draws them. */
 object Host {
@@ -20,7 +24,9 @@ object Host {
      * requests have answered and its animations and delays have passed.
      */
     fun settle(turns: Int = 30) {
-        repeat(turns) {
+        val pool = AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor
+        var turn = 0
+        while (turn++ < turns || (pool.activeCount > 0 && turn < 400)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             current?.window?.decorView?.let { if (it.width > 0) it.draw(canvas) }
             Thread.sleep(15)
@@ -54,6 +60,23 @@ object Host {
         if (text != null) (view as TextView).text = text else view.performClick()
         settle()
         return follow(activity)
+    }
+
+    /** Signs in through the sign-in screen as a user would, and returns the home that opens. */
+    fun signIn(user: String, password: String, role: String = "agentselect"): Activity {
+        var activity = start(Intent(RuntimeEnvironment.getApplication(), Boliv_Login_Activity::class.java))
+        for ((id, text) in listOf("mobile" to user, "pass" to password, role to null, "login" to null)) {
+            activity = step(activity, id, text)
+        }
+        return activity
+    }
+
+    /** The row at this place of a list, after the list has been laid out. */
+    fun row(list: RecyclerView, position: Int): View {
+        list.requestLayout()
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 480, list.measuredHeight)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** Draws the activity, and the dialog on top of it if one shows, into a PNG file. */

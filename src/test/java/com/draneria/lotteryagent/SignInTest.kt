@@ -37,9 +37,7 @@ class SignInTest {
 
     private fun launch(name: Class<*>) = Host.start(Intent(app, name))
 
-    private fun signIn(user: String, password: String, role: String = "agentselect") =
-        Host.step(Host.step(Host.step(Host.step(launch(Boliv_Login_Activity::class.java),
-            "mobile", user), "pass", password), role), "login")
+    private fun signIn(user: String, password: String, role: String = "agentselect") = Host.signIn(user, password, role)
 
     @Test
     fun slidesPageWithNextAndEndOnSignIn() {
