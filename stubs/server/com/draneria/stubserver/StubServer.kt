@@ -32,6 +32,10 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
         "/api/user_add.php" to ::userAdd,
         "/api/user_edit.php" to ::userEdit,
         "/user/user_edit.php" to ::userEdit,
+        "/api/agent_wallet.php" to { r -> wallet("Agent", find("agents", "username", r.optString("agent")), r) },
+        "/user/user_wallet.php" to { r -> wallet("User", find("users", "id", r.optString("uid")), r) },
+        "/api/pin_transfer.php" to ::pinTransfer,
+        "/api/pin_request.php" to ::pinRequest,
     )
 
     init {
@@ -218,6 +222,63 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
         if (other != null && other !== user) return failure("Mobile number already registered")
         for (key in USER) user.put(key, r.optString(key))
         return success("User modified")
+    }
+
+    // ---- PINs and wallets
+
+    private fun wallet(type: String, member: JSONObject?, r: JSONObject): JSONObject {
+        member ?: return failure("Member not found")
+        val rows = rows("wallet").filter {
+            it["member_type"] == type && it["member"] == member["id"] && it["wallet"] == r.optString("type")
+        }
+        return success("Wallet", array(rows.map { copy(it, "member_type", "member", "wallet") }))
+    }
+
+    private fun record(type: String, member: JSONObject, wallet: String, text: String, amount: String) {
+        data.getJSONArray("wallet").put(JSONObject().put("member_type", type).put("member", member["id"])
+            .put("wallet", wallet).put("type", text).put("percentage", "").put("amount", amount).put("date", today()))
+    }
+
+    private fun today() = java.text.SimpleDateFormat("dd-MM-yyyy").format(java.util.Date())
+
+    private fun pins(member: JSONObject, key: String) = member.optString(key, "0").toIntOrNull() ?: 0
+
+    private fun figures(reply: JSONObject, member: JSONObject) = reply.apply {
+        for (key in listOf("total_pin", "used_pin", "available_pin")) put(key, pins(member, key).toString())
+    }
+
+    /** Moves PINs from the agent's available PINs to an agent (by username) or a user (by mobile or code). */
+    private fun pinTransfer(r: JSONObject): JSONObject {
+        val from = find("agents", "id", r.optString("id")) ?: return failure("Agent not found")
+        val name = r.optString("to")
+        val toAgent = find("agents", "username", name)
+        val to = toAgent ?: rows("users").firstOrNull { it.optString("mobile_no") == name || it.optString("user_code") == name }
+            ?: return failure("No member with UserID $name")
+        if (to === from) return failure("PINs cannot be sent to yourself")
+        val count = r.optString("pins").toIntOrNull() ?: 0
+        if (count <= 0) return failure("Enter PIN count")
+        if (count > pins(from, "available_pin")) return failure("Only ${pins(from, "available_pin")} PINs available")
+        from.put("total_pin", (pins(from, "total_pin") - count).toString())
+        from.put("available_pin", (pins(from, "available_pin") - count).toString())
+        to.put("total_pin", (pins(to, "total_pin") + count).toString())
+        to.put("available_pin", (pins(to, "available_pin") + count).toString())
+        val value = (count * data.getJSONObject("settings").getString("pin_cost").toInt()).toString()
+        record("Agent", from, "pin", "PIN transfer to $name ($count)", "-$value")
+        record(if (toAgent != null) "Agent" else "User", to, if (toAgent != null) "pin" else "user",
+            "PIN transfer from ${from["username"]} ($count)", value)
+        return figures(success("$count PINs transferred to $name"), from)
+    }
+
+    /** Records a request for PINs at the PIN cost; the PINs come when the request is granted. */
+    private fun pinRequest(r: JSONObject): JSONObject {
+        val agent = find("agents", "id", r.optString("id")) ?: return failure("Agent not found")
+        val count = r.optString("pins").toIntOrNull() ?: 0
+        if (count <= 0) return failure("Enter PIN count")
+        val amount = count * data.getJSONObject("settings").getString("pin_cost").toInt()
+        data.getJSONArray("pin_requests").put(JSONObject().put("agent", agent["id"]).put("pins", count.toString())
+            .put("amount", amount.toString()).put("status", "Pending").put("date", today()))
+        record("Agent", agent, "purchase", "PIN request ($count)", amount.toString())
+        return figures(success("Request for $count PINs sent: \u20b9 $amount"), agent)
     }
 
     // ---- images
