@@ -36,6 +36,13 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
         "/user/user_wallet.php" to { r -> wallet("User", find("users", "id", r.optString("uid")), r) },
         "/api/pin_transfer.php" to ::pinTransfer,
         "/api/pin_request.php" to ::pinRequest,
+        "/api/lottery_list.php" to { _ -> success("Draws", JSONObject().put("lottery", array(rows("lotteries").map { copy(it) }))
+            .put("coupon", array(rows("options").map { copy(it) }))) },
+        "/user/lottery_list.php" to { _ -> success("Draws", array(rows("lotteries").filter { it["status"] == "0" }.map { copy(it, "id", "status") })) },
+        "/api/ticket_user.php" to { r -> find("users", "mobile_no", r.optString("mobile_no"))?.let { success(it.getString("name")) } ?: failure("No user with this mobile number") },
+        "/api/ticket_add.php" to ::ticketAdd,
+        "/api/ticket_list.php" to ::ticketList,
+        "/api/sponsor_list.php" to ::sponsorList,
     )
 
     init {
@@ -279,6 +286,69 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
             .put("amount", amount.toString()).put("status", "Pending").put("date", today()))
         record("Agent", agent, "purchase", "PIN request ($count)", amount.toString())
         return figures(success("Request for $count PINs sent: \u20b9 $amount"), agent)
+    }
+
+    // ---- tickets and draws
+
+    private var code = 2000000000000L
+
+    /** Sells tickets of a draw to a customer for the agent's PINs, one code a ticket. */
+    private fun ticketAdd(r: JSONObject): JSONObject {
+        val agent = find("agents", "id", r.optString("uid")) ?: return failure("Agent not found")
+        val lottery = find("lotteries", "id", r.optString("lottery_id"))
+        if (lottery == null || lottery["status"] != "0") return failure("This draw is closed")
+        val count = r.optString("ticket_count").toIntOrNull() ?: 0
+        if (count <= 0) return failure("Enter the number of tickets")
+        if (count > pins(agent, "available_pin")) return failure("Only ${pins(agent, "available_pin")} PINs available")
+        val keys = listOf("twenty5" to "ticket_25", "fifty" to "ticket_50", "lottery" to "ticket_lot", "seventy5" to "ticket_75", "seventy_5" to "ticket_7_5")
+        val counts = keys.map { r.optString(it.first).toIntOrNull() ?: 0 }
+        if (counts.sum() > count) return failure("Option counts add up to more than $count")
+        val manual = r.optString("type") == "Manual"
+        val mobile = r.optString("user")
+        val user = find("users", "mobile_no", mobile)
+        val groups = keys.indices.map { rows("options")[it].getString("name") to counts[it] } + ("General" to count - counts.sum())
+        for ((index, group) in groups.withIndex()) {
+            val given = if (manual && index < keys.size) r.optString(keys[index].second).split(", ").filter { it.isNotBlank() } else emptyList()
+            repeat(group.second) { n ->
+                val ticket = given.getOrNull(n) ?: "LBT" + code++
+                data.getJSONArray("tickets").put(JSONObject().put("lottery", lottery["id"]).put("agent", agent["id"])
+                    .put("user_id", user?.get("id") ?: "").put("mobile", mobile).put("option", group.first)
+                    .put("ticket_no", ticket).put("date", today()))
+            }
+        }
+        agent.put("available_pin", (pins(agent, "available_pin") - count).toString())
+        agent.put("used_pin", (pins(agent, "used_pin") + count).toString())
+        return success("$count tickets created")
+    }
+
+    /** A member's tickets by draw, then by option: an agent's sales or a user's purchases. */
+    private fun ticketList(r: JSONObject): JSONObject {
+        val user = find("users", "id", r.optString("uid"))?.takeIf { it["mobile_no"] == r.optString("mobile_no") }
+        val tickets = if (user != null) rows("tickets").filter { it["user_id"] == user["id"] }
+        else rows("tickets").filter { it["agent"] == r.optString("uid") }
+        val draws = tickets.groupBy { it.getString("lottery") }.map { (id, list) ->
+            val lottery = find("lotteries", "id", id)!!
+            JSONObject().put("id", id).put("lottery_name", lottery["lottery_name"]).put("lottery_date", lottery["lottery_date"])
+                .put("ticket_count", list.size.toString())
+                .put("total_tickets", array(list.groupBy { it.getString("option") }.map { (option, group) ->
+                    JSONObject().put("name", option).put("count", group.size.toString())
+                        .put("tickets", array(group.map { JSONObject().put("ticket_no", it["ticket_no"]) }))
+                }))
+        }
+        return success("Tickets", array(draws))
+    }
+
+    /** The agent's downline by depth (levels 1 to 4), each with the tickets it sold. */
+    private fun sponsorList(r: JSONObject): JSONObject {
+        val agent = find("agents", "username", r.optString("uname")) ?: return failure("Agent not found")
+        val result = ArrayList<JSONObject>()
+        var level = listOf(agent)
+        for (depth in 1..4) {
+            level = rows("agents").filter { a -> level.any { it["id"] == a.optString("parent") } }
+            for (a in level) result += JSONObject().put("name", a["name"]).put("whom", a["username"]).put("plan", a["level_name"])
+                .put("amount", rows("tickets").count { it["agent"] == a["id"] }.toString()).put("type", "Agent").put("level", depth.toString())
+        }
+        return success("Sponsors", array(result))
     }
 
     // ---- images

@@ -250,6 +250,7 @@ class Boliv_Login_Activity : AppCompatActivity() {
 
                                 utils.savePreferences("type",response.getString("type"))
                                 utils.savePreferences("level_name",level_name)
+                                editor.putString("userid", ref_code).commit()
                                 val intent = Intent(activity, MainActivity::class.java)
                                 startActivity(intent)
                                 finish()
@@ -281,6 +282,7 @@ class Boliv_Login_Activity : AppCompatActivity() {
                                 utils.savePreferences("city",acc_name)
                                 utils.savePreferences("type",response.getString("type"))
                                 utils.setLogin(true)
+                                editor.putString("userid", id).commit()
 
                                 val intent = Intent(activity, Dashboard2::class.java)
                                 startActivity(intent)

@@ -100,7 +100,7 @@ class Lottery_list : AppCompatActivity() {
                         // The list is cleared before refilling so repeated onResume loads don't
                         // duplicate entries.
                         cartlist.clear()
-                        val jarr = jObj.getJSONArray("Response")
+                        val jarr = jObj.getJSONObject("Response").getJSONArray("lottery")
                         for (i in 0 until jarr.length()) {
                             val item = CartProduct()
                             val obj1 = jarr.getJSONObject(i)

@@ -470,6 +470,8 @@ class Ticket_Creation : AppCompatActivity() {
                             findViewById<TextView>(R.id.textView59).visibility = View.GONE
                             LoginTask().execute()
                         }
+                    } else {
+                        toast("Please select " + findViewById<TextInputEditText>(R.id.mobile).text + " " + Appconstands.entry + "(s)")
                     }
 
                 }
@@ -634,8 +636,8 @@ class Ticket_Creation : AppCompatActivity() {
                         try {
                             println("TicketArrays" + TicketArrays.size)
                             println("TicketArrays" + TicketArrays)
-                            ticket25.add(TicketArrays[i])
-                            TicketArrays.removeAt(i)
+                            ticket25.add(TicketArrays[0])
+                            TicketArrays.removeAt(0)
                             println("ticket25" + ticket25)
                         } catch (e: Exception) {
                             ticket25.add(TicketArrays[0])
@@ -647,8 +649,8 @@ class Ticket_Creation : AppCompatActivity() {
                 if (findViewById<EditText>(R.id.opt2cnt).text.toString().toInt() != 0) {
                     for (i in 0..findViewById<EditText>(R.id.opt2cnt).text.toString().toInt() - 1) {
                         try {
-                            ticket50.add(TicketArrays[i])
-                            TicketArrays.removeAt(i)
+                            ticket50.add(TicketArrays[0])
+                            TicketArrays.removeAt(0)
                         } catch (e: Exception) {
                             ticket50.add(TicketArrays[0])
                             TicketArrays.removeAt(0)
@@ -658,8 +660,8 @@ class Ticket_Creation : AppCompatActivity() {
                 if (findViewById<EditText>(R.id.opt3cnt).text.toString().toInt() != 0) {
                     for (i in 0..findViewById<EditText>(R.id.opt3cnt).text.toString().toInt() - 1) {
                         try {
-                            ticketlot.add(TicketArrays[i])
-                            TicketArrays.removeAt(i)
+                            ticketlot.add(TicketArrays[0])
+                            TicketArrays.removeAt(0)
                         } catch (e: Exception) {
                             ticketlot.add(TicketArrays[0])
                             TicketArrays.removeAt(0)
@@ -669,8 +671,8 @@ class Ticket_Creation : AppCompatActivity() {
                 if (findViewById<EditText>(R.id.opt4cnt).text.toString().toInt() != 0) {
                     for (i in 0..findViewById<EditText>(R.id.opt4cnt).text.toString().toInt() - 1) {
                         try {
-                            ticket75.add(TicketArrays[i])
-                            TicketArrays.removeAt(i)
+                            ticket75.add(TicketArrays[0])
+                            TicketArrays.removeAt(0)
                         } catch (e: Exception) {
                             ticket75.add(TicketArrays[0])
                             TicketArrays.removeAt(0)
@@ -680,8 +682,8 @@ class Ticket_Creation : AppCompatActivity() {
                 if (findViewById<EditText>(R.id.opt5cnt).text.toString().toInt() != 0) {
                     for (i in 0..findViewById<EditText>(R.id.opt5cnt).text.toString().toInt() - 1) {
                         try {
-                            ticket75_5.add(TicketArrays[i])
-                            TicketArrays.removeAt(i)
+                            ticket75_5.add(TicketArrays[0])
+                            TicketArrays.removeAt(0)
                         } catch (e: Exception) {
                             ticket75_5.add(TicketArrays[0])
                             TicketArrays.removeAt(0)
@@ -730,6 +732,9 @@ class Ticket_Creation : AppCompatActivity() {
                         pDialo.dismiss()
                     }
 
+                } else {
+                    pDialo.dismiss()
+                    toast("Please check your internet connection and try again.")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -807,11 +812,11 @@ class Ticket_Creation : AppCompatActivity() {
                             var lotnme: String
                             // org.json returns the text "null" from getString for a JSON null.
                             // Both that and an empty name fall back to the date plus the
-                            // "llottery_time" value.
+                            // "lottery_time" value.
                             if (mounjsum.isNotEmpty() && mounjs.getString("lottery_name") != "null") {
                                 lotnme = mounjs.getString("lottery_name")
                             } else {
-                                lotnme = mounjs.getString("lottery_date") + " " + mounjs.getString("llottery_time")
+                                lotnme = mounjs.getString("lottery_date") + " " + mounjs.getString("lottery_time")
                             }
                             val lotsid = mounjs.getString("id")
                             // Only lotteries whose status is "0" are added, and names and ids are
@@ -835,7 +840,7 @@ class Ticket_Creation : AppCompatActivity() {
                         findViewById<TextView>(R.id.opt5).setText(price.getJSONObject(4).getString("name"))
 
                         pDialog.dismiss()
-                        if (sizearr.isEmpty()) {
+                        if (sizearr.size <= 1) {
                             toast("No data found")
                         }
                         val adapter = ArrayAdapter(this@Ticket_Creation, android.R.layout.simple_spinner_item, sizearr)
