@@ -43,6 +43,24 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
         "/api/ticket_add.php" to ::ticketAdd,
         "/api/ticket_list.php" to ::ticketList,
         "/api/sponsor_list.php" to ::sponsorList,
+        "/api/prize_list.php" to { r -> prizes(rows("winners").filter { it["agent"] == r.optString("uid") }) },
+        "/user/prize_list.php" to { r -> prizes(rows("winners").filter { it["user_id"] == r.optString("uid") }) },
+        "/api/downline_agent_winners.php" to { r ->
+            success("Winners", array(rows("winners").filter { it["agent"] == r.optString("id") && sameDay(it.getString("lottery_date"), r.optString("ldate")) }
+                .map { copy(it, "user_id", "agent") }))
+        },
+        "/api/my_sales.php" to { r -> sales(r, false) },
+        "/api/downline_agents.php" to { r -> sales(r, true) },
+        "/user/coupon_wallet.php" to { r ->
+            success("Coupons", array(rows("coupon_wallet").filter {
+                it["member_type"] == r.optString("type") && it["member"] == r.optString("user") && sameDay(it.getString("d_date"), r.optString("from"))
+            }.map { copy(it, "member_type", "member") }))
+        },
+        "/user/notification_list.php" to { r ->
+            success("Notifications", array(rows("notifications").filter { it["type"] == r.optString("type") && it["member"] == r.optString("id") }
+                .map { copy(it, "type", "member") }))
+        },
+        "/api/phone_booking.php" to { _ -> success("Contacts", array(rows("phone_booking").map { copy(it) })) },
     )
 
     init {
@@ -349,6 +367,40 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
                 .put("amount", rows("tickets").count { it["agent"] == a["id"] }.toString()).put("type", "Agent").put("level", depth.toString())
         }
         return success("Sponsors", array(result))
+    }
+
+    // ---- winners, sales and coupons
+
+    private fun prizes(winners: List<JSONObject>) = success("Prizes", array(winners.map {
+        JSONObject().put("prize", it["prize"]).put("user", it["user"]).put("ticket", it["ticket"]).put("amount", it["amount"])
+    }))
+
+    /** Whether two dates name the same day; each may be d-M-yyyy or yyyy-M-d. */
+    fun sameDay(a: String, b: String): Boolean {
+        fun parts(s: String) = s.split("-").mapNotNull { it.toIntOrNull() }.let { if (it.size == 3 && it[0] > 31) it else it.reversed() }
+        return parts(a).size == 3 && parts(a) == parts(b)
+    }
+
+    /** Sales on a day: the agent's own by draw, or each downline agent's, with the winners of that day. */
+    private fun sales(r: JSONObject, downline: Boolean): JSONObject {
+        val agent = find("agents", "username", r.optString("agent")) ?: return failure("Agent not found")
+        val day = r.optString("ldate")
+        val sold = rows("tickets").filter { sameDay(it.getString("date"), day) }
+        val won = rows("winners").filter { sameDay(it.getString("lottery_date"), day) }
+        fun row(a: JSONObject, lottery: JSONObject?, tickets: List<JSONObject>) = JSONObject()
+            .put("aid", a["id"]).put("lottery_date", day).put("username", a["username"]).put("mobile", a["mobile"]).put("name", a["name"])
+            .put("lottery_name", lottery?.get("lottery_name") ?: "All draws").put("lottery_id", lottery?.get("id") ?: "")
+            .put("ticket_sales", tickets.size.toString())
+            .put("winners", won.count { w -> w["agent"] == a["id"] && (lottery == null || w["lottery_name"] == lottery["lottery_name"]) }.toString())
+        if (downline) {
+            val below = (agentList(JSONObject().put("agent", agent["username"])).getJSONArray("Response"))
+            return success("Downline", array((0 until below.length()).map { i ->
+                val a = find("agents", "id", below.getJSONObject(i).getString("aid"))!!
+                row(a, null, sold.filter { it["agent"] == a["id"] })
+            }))
+        }
+        val mine = sold.filter { it["agent"] == agent["id"] }
+        return success("Sales", array(mine.groupBy { it.getString("lottery") }.map { (id, list) -> row(agent, find("lotteries", "id", id), list) }))
     }
 
     // ---- images

@@ -176,7 +176,7 @@ class MainActivity : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener,
 
         findViewById<TextView>(R.id.wall).setOnClickListener {
             startActivity(
-                Intent(this, WinnersList::class.java)
+                Intent(this, com.draneria.lotteryagent.WinnersList::class.java)
             )
         }
 

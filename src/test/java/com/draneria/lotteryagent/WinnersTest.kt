@@ -1,0 +1,121 @@
+package com.draneria.lotteryagent
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.draneria.lotteryagent.Common.Utils
+import com.draneria.stubserver.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class WinnersTest {
+    private lateinit var server: StubServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = StubServer().start()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun count(activity: Activity, id: Int) = activity.findViewById<RecyclerView>(id).adapter!!.itemCount
+
+    private fun visible(activity: Activity, id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
+
+    /** Opens the date picker from the date label and picks a day, as a user would. */
+    private fun pickDate(activity: Activity, day: Int) {
+        Host.step(activity, "textView68")
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(2026, 11, day)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.settle()
+    }
+
+    @Test
+    fun prizeWinnersForAnAgentAndAUser() {
+        val agent = Host.step(Host.signIn("agent1", "secret1"), "winner_lay")
+        assertTrue(agent is Prize_List)
+        assertEquals(2, count(agent, R.id.list_item))
+        val first = Host.row(agent.findViewById(R.id.list_item), 0)
+        assertEquals("1 st Prize", first.findViewById<TextView>(R.id.textView64).text.toString())
+
+        Utils(app).clear()
+        val user = Host.step(Host.signIn("8000000003", "user103", "userselect"), "prizes")
+        assertEquals(1, count(user, R.id.list_item))
+    }
+
+    @Test
+    fun winnersFromTheDashboardAndOfADownlineAgent() {
+        val all = Host.step(Host.signIn("agent1", "secret1"), "wall")
+        assertEquals(2, count(all, R.id.winners))
+        val downline = Host.start(Intent(app, WinnersList::class.java).putExtra("from", "downline").putExtra("id", "2").putExtra("ldate", "2026-12-14"))
+        assertEquals(1, count(downline, R.id.winners))
+    }
+
+    @Test
+    fun downlineSalesAndOwnSalesByDay() {
+        val home = Host.signIn("agent1", "secret1")
+        val downline = Host.step(home, "downline_lay")
+        pickDate(downline, 16)
+        assertEquals("16-12-2026", downline.findViewById<TextView>(R.id.textView68).text.toString())
+        assertEquals(4, count(downline, R.id.couponslist))
+        Host.row(downline.findViewById(R.id.couponslist), 0).findViewById<View>(R.id.lin).performClick()
+        val next = shadowOf(downline).nextStartedActivity
+        assertEquals(WinnersList::class.java.name, next.component!!.className)
+        assertEquals("2", next.getStringExtra("id"))
+
+        val own = Host.step(home, "downline_lay2")
+        pickDate(own, 16)
+        assertEquals(2, count(own, R.id.couponslist))
+        pickDate(own, 1)
+        assertTrue(visible(own, R.id.nodata))
+    }
+
+    @Test
+    fun couponWalletByDayWithItsDownlines() {
+        val coupons = Host.step(Host.signIn("agent1", "secret1"), "open_coupons")
+        pickDate(coupons, 15)
+        assertEquals(2, count(coupons, R.id.couponslist))
+        Host.row(coupons.findViewById(R.id.couponslist), 0).findViewById<View>(R.id.viewdowns).performClick()
+        Host.settle()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertEquals(2, sheet.findViewById<RecyclerView>(R.id.tickets).adapter!!.itemCount)
+        pickDate(coupons, 2)
+        assertTrue(visible(coupons, R.id.nodata))
+    }
+
+    @Test
+    fun notificationsOrTheEmptyNotice() {
+        val home = Host.signIn("agent1", "secret1")
+        val mine = Host.step(home, "open_notifications")
+        assertEquals(2, count(mine, R.id.notificationlist))
+        Utils(app).clear()
+        Host.signIn("agent2", "secret2")
+        assertTrue(visible(Host.start(Intent(app, Notifications::class.java)), R.id.nodata))
+    }
+
+    @Test
+    fun phoneBookingListsContactsAndDials() {
+        val contacts = Host.start(Intent(app, Phone_Booking::class.java))
+        assertEquals(3, count(contacts, R.id.memberlist))
+        Host.row(contacts.findViewById(R.id.memberlist), 1).findViewById<View>(R.id.imageButton).performClick()
+        val dial = shadowOf(contacts).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:04872000002", dial.data.toString())
+    }
+}
