@@ -19,7 +19,7 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
     val data = JSONObject(seed.readText())
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
-    private val routes: Map<String, (JSONObject) -> JSONObject> = mapOf(
+    private val routes: Map<String, (JSONObject) -> Any> = mapOf(
         "/api/login.php" to ::login,
         "/ecomm/dashboard.php" to ::dashboard,
         "/api/change_password.php" to { r -> changePassword(r, "agents") },
@@ -61,6 +61,16 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
                 .map { copy(it, "type", "member") }))
         },
         "/api/phone_booking.php" to { _ -> success("Contacts", array(rows("phone_booking").map { copy(it) })) },
+        "/ecomm/product_list.php" to ::products,
+        "/ecomm/category_list.php" to { _ ->
+            success("Categories", array(rows("categories").map { JSONObject().put("id", it["id"]).put("name", it["category"]).put("image", it["image"]) }))
+        },
+        "/ecomm/view_cart.php" to ::viewCart,
+        "/ecomm/add_cart.php" to ::addCart,
+        "/ecomm/delete_cart.php" to { r -> cartOf(r).forEach { remove("cart", it) }; success("Cart deleted") },
+        "/user/coupon_list.php" to { _ -> success("Coupons", array(rows("coupons").map { JSONObject().put("coupon", it["code"]).put("amount", it["percent"]) })) },
+        "/ecomm/check_coupon.php" to ::checkCoupon,
+        "/ecomm/place_order.php" to ::placeOrder,
     )
 
     init {
@@ -401,6 +411,94 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
         }
         val mine = sold.filter { it["agent"] == agent["id"] }
         return success("Sales", array(mine.groupBy { it.getString("lottery") }.map { (id, list) -> row(agent, find("lotteries", "id", id), list) }))
+    }
+
+    // ---- shop
+
+    private fun remove(table: String, row: JSONObject) {
+        val array = data.getJSONArray(table)
+        for (i in 0 until array.length()) if (array.getJSONObject(i) === row) { array.remove(i); return }
+    }
+
+    private fun cartOf(r: JSONObject) = rows("cart").filter { it["type"] == r.optString("type") && it["member"] == r.optString("id") }
+
+    /** The app reads these replies as a list holding one status object. */
+    private fun listReply(reply: JSONObject) = JSONArray().put(reply)
+
+    private fun products(r: JSONObject) = listReply(
+        if (r.optString("type") == "Category") success("Categories", array(rows("categories").map { copy(it) }))
+        else success("Products", array(rows("products").filter { it["category"] == r.optString("category") }.map {
+            JSONObject().put("id", it["id"]).put("pname", it["name"]).put("price", it["price"]).put("gst", it["gst"]).put("image", it["image"])
+        })))
+
+    private fun lineTotal(line: JSONObject): Double {
+        val price = line.getString("unit_price").toInt() * line.getString("qty").toInt()
+        return price * (1 + line.getString("gst").toInt() / 100.0)
+    }
+
+    /** The member's cart with its lines, the totals with GST, and the prize offer and coupon slots. */
+    private fun viewCart(r: JSONObject): JSONArray {
+        val lines = cartOf(r)
+        val settings = data.getJSONObject("settings")
+        val total = Math.round(lines.sumOf(::lineTotal)).toString()
+        val detail = lines.map { line ->
+            val product = find("products", "id", line.getString("pid"))!!
+            JSONObject().put("pid", line["pid"]).put("product", product["name"]).put("unit_price", line["unit_price"])
+                .put("price", (line.getString("unit_price").toInt() * line.getString("qty").toInt()).toString())
+                .put("image", product["image"]).put("gst", line["gst"]).put("qty", line["qty"])
+        }
+        val offer = if (r.optString("type") == "User") Math.round(total.toInt() * settings.getString("cus_com").toInt() / 100.0) else 0
+        val cart = JSONObject().put("total", total).put("gtotal", total).put("cart_detail", array(detail))
+            .put("cus_offer", offer.toString()).put("cus_com", settings.getString("cus_com")).put("admin_com", settings.getString("admin_com"))
+            .put("prize_id", "1").put("prize_label", settings.getString("prize_label"))
+            .put("coupon", JSONObject().put("coupon1", "0").put("coupon2", "0").put("coupon3", "0"))
+        return listReply(success("Cart", JSONArray().put(cart)))
+    }
+
+    /** "add" sets the quantities of the products sent; "update" makes the cart exactly the lines sent. */
+    private fun addCart(r: JSONObject): JSONObject {
+        if (r.optString("id").isEmpty()) return failure("Sign in first")
+        val details = r.optJSONArray("details") ?: JSONArray()
+        val sent = (0 until details.length()).map { details.getJSONObject(it) }
+        for (line in cartOf(r)) if (r.optString("flag") == "update" || sent.any { it.optString("product") == line["pid"] }) remove("cart", line)
+        for (line in sent.filter { (it.optString("qty").toIntOrNull() ?: 0) > 0 }) {
+            val product = find("products", "id", line.optString("product")) ?: return failure("No such product")
+            data.getJSONArray("cart").put(JSONObject().put("type", r.optString("type")).put("member", r.optString("id"))
+                .put("pid", product["id"]).put("qty", line.optString("qty")).put("unit_price", product["price"]).put("gst", product["gst"]))
+        }
+        return success("Cart saved")
+    }
+
+    private fun checkCoupon(r: JSONObject): JSONObject {
+        val coupon = find("coupons", "code", r.optString("coupon_code")) ?: return failure("Invalid coupon code")
+        val amount = Math.round(r.optString("amount").toDouble() * coupon.getString("percent").toInt() / 100.0)
+        return success("Coupon applied", JSONObject().put("coupon_id", coupon["id"]).put("amount", amount.toString())
+            .put("coupon_percentage", coupon["percent"]))
+    }
+
+    /** Turns the member's cart into an order with its address and payment, and empties the cart. */
+    private fun placeOrder(r: JSONObject): JSONObject {
+        val lines = cartOf(r)
+        if (lines.isEmpty()) return failure("Your cart is empty")
+        val id = nextId("orders")
+        val member = member(r.optString("type"), r.optString("id"))
+        val items = JSONArray()
+        for (line in lines) {
+            val product = find("products", "id", line.getString("pid"))!!
+            items.put(JSONObject().put("product_id", line["pid"]).put("product_name", product["name"]).put("quantity", line["qty"])
+                .put("price", line["unit_price"]).put("format", "").put("size", "").put("side", "").put("material", "")
+                .put("design_image", product["image"]).put("dtime", today()))
+            remove("cart", line)
+        }
+        data.getJSONArray("orders").put(JSONObject().put("id", id).put("order_id", "ORD$id").put("type", r.optString("type"))
+            .put("member", r.optString("id")).put("date", today()).put("user", member?.optString("name") ?: "")
+            .put("mobile", r.optString("mobile_no")).put("email", r.optString("email")).put("address", r.optString("address"))
+            .put("city", r.optString("city")).put("state", r.optString("state")).put("pincode", r.optString("pincode"))
+            .put("coupon", r.optString("coupon_code")).put("coupon_amount", r.optString("coupon_amount"))
+            .put("total", r.optString("total")).put("payment_mode", r.optString("payment_mode"))
+            .put("payment_status", if (r.optString("payment_mode") == "upi") "Paid" else "Pending")
+            .put("txnid", r.optString("transaction_id")).put("order_details", items))
+        return success("Order placed: ORD$id")
     }
 
     // ---- images

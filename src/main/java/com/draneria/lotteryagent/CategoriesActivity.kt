@@ -79,6 +79,7 @@ class CategoriesActivity : AppCompatActivity() {
             val cat_name=catgs[position].content
             gintent.putExtra("name", cat_name)
             gintent.putExtra("id", catgs[position].id)
+            gintent.putExtra("image", catgs[position].img)
             startActivity(gintent)
         })
     }

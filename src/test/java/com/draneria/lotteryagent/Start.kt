@@ -31,6 +31,7 @@ class Start {
             for (step in (System.getProperty("steps") ?: "").split(";").filter { it.isNotBlank() }) {
                 activity = Host.step(activity, step.substringBefore("="), if (step.contains("=")) step.substringAfter("=") else null)
             }
+            Host.settle()
             val file = File(System.getProperty("screen") ?: "target/screen.png")
             Host.screenshot(activity, file)
             println("Screen: ${activity.javaClass.simpleName} -> $file; last toast: ${ShadowToast.getTextOfLatestToast()}")

@@ -433,6 +433,7 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
         pid_ori.clear()
         cartrty.clear()
         pricecartrty.clear()
+        gstcartrty.clear()
         if(Appconstands.net_status(activity)){
             Productcart().execute()
         }else{

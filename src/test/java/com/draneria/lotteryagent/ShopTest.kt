@@ -1,0 +1,148 @@
+package com.draneria.lotteryagent
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.draneria.lotteryagent.Common.Utils
+import com.draneria.lotteryagent.Ecomm.Agent_Cart
+import com.draneria.lotteryagent.Ecomm.Agent_product
+import com.draneria.lotteryagent.Ecomm.Category_list
+import com.draneria.stubserver.StubServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ShopTest {
+    private lateinit var server: StubServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = StubServer().start()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun products(category: String) = Host.start(Intent(app, Agent_product::class.java)
+        .putExtra("id", category).putExtra("name", "Stationery").putExtra("image", "stationery.png"))
+
+    private fun rows(activity: Activity) = activity.findViewById<RecyclerView>(R.id.recyclervendorlist)
+
+    private fun tap(row: android.view.View, id: Int) {
+        row.findViewById<TextView>(id).performClick()
+        Host.settle(3)
+    }
+
+    /** Puts two pens in the cart from the product screen, as the member would. */
+    private fun buyTwoPens(): Activity {
+        val shop = products("1")
+        assertEquals(2, rows(shop).adapter!!.itemCount)
+        val pen = Host.row(rows(shop), 0)
+        tap(pen, R.id.textView81)
+        tap(pen, R.id.textView86)
+        assertEquals("2", pen.findViewById<TextView>(R.id.textView85).text.toString())
+        return Host.step(shop, "button2")
+    }
+
+    @Test
+    fun categoriesOpenTheirProducts() {
+        val list = Host.step(Host.signIn("agent1", "secret1"), "cat_lay")
+        val categories = list.findViewById<ListView>(R.id.list)
+        assertEquals(2, categories.adapter.count)
+        categories.performItemClick(null, 1, 0)
+        val next = shadowOf(list).nextStartedActivity
+        assertEquals(Agent_product::class.java.name, next.component!!.className)
+        assertEquals("2", next.getStringExtra("id"))
+        assertEquals("groceries.png", next.getStringExtra("image"))
+
+        val grid = Host.start(Intent(app, CategoriesActivity::class.java).putExtra("lat", 9.9).putExtra("lng", 76.3))
+        val cates = grid.findViewById<android.widget.GridView>(R.id.cates)
+        cates.performItemClick(null, 0, 0)
+        assertEquals("stationery.png", shadowOf(grid).nextStartedActivity.getStringExtra("image"))
+    }
+
+    @Test
+    fun agentAddsToCartAndPlacesACashOrder() {
+        Host.signIn("agent1", "secret1")
+        val cart = buyTwoPens()
+        assertEquals("Added to cart.", ShadowToast.getTextOfLatestToast())
+        assertTrue(cart is Agent_Cart)
+        assertEquals("2", server.rows("cart").single()["qty"])
+        assertEquals(1, rows(cart).adapter!!.itemCount)
+        assertEquals("\u20b9 21", cart.findViewById<TextView>(R.id.totals).text.toString())
+        assertEquals("2", Host.row(rows(products("1")), 0).findViewById<TextView>(R.id.textView85).text.toString())
+
+        Host.step(cart, "button2")
+        Host.step(Host.step(Host.step(cart, "adrs1", "12 Main Road"), "ct", "Kochi"), "submit")
+        assertEquals("Fill All Fields", ShadowToast.getTextOfLatestToast())
+        Host.step(Host.step(cart, "state", "Kerala"), "pin", "682001")
+        Host.step(cart, "submit")
+        val placed = Host.step(cart, "textView73")
+        assertTrue(placed is Place_order)
+        assertEquals("\u20b9 21", placed.findViewById<TextView>(R.id.totals).text.toString())
+        assertEquals(0, server.rows("cart").size)
+        assertEquals("cash", server.rows("orders").single()["payment_mode"])
+    }
+
+    @Test
+    fun upiPaymentThatIsNotMadePlacesNoOrder() {
+        Host.signIn("agent1", "secret1")
+        val cart = buyTwoPens()
+        Utils(app).savePreferences("addfname", "Arun")
+        Utils(app).savePreferences("addmob", "9000000001")
+        for ((key, value) in listOf("add1" to "12 Main Road", "addcity" to "Kochi", "addstate" to "Kerala", "addpin" to "682001")) {
+            Utils(app).savePreferences(key, value)
+        }
+        Host.step(Host.step(cart, "button2"), "submit")
+        Host.step(cart, "textView72")
+        assertEquals("FAILURE", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, server.rows("orders").size)
+        assertEquals(1, server.rows("cart").size)
+    }
+
+    @Test
+    fun deletingTheCartReturnsToTheCategories() {
+        Host.signIn("agent1", "secret1")
+        val cart = buyTwoPens()
+        shadowOf(cart).clickMenuItem(R.id.delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.settle()
+        assertEquals("Cart deleted", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, server.rows("cart").size)
+        assertEquals(Category_list::class.java.name, shadowOf(cart).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun userCartChecksACouponAndPlacesTheOrder() {
+        Host.signIn("8000000001", "user101", "userselect")
+        val cart = buyTwoPens()
+        assertTrue(cart is User_Cart)
+        Host.step(Host.step(cart, "entercode", "WRONG"), "apply")
+        assertEquals("Invalid coupon code", ShadowToast.getTextOfLatestToast())
+        Host.step(Host.step(cart, "entercode", "SAVE10"), "apply")
+        assertEquals("\u20b9 2", cart.findViewById<TextView>(R.id.distxt).text.toString())
+
+        Host.step(cart, "button2")
+        Host.step(Host.step(Host.step(Host.step(cart, "adrs1", "5 Hill Road"), "ct", "Kochi"), "state", "Kerala"), "pin", "682002")
+        Host.step(cart, "submit")
+        assertTrue(Host.step(cart, "textView73") is Place_order)
+        val order = server.rows("orders").single()
+        assertEquals("SAVE10", order["coupon"])
+        assertEquals("User", order["type"])
+    }
+}
