@@ -71,6 +71,14 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
         "/user/coupon_list.php" to { _ -> success("Coupons", array(rows("coupons").map { JSONObject().put("coupon", it["code"]).put("amount", it["percent"]) })) },
         "/ecomm/check_coupon.php" to ::checkCoupon,
         "/ecomm/place_order.php" to ::placeOrder,
+        "/ecomm/order_list.php" to ::orderList,
+        "/ecomm/delete_order.php" to { r -> find("orders", "id", r.optString("id"))?.let { remove("orders", it); success("Order deleted") } ?: failure("No such order") },
+        "/api/view_order.php" to ::viewOrder,
+        "/api/view_profile.php" to ::viewProfile,
+        "/user/register.php" to ::register,
+        "/user/address_add.php" to ::addressAdd,
+        "/user/address_edit.php" to ::addressEdit,
+        "/user/otp_check.php" to ::otpCheck,
     )
 
     init {
@@ -195,7 +203,7 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
         return success("Password changed", "Password changed")
     }
 
-    private fun nextId(table: String) = ((rows(table).maxOfOrNull { it.optString("id").toIntOrNull() ?: 0 } ?: 0) + 1).toString()
+    private fun nextId(table: String, key: String = "id") = ((rows(table).maxOfOrNull { it.optString(key).toIntOrNull() ?: 0 } ?: 0) + 1).toString()
 
     private fun agentRow(agent: JSONObject) = JSONObject()
         .put("aid", agent["id"]).put("username", agent["username"]).put("name", agent["name"])
@@ -499,6 +507,83 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
             .put("payment_status", if (r.optString("payment_mode") == "upi") "Paid" else "Pending")
             .put("txnid", r.optString("transaction_id")).put("order_details", items))
         return success("Order placed: ORD$id")
+    }
+
+    // ---- orders, addresses and sign-up
+
+    /** The orders of a day, ten at a time from "start"; none at all on the first page is a failure. */
+    private fun orderList(r: JSONObject): JSONArray {
+        val day = rows("orders").filter { it["type"] == r.optString("type") && it["member"] == r.optString("id") && sameDay(it.getString("date"), r.optString("date")) }
+        val start = r.optInt("start")
+        if (day.isEmpty() && start == 0) return listReply(failure("No orders placed yet"))
+        val page = day.drop(start).take(r.optString("limit").toIntOrNull() ?: 10)
+        return listReply(success("Orders", array(page.map { copy(it, "id", "type", "member", "payment_mode", "payment_status", "txnid", "order_details") })))
+    }
+
+    /** The id the shop screens send ("userid" of the sign-in): an agent's username or a user's id. */
+    private fun shopMember(id: String) = find("agents", "username", id)?.let { "Agent" to it.getString("id") } ?: ("User" to id)
+
+    private fun viewOrder(r: JSONObject): JSONObject {
+        val (type, id) = shopMember(r.optString("user_id"))
+        val orders = rows("orders").filter { it["type"] == type && it["member"] == id }
+        if (orders.isEmpty()) return failure("No orders placed yet")
+        return success("Orders", array(orders.map { order ->
+            val (line1, line2) = order.getString("address").split(",", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            copy(order, "type", "member").put("address", JSONObject().put("type", "Delivery").put("address_line1", line1).put("address_line2", line2))
+        }))
+    }
+
+    private fun addresses(member: String) = array(rows("addresses").filter { it["member"] == member }.map { copy(it, "member") })
+
+    private fun viewProfile(r: JSONObject): JSONObject {
+        val member = r.optString("user_id")
+        val name = find("users", "id", member)?.optString("name") ?: find("agents", "username", member)?.optString("name") ?: return failure("No such member")
+        val list = addresses(member)
+        return success(if (list.length() == 0) "No address added yet" else "Addresses", JSONArray().put(JSONObject().put("name", name).put("address", list)))
+    }
+
+    private fun saveAddress(member: String, r: JSONObject, id: String) {
+        data.getJSONArray("addresses").put(JSONObject().put("member", member).put("address_id", id).put("type", r.optString("type"))
+            .put("address_line1", r.optString("address_line1")).put("address_line2", r.optString("address_line2")))
+    }
+
+    private fun memberReply(message: String, id: String, name: String) =
+        success(message, JSONArray().put(JSONObject().put("user_id", id).put("name", name)))
+
+    /** Signs up a member by name and mobile, or names one the OTP check created, with an address when one is given. */
+    private fun register(r: JSONObject): JSONObject {
+        if (r.optString("name").isBlank()) return failure("Enter your name")
+        val user = find("users", "mobile_no", r.optString("mobile"))
+            ?: JSONObject().put("id", nextId("users")).put("mobile_no", r.optString("mobile")).put("status", "1")
+                .also { data.getJSONArray("users").put(it) }
+        user.put("name", r.optString("name"))
+        if (r.optString("address_line1").isNotBlank()) saveAddress(user.getString("id"), r, nextId("addresses", "address_id"))
+        return memberReply("Welcome ${user["name"]}", user.getString("id"), user.getString("name"))
+    }
+
+    private fun addressAdd(r: JSONObject): JSONObject {
+        val member = r.optString("user_id")
+        if (rows("addresses").any { it["member"] == member && it.optString("type") == r.optString("type") }) return failure("${r.optString("type")} address already added")
+        saveAddress(member, r, nextId("addresses", "address_id"))
+        return memberReply("Address added", member, "")
+    }
+
+    private fun addressEdit(r: JSONObject): JSONObject {
+        val address = rows("addresses").firstOrNull { it["member"] == r.optString("user_id") && it["address_id"] == r.optString("address_id") }
+            ?: return failure("No such address")
+        for (key in listOf("type", "address_line1", "address_line2")) address.put(key, r.optString(key))
+        return success("Address updated")
+    }
+
+    /** Checks the code issued to the mobile; a mobile new to the shop becomes a member without a name. */
+    private fun otpCheck(r: JSONObject): JSONObject {
+        val issued = find("otps", "mobile", r.optString("mobile"))
+        if (issued == null || issued["otp"] != r.optString("otp")) return failure("Wrong OTP")
+        remove("otps", issued)
+        val user = find("users", "mobile_no", r.optString("mobile"))
+            ?: JSONObject().put("id", nextId("users")).put("mobile_no", r.optString("mobile")).put("name", "").put("status", "1")
+                .also { data.getJSONArray("users").put(it) }
+        return memberReply("OTP verified", user.getString("id"), user.optString("name"))
     }
 
     // ---- images

@@ -86,6 +86,7 @@ class Boliv_Cart_ORDER : AppCompatActivity(), OrderListAdapterLot.OnItemClickLis
                         "" + dayOfMonth + "-" + (monthOfYear + 1) + "-" + year
                     dateval = textView68!!.text.toString()
                     cartlist!!.clear()
+                    start = 0
                     connectionRequestTask().execute()
                 },
                 year,

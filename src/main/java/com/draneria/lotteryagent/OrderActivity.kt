@@ -135,7 +135,7 @@ class OrderActivity : AppCompatActivity(), OrderListAdapter.OnItemClickListener{
                                 ord.discount=discount
                                 ord.tnx=tnx_id
                                 ord.adrs_type=adrs!!.type
-                                ord.delivery=adrs!!.address_line1+" , "+adrs!!.address_line1
+                                ord.delivery=adrs!!.address_line1+" , "+adrs!!.address_line2
                                 val ddata=ii.order_details
                                 for (iii in ddata!!){
                                     var ord=OrderDetail();

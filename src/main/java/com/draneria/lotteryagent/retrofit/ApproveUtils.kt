@@ -1,5 +1,7 @@
 package com.draneria.lotteryagent.retrofit
 
+import android.os.Handler
+import android.os.Looper
 import com.draneria.lotteryagent.Common.Appconstands
 import retrofit2.Call
 import retrofit2.Retrofit
@@ -47,8 +49,10 @@ interface Api {
 }
 
 object ApproveUtils {
+    /** Replies are handed to the screens on the main thread, where they touch their views. */
     val get: Api by lazy {
         Retrofit.Builder().baseUrl(Appconstands.base)
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .build().create(Api::class.java)
     }

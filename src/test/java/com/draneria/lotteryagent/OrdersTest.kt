@@ -1,0 +1,123 @@
+package com.draneria.lotteryagent
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.draneria.stubserver.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class OrdersTest {
+    private lateinit var server: StubServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = StubServer().start()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun count(activity: Activity, id: Int) = activity.findViewById<RecyclerView>(id).adapter!!.itemCount
+
+    private fun pickDate(activity: Activity, day: Int) {
+        Host.step(activity, "textView68")
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(2026, 11, day)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.settle()
+    }
+
+    @Test
+    fun agentOrdersByDayInPagesAndANewDayStartsAgain() {
+        val orders = Host.step(Host.signIn("agent1", "secret1"), "order_lay")
+        pickDate(orders, 15)
+        assertEquals(10, count(orders, R.id.orderslist))
+        val list = orders.findViewById<RecyclerView>(R.id.orderslist)
+        list.smoothScrollToPosition(9)
+        Host.settle()
+        assertEquals(12, count(orders, R.id.orderslist))
+        pickDate(orders, 15)
+        assertEquals(10, count(orders, R.id.orderslist))
+        pickDate(orders, 3)
+        assertEquals("No orders placed yet.", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, count(orders, R.id.orderslist))
+    }
+
+    @Test
+    fun userOrdersAndOneOrderWithItsAddress() {
+        val home = Host.signIn("8000000001", "user101", "userselect")
+        val orders = Host.step(home, "orders")
+        pickDate(orders, 15)
+        assertEquals(1, count(orders, R.id.orderslist))
+
+        val order = Host.start(Intent(app, OrderActivity::class.java))
+        val row = Host.row(order.findViewById(R.id.orderlist), 0)
+        assertEquals("Delivery - 5 Hill Road , Kochi", row.findViewById<TextView>(R.id.items).text.toString())
+        row.findViewById<View>(R.id.rate).performClick()
+        val items = shadowOf(order).nextStartedActivity
+        assertEquals(Boliv_Cart_ORDER::class.java.name, items.component!!.className)
+        assertEquals("ORD13", items.getStringExtra("oid"))
+    }
+
+    @Test
+    fun addressesAreListedAddedEditedAndSelected() {
+        Host.signIn("8000000001", "user101", "userselect")
+        val book = Host.start(Intent(app, Boliv_Address::class.java))
+        assertEquals(2, count(book, R.id.memberlist))
+        Host.step(book, "button4")
+        Host.step(Host.step(book, "ad1", "Flat 3"), "ad2", "Aluva")
+        Host.step(book, "button3")
+        assertEquals("Home Address Already Added", ShadowToast.getTextOfLatestToast())
+        Host.step(book, "other")
+        Host.step(book, "button3")
+        assertEquals("Enter Others Name", ShadowToast.getTextOfLatestToast())
+        Host.step(Host.step(book, "othnm", "Parents"), "button3")
+        assertEquals(3, count(book, R.id.memberlist))
+        assertEquals("Parents", server.rows("addresses").last()["type"])
+
+        Host.row(book.findViewById(R.id.memberlist), 1).findViewById<View>(R.id.edit).performClick()
+        Host.step(Host.step(book, "ad1", "Infopark Phase 2"), "button3")
+        assertEquals("Infopark Phase 2", server.find("addresses", "address_id", "2")!!.getString("address_line2"))
+
+        Host.row(book.findViewById(R.id.memberlist), 0).findViewById<View>(R.id.select).performClick()
+        assertTrue(book.isFinishing)
+        assertEquals("1", shadowOf(book).resultIntent.getStringExtra("addressid"))
+    }
+
+    @Test
+    fun signUpByOtpThenName() {
+        val otp = Host.start(Intent(app, OtpActivity::class.java).putExtra("otp", "4321").putExtra("mobile", "8000000007"))
+        Host.step(Host.step(otp, "mobile", "1111"), "login")
+        assertEquals("Enter Correct OTP", ShadowToast.getTextOfLatestToast())
+        val name = Host.step(Host.step(otp, "mobile", "4321"), "login")
+        assertTrue(name is Register_Name)
+        assertEquals(false, name.findViewById<View>(R.id.button2).isEnabled)
+        val home = Host.step(Host.step(name, "name", "Kiran"), "button2")
+        assertTrue(home is Dashboard2)
+        assertEquals("Kiran", server.find("users", "mobile_no", "8000000007")!!.getString("name"))
+    }
+
+    @Test
+    fun contactAndProductDetailsShow() {
+        val contact = Host.start(Intent(app, ContactUsActivity::class.java))
+        Host.step(contact, "back")
+        assertTrue(contact.isFinishing)
+        assertTrue(Host.start(Intent(app, Boliv_Product_Details::class.java)).window.decorView.isShown)
+    }
+}
