@@ -1,6 +1,8 @@
 package com.draneria.lotteryagent
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -9,6 +11,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.draneria.stubserver.StubServer
+import org.junit.After
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -79,6 +84,15 @@ object Host {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** Opens the date picker from the date label and picks a day of December 2026, as a user would. */
+    fun pickDate(activity: Activity, day: Int) {
+        step(activity, "textView68")
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(2026, 11, day)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+    }
+
     /** Draws the activity, and the dialog on top of it if one shows, into a PNG file. */
     fun screenshot(activity: Activity, file: File) {
         val decor = activity.window.decorView
@@ -94,4 +108,18 @@ object Host {
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+}
+
+/** A test that runs against a fresh server stand-in, on the port the app's base address names. */
+abstract class ServerTest {
+    lateinit var server: StubServer
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = StubServer().start()
+    }
+
+    @After
+    fun stopServer() = server.stop()
 }

@@ -1,60 +1,34 @@
 package com.draneria.lotteryagent
 
 import android.app.Activity
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.draneria.stubserver.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class OrdersTest {
-    private lateinit var server: StubServer
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startServer() {
-        server = StubServer().start()
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
+class OrdersTest : ServerTest() {
     private fun count(activity: Activity, id: Int) = activity.findViewById<RecyclerView>(id).adapter!!.itemCount
-
-    private fun pickDate(activity: Activity, day: Int) {
-        Host.step(activity, "textView68")
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(2026, 11, day)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        Host.settle()
-    }
 
     @Test
     fun agentOrdersByDayInPagesAndANewDayStartsAgain() {
         val orders = Host.step(Host.signIn("agent1", "secret1"), "order_lay")
-        pickDate(orders, 15)
+        Host.pickDate(orders, 15)
         assertEquals(10, count(orders, R.id.orderslist))
         val list = orders.findViewById<RecyclerView>(R.id.orderslist)
         list.smoothScrollToPosition(9)
         Host.settle()
         assertEquals(12, count(orders, R.id.orderslist))
-        pickDate(orders, 15)
+        Host.pickDate(orders, 15)
         assertEquals(10, count(orders, R.id.orderslist))
-        pickDate(orders, 3)
+        Host.pickDate(orders, 3)
         assertEquals("No orders placed yet.", ShadowToast.getTextOfLatestToast())
         assertEquals(0, count(orders, R.id.orderslist))
     }
@@ -63,7 +37,7 @@ class OrdersTest {
     fun userOrdersAndOneOrderWithItsAddress() {
         val home = Host.signIn("8000000001", "user101", "userselect")
         val orders = Host.step(home, "orders")
-        pickDate(orders, 15)
+        Host.pickDate(orders, 15)
         assertEquals(1, count(orders, R.id.orderslist))
 
         val order = Host.start(Intent(app, OrderActivity::class.java))

@@ -5,32 +5,17 @@ import android.view.View
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.lotteryagent.Common.Utils
-import com.draneria.stubserver.StubServer
 import com.google.android.material.textfield.TextInputEditText
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class PeopleTest {
-    private lateinit var server: StubServer
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startServer() {
-        server = StubServer().start()
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
+class PeopleTest : ServerTest() {
     private fun fill(activity: android.app.Activity, vararg fields: Pair<Int, String>) {
         for ((id, text) in fields) activity.findViewById<TextInputEditText>(id).setText(text)
     }

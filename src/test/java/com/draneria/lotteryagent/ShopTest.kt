@@ -11,33 +11,18 @@ import com.draneria.lotteryagent.Common.Utils
 import com.draneria.lotteryagent.Ecomm.Agent_Cart
 import com.draneria.lotteryagent.Ecomm.Agent_product
 import com.draneria.lotteryagent.Ecomm.Category_list
-import com.draneria.stubserver.StubServer
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class ShopTest {
-    private lateinit var server: StubServer
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startServer() {
-        server = StubServer().start()
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
+class ShopTest : ServerTest() {
     private fun products(category: String) = Host.start(Intent(app, Agent_product::class.java)
         .putExtra("id", category).putExtra("name", "Stationery").putExtra("image", "stationery.png"))
 
@@ -96,7 +81,7 @@ class ShopTest {
         assertTrue(placed is Place_order)
         assertEquals("\u20b9 21", placed.findViewById<TextView>(R.id.totals).text.toString())
         assertEquals(0, server.rows("cart").size)
-        assertEquals("cash", server.rows("orders").single()["payment_mode"])
+        assertEquals("cash", server.rows("orders").last()["payment_mode"])
     }
 
     @Test
@@ -109,9 +94,10 @@ class ShopTest {
             Utils(app).savePreferences(key, value)
         }
         Host.step(Host.step(cart, "button2"), "submit")
+        val orders = server.rows("orders").size
         Host.step(cart, "textView72")
         assertEquals("FAILURE", ShadowToast.getTextOfLatestToast())
-        assertEquals(0, server.rows("orders").size)
+        assertEquals(orders, server.rows("orders").size)
         assertEquals(1, server.rows("cart").size)
     }
 
@@ -141,7 +127,7 @@ class ShopTest {
         Host.step(Host.step(Host.step(Host.step(cart, "adrs1", "5 Hill Road"), "ct", "Kochi"), "state", "Kerala"), "pin", "682002")
         Host.step(cart, "submit")
         assertTrue(Host.step(cart, "textView73") is Place_order)
-        val order = server.rows("orders").single()
+        val order = server.rows("orders").last()
         assertEquals("SAVE10", order["coupon"])
         assertEquals("User", order["type"])
     }

@@ -1,51 +1,26 @@
 package com.draneria.lotteryagent
 
 import android.app.Activity
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.lotteryagent.Common.Utils
-import com.draneria.stubserver.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class WinnersTest {
-    private lateinit var server: StubServer
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startServer() {
-        server = StubServer().start()
-    }
-
-    @After
-    fun stopServer() = server.stop()
-
+class WinnersTest : ServerTest() {
     private fun count(activity: Activity, id: Int) = activity.findViewById<RecyclerView>(id).adapter!!.itemCount
 
     private fun visible(activity: Activity, id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
 
     /** Opens the date picker from the date label and picks a day, as a user would. */
-    private fun pickDate(activity: Activity, day: Int) {
-        Host.step(activity, "textView68")
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(2026, 11, day)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        Host.settle()
-    }
-
     @Test
     fun prizeWinnersForAnAgentAndAUser() {
         val agent = Host.step(Host.signIn("agent1", "secret1"), "winner_lay")
@@ -71,7 +46,7 @@ class WinnersTest {
     fun downlineSalesAndOwnSalesByDay() {
         val home = Host.signIn("agent1", "secret1")
         val downline = Host.step(home, "downline_lay")
-        pickDate(downline, 16)
+        Host.pickDate(downline, 16)
         assertEquals("16-12-2026", downline.findViewById<TextView>(R.id.textView68).text.toString())
         assertEquals(4, count(downline, R.id.couponslist))
         Host.row(downline.findViewById(R.id.couponslist), 0).findViewById<View>(R.id.lin).performClick()
@@ -80,22 +55,22 @@ class WinnersTest {
         assertEquals("2", next.getStringExtra("id"))
 
         val own = Host.step(home, "downline_lay2")
-        pickDate(own, 16)
+        Host.pickDate(own, 16)
         assertEquals(2, count(own, R.id.couponslist))
-        pickDate(own, 1)
+        Host.pickDate(own, 1)
         assertTrue(visible(own, R.id.nodata))
     }
 
     @Test
     fun couponWalletByDayWithItsDownlines() {
         val coupons = Host.step(Host.signIn("agent1", "secret1"), "open_coupons")
-        pickDate(coupons, 15)
+        Host.pickDate(coupons, 15)
         assertEquals(2, count(coupons, R.id.couponslist))
         Host.row(coupons.findViewById(R.id.couponslist), 0).findViewById<View>(R.id.viewdowns).performClick()
         Host.settle()
         val sheet = ShadowDialog.getLatestDialog()
         assertEquals(2, sheet.findViewById<RecyclerView>(R.id.tickets).adapter!!.itemCount)
-        pickDate(coupons, 2)
+        Host.pickDate(coupons, 2)
         assertTrue(visible(coupons, R.id.nodata))
     }
 
