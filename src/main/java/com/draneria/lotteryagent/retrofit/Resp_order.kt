@@ -1,16 +1,4 @@
 package com.draneria.lotteryagent.retrofit
 
-import com.draneria.lotteryagent.DataClass.PovaDatas
-import com.google.gson.annotations.SerializedName
-
-/** A reply with a status and a list of items (orders with their items and address). */
-class Resp_order {
-    @SerializedName("Status")
-    var status: String? = null
-
-    @SerializedName("Message")
-    var message: String? = null
-
-    @SerializedName("Response")
-    var response: List<PovaDatas>? = null
-}
+/** The orders reply (orders with their items and address) has the same shape as Resp. */
+typealias Resp_order = Resp
