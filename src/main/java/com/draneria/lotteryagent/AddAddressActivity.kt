@@ -86,7 +86,7 @@ class AddAddressActivity : AppCompatActivity() {
         total = bundle.getString("total").toString()
         println("qntarray"+c.qntarray)
         println("total"+total)
-        println("Centrearray"+c.CentresArrays[0])
+        println("Centrearray"+c.CentresArrays.getOrNull(0))
 
 
         /*-----------------------------BackPress-----------------------------*/

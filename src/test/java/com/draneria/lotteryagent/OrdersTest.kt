@@ -3,8 +3,11 @@ package com.draneria.lotteryagent
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.draneria.lotteryagent.Common.Utils
+import com.google.android.material.textfield.TextInputEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,7 +58,8 @@ class OrdersTest : ServerTest() {
         val book = Host.start(Intent(app, Boliv_Address::class.java))
         assertEquals(2, count(book, R.id.memberlist))
         Host.step(book, "button4")
-        Host.step(Host.step(book, "ad1", "Flat 3"), "ad2", "Aluva")
+        assertEquals("Address line 1", book.findViewById<EditText>(R.id.ad2).hint.toString())
+        Host.step(Host.step(book, "ad2", "Flat 3"), "ad1", "Aluva")
         Host.step(book, "button3")
         assertEquals("Home Address Already Added", ShadowToast.getTextOfLatestToast())
         Host.step(book, "other")
@@ -63,7 +67,7 @@ class OrdersTest : ServerTest() {
         assertEquals("Enter Others Name", ShadowToast.getTextOfLatestToast())
         Host.step(Host.step(book, "othnm", "Parents"), "button3")
         assertEquals(3, count(book, R.id.memberlist))
-        assertEquals("Parents", server.rows("addresses").last()["type"])
+        assertEquals(listOf("Parents", "Flat 3", "Aluva"), listOf("type", "address_line1", "address_line2").map { server.rows("addresses").last()[it] })
 
         Host.row(book.findViewById(R.id.memberlist), 1).findViewById<View>(R.id.edit).performClick()
         Host.step(Host.step(book, "ad1", "Infopark Phase 2"), "button3")
@@ -72,6 +76,21 @@ class OrdersTest : ServerTest() {
         Host.row(book.findViewById(R.id.memberlist), 0).findViewById<View>(R.id.select).performClick()
         assertTrue(book.isFinishing)
         assertEquals("1", shadowOf(book).resultIntent.getStringExtra("addressid"))
+    }
+
+    @Test
+    fun addAddressShowsTheSavedAddressChecksItAndSavesIt() {
+        Utils(app).savePreferences("add1", "5 Hill Road")
+        val form = Host.start(Intent(app, AddAddressActivity::class.java).putExtra("total", "21"))
+        fun field(id: Int) = form.findViewById<TextInputEditText>(id)
+        assertEquals("5 Hill Road", field(R.id.adrs1).text.toString())
+        Host.step(Host.step(Host.step(form, "fnm", "Farhan"), "mob", "80000"), "submit")
+        assertEquals("Fill All Fields", ShadowToast.getTextOfLatestToast())
+        assertEquals("Required 6 digit pincode", field(R.id.pin).error.toString())
+        Host.step(Host.step(Host.step(Host.step(form, "ct", "Kochi"), "state", "Kerala"), "pin", "682002"), "submit")
+        assertEquals("Enter valid mobile number", field(R.id.mob).error.toString())
+        Host.step(Host.step(form, "mob", "8000000001"), "submit")
+        assertEquals(listOf("Farhan", "8000000001", "682002"), Utils(app).run { listOf(loadaddfname(), loadaddmob(), loadaddpin()) })
     }
 
     @Test

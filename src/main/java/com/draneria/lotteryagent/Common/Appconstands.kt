@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Build
 import android.view.WindowManager
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 /**
@@ -55,9 +56,13 @@ object Appconstands {
 
     fun net_status(context: Context): Boolean = Utils(context).isConnectingToInternet
 
-    /** Makes the given dialog a plain "Loading..." box that cannot be cancelled, and returns it. */
+    /**
+     * Makes the given dialog a "Loading..." box that cannot be cancelled, and returns it: a
+     * ProgressDialog gets the words as its message, a plain Dialog as its content.
+     */
     fun loading_show(context: Context, dialog: Dialog): Dialog {
         if (dialog is android.app.ProgressDialog) dialog.setMessage("Loading...")
+        else dialog.setContentView(TextView(context).apply { text = "Loading..."; setPadding(48, 48, 48, 48) })
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         return dialog
