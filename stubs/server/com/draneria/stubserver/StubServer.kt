@@ -72,7 +72,6 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
         "/ecomm/check_coupon.php" to ::checkCoupon,
         "/ecomm/place_order.php" to ::placeOrder,
         "/ecomm/order_list.php" to ::orderList,
-        "/ecomm/delete_order.php" to { r -> find("orders", "id", r.optString("id"))?.let { remove("orders", it); success("Order deleted") } ?: failure("No such order") },
         "/api/view_order.php" to ::viewOrder,
         "/api/view_profile.php" to ::viewProfile,
         "/user/register.php" to ::register,
@@ -444,7 +443,15 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
         return price * (1 + line.getString("gst").toInt() / 100.0)
     }
 
-    /** The member's cart with its lines, the totals with GST, and the prize offer and coupon slots. */
+    /** Of the first three coupon_list coupons, the cart's coupon slots, those that the member holds. */
+    private fun heldCoupons(r: JSONObject) = rows("coupons").take(3).filter { coupon ->
+        rows("member_coupons").any { it["type"] == r.optString("type") && it["member"] == r.optString("id") && it["coupon"] == coupon["id"] }
+    }
+
+    /**
+     * The member's cart with its lines, the totals with GST, the prize offer, and the coupon slots:
+     * slot n holds the id of the n-th coupon_list coupon when the member holds it, else "0".
+     */
     private fun viewCart(r: JSONObject): JSONArray {
         val lines = cartOf(r)
         val settings = data.getJSONObject("settings")
@@ -458,8 +465,11 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
         val offer = if (r.optString("type") == "User") Math.round(total.toInt() * settings.getString("cus_com").toInt() / 100.0) else 0
         val cart = JSONObject().put("total", total).put("gtotal", total).put("cart_detail", array(detail))
             .put("cus_offer", offer.toString()).put("cus_com", settings.getString("cus_com")).put("admin_com", settings.getString("admin_com"))
-            .put("prize_id", "1").put("prize_label", settings.getString("prize_label"))
-            .put("coupon", JSONObject().put("coupon1", "0").put("coupon2", "0").put("coupon3", "0"))
+            .put("prize_id", settings.getString("prize_id")).put("prize_label", settings.getString("prize_label"))
+        val held = heldCoupons(r)
+        val slots = JSONObject()
+        for (n in 1..3) slots.put("coupon$n", rows("coupons").getOrNull(n - 1)?.takeIf { it in held }?.getString("id") ?: "0")
+        cart.put("coupon", slots)
         return listReply(success("Cart", JSONArray().put(cart)))
     }
 
@@ -484,10 +494,14 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
             .put("coupon_percentage", coupon["percent"]))
     }
 
-    /** Turns the member's cart into an order with its address and payment, and empties the cart. */
+    /**
+     * Turns the member's cart into an order with its address and payment, and empties the cart. The
+     * coupon is the code typed, or else the held coupon picked ("coupon": its place in the picker).
+     */
     private fun placeOrder(r: JSONObject): JSONObject {
         val lines = cartOf(r)
         if (lines.isEmpty()) return failure("Your cart is empty")
+        val picked = heldCoupons(r).getOrNull((r.optString("coupon").toIntOrNull() ?: 0) - 1)?.getString("code") ?: ""
         val id = nextId("orders")
         val member = member(r.optString("type"), r.optString("id"))
         val items = JSONArray()
@@ -502,7 +516,7 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
             .put("member", r.optString("id")).put("date", today()).put("user", member?.optString("name") ?: "")
             .put("mobile", r.optString("mobile_no")).put("email", r.optString("email")).put("address", r.optString("address"))
             .put("city", r.optString("city")).put("state", r.optString("state")).put("pincode", r.optString("pincode"))
-            .put("coupon", r.optString("coupon_code")).put("coupon_amount", r.optString("coupon_amount"))
+            .put("coupon", r.optString("coupon_code").ifEmpty { picked }).put("coupon_amount", r.optString("coupon_amount"))
             .put("total", r.optString("total")).put("payment_mode", r.optString("payment_mode"))
             .put("payment_status", if (r.optString("payment_mode") == "upi") "Paid" else "Pending")
             .put("txnid", r.optString("transaction_id")).put("order_details", items))

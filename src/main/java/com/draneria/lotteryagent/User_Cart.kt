@@ -998,7 +998,6 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                                     findViewById<Spinner>(R.id.spinner).setVisibility(View.GONE)
                                     findViewById<LinearLayout>(R.id.pricelay).setVisibility(View.VISIBLE)
                                 }
-                                findViewById<Spinner>(R.id.spinner).setVisibility(View.GONE)
                             }
 
                             var strarray9 = jsonobject.getJSONArray("cart_detail");

@@ -3,6 +3,7 @@ package com.draneria.lotteryagent
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.GridView
 import android.widget.Spinner
 import android.widget.TextView
@@ -13,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,16 +53,31 @@ class LotteryTest : ServerTest() {
         assertEquals("57", server.find("agents", "id", "1")!!.getString("available_pin"))
     }
 
+    /** Taps the box of the code picker's row at this place, as the user does, and gives the code shown beside it. */
+    private fun pick(position: Int): String {
+        val row = ShadowDialog.getLatestDialog().findViewById<GridView>(R.id.itemss).getChildAt(position)
+        val code = row.findViewById<TextView>(R.id.itm)
+        assertTrue(code.width > 0)
+        row.findViewById<CheckBox>(R.id.checkBox).performClick()
+        Host.settle(3)
+        return code.text.toString()
+    }
+
     @Test
     fun manualTicketsNeedTheirCodesPicked() {
-        val form = form("2", 2) as Ticket_Creation
+        val form = form("2", 2)
+        val first = pick(0)
+        Host.step(form, "imageButton")
         Host.step(Host.step(Host.step(form, "opt1cnt", "1"), "opt4cnt", "1"), "opt5cnt", "0")
-        form.add(0, true)
         Host.step(form, "saveticket")
         assertEquals("Please select 2 Ticket(s)", ShadowToast.getTextOfLatestToast())
 
-        form.add(5, true)
-        val codes = listOf(form.CentresArrays[0], form.CentresArrays[5])
+        select(form, R.id.modedrop, 1)
+        select(form, R.id.modedrop, 2)
+        val codes = listOf(first, pick(5))
+        pick(6)
+        assertEquals("Already 2 Ticket picked", ShadowToast.getTextOfLatestToast())
+        Host.step(form, "imageButton")
         Host.step(form, "saveticket")
         assertEquals("Ticket Created.", ShadowToast.getTextOfLatestToast())
         val saved = server.rows("tickets").filter { it["ticket_no"] in codes }

@@ -42,6 +42,15 @@ class PeopleTest : ServerTest() {
     }
 
     @Test
+    fun agentListWithTheServerDownShowsTheFailure() {
+        val home = Host.signIn("agent1", "secret1")
+        server.stop()
+        val agents = Host.step(home, "agent_lay")
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, agents.findViewById<View>(R.id.textView23).visibility)
+    }
+
+    @Test
     fun agentAddChecksItsFieldsAndCreatesTheAgent() {
         Host.signIn("agent1", "secret1")
         val add = Host.start(Intent(app, Agent_Add::class.java))

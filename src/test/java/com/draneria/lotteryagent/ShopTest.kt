@@ -4,14 +4,16 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
 import android.widget.ListView
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.lotteryagent.Common.Utils
 import com.draneria.lotteryagent.Ecomm.Agent_Cart
 import com.draneria.lotteryagent.Ecomm.Agent_product
 import com.draneria.lotteryagent.Ecomm.Category_list
-import org.json.JSONObject
+import com.shreyaspatil.EasyUpiPayment.listener.PaymentStatusListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -84,21 +86,30 @@ class ShopTest : ServerTest() {
         assertEquals("cash", server.rows("orders").last()["payment_mode"])
     }
 
-    @Test
-    fun upiPaymentThatIsNotMadePlacesNoOrder() {
-        Host.signIn("agent1", "secret1")
-        val cart = buyTwoPens()
-        Utils(app).savePreferences("addfname", "Arun")
-        Utils(app).savePreferences("addmob", "9000000001")
-        for ((key, value) in listOf("add1" to "12 Main Road", "addcity" to "Kochi", "addstate" to "Kerala", "addpin" to "682001")) {
+    /** Saves the address that the cart's address form then shows filled in. */
+    private fun saveAddress() {
+        for ((key, value) in listOf("addfname" to "Arun", "addmob" to "9000000001", "add1" to "12 Main Road", "addcity" to "Kochi", "addstate" to "Kerala", "addpin" to "682001")) {
             Utils(app).savePreferences(key, value)
         }
+    }
+
+    @Test
+    fun upiOrderIsPlacedOnlyOnceThePaymentSucceeds() {
+        Host.signIn("agent1", "secret1")
+        val cart = buyTwoPens()
+        saveAddress()
         Host.step(Host.step(cart, "button2"), "submit")
         val orders = server.rows("orders").size
         Host.step(cart, "textView72")
         assertEquals("FAILURE", ShadowToast.getTextOfLatestToast())
         assertEquals(orders, server.rows("orders").size)
         assertEquals(1, server.rows("cart").size)
+
+        (cart as PaymentStatusListener).onTransactionSuccess()
+        Host.settle()
+        assertEquals(orders + 1, server.rows("orders").size)
+        assertEquals("upi", server.rows("orders").last()["payment_mode"])
+        assertEquals(Place_order::class.java.name, shadowOf(cart).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -118,6 +129,7 @@ class ShopTest : ServerTest() {
         Host.signIn("8000000001", "user101", "userselect")
         val cart = buyTwoPens()
         assertTrue(cart is User_Cart)
+        assertEquals(View.GONE, cart.findViewById<View>(R.id.spinner).visibility)
         Host.step(Host.step(cart, "entercode", "WRONG"), "apply")
         assertEquals("Invalid coupon code", ShadowToast.getTextOfLatestToast())
         Host.step(Host.step(cart, "entercode", "SAVE10"), "apply")
@@ -130,5 +142,22 @@ class ShopTest : ServerTest() {
         val order = server.rows("orders").last()
         assertEquals("SAVE10", order["coupon"])
         assertEquals("User", order["type"])
+    }
+
+    @Test
+    fun userCartOffersTheCouponTheUserHolds() {
+        Host.signIn("8000000002", "user102", "userselect")
+        val cart = buyTwoPens()
+        val picker = cart.findViewById<Spinner>(R.id.spinner)
+        assertEquals(View.VISIBLE, picker.visibility)
+        assertEquals(listOf("Select Coupon", "SAVE10"), (0 until picker.count).map { picker.getItemAtPosition(it) })
+        picker.setSelection(1, false)
+        Host.settle(3)
+        assertEquals("\u20b9 1", cart.findViewById<TextView>(R.id.distxt).text.toString())
+
+        saveAddress()
+        Host.step(Host.step(cart, "button2"), "submit")
+        assertTrue(Host.step(cart, "textView73") is Place_order)
+        assertEquals("SAVE10", server.rows("orders").last()["coupon"])
     }
 }
