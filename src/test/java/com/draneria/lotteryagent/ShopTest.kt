@@ -151,13 +151,18 @@ class ShopTest : ServerTest() {
         val picker = cart.findViewById<Spinner>(R.id.spinner)
         assertEquals(View.VISIBLE, picker.visibility)
         assertEquals(listOf("Select Coupon", "SAVE10"), (0 until picker.count).map { picker.getItemAtPosition(it) })
+        // Two pens at 10 with 5% GST make 21; the prize offer of 5% takes 1 off the amount to be paid.
+        val toPay = cart.findViewById<TextView>(R.id.tottxt)
+        assertEquals("\u20b9 20", toPay.text.toString())
         picker.setSelection(1, false)
         Host.settle(3)
         assertEquals("\u20b9 1", cart.findViewById<TextView>(R.id.distxt).text.toString())
+        assertEquals("\u20b9 20", toPay.text.toString())
 
         saveAddress()
         Host.step(Host.step(cart, "button2"), "submit")
         assertTrue(Host.step(cart, "textView73") is Place_order)
         assertEquals("SAVE10", server.rows("orders").last()["coupon"])
+        assertEquals("21", server.rows("orders").last()["total"])
     }
 }
