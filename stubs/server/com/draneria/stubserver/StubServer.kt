@@ -9,6 +9,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.math.BigDecimal
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -439,7 +440,7 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
         })))
 
     private fun lineTotal(line: JSONObject): Double {
-        val price = line.getString("unit_price").toInt() * line.getString("qty").toInt()
+        val price = line.getString("unit_price").toDouble() * line.getString("qty").toInt()
         return price * (1 + line.getString("gst").toInt() / 100.0)
     }
 
@@ -459,7 +460,7 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
         val detail = lines.map { line ->
             val product = find("products", "id", line.getString("pid"))!!
             JSONObject().put("pid", line["pid"]).put("product", product["name"]).put("unit_price", line["unit_price"])
-                .put("price", (line.getString("unit_price").toInt() * line.getString("qty").toInt()).toString())
+                .put("price", BigDecimal(line.getString("unit_price")).multiply(BigDecimal(line.getString("qty"))).toPlainString())
                 .put("image", product["image"]).put("gst", line["gst"]).put("qty", line["qty"])
         }
         val offer = if (r.optString("type") == "User") Math.round(total.toInt() * settings.getString("cus_com").toInt() / 100.0) else 0

@@ -775,7 +775,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                         comment1.put("qty", qntarray.get(i))
                         comment1.put("gst", CentresArrays.get(i).CStatus)
                         comment1.put("unit_price", CentresArrays.get(i).CMembers)
-                        comment1.put("price", CentresArrays.get(i).CMembers.toString().toInt()*qntarray.get(i).toInt())
+                        comment1.put("price", CentresArrays.get(i).CMembers.toString().toFloat()*qntarray.get(i).toInt())
                         comment.put(comment1)
                     }
 
@@ -807,6 +807,9 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                 } else {
                     toast(jObject.getString("Message"))
                     pDialog.dismiss()
+                    if(onback=="true"){
+                        finish()
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -846,7 +849,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                         comment1.put("qty", qntarray.get(i))
                         comment1.put("gst", CentresArrays.get(i).CStatus)
                         comment1.put("unit_price", CentresArrays.get(i).CMembers)
-                        comment1.put("price", CentresArrays.get(i).CMembers.toString().toInt()*qntarray.get(i).toInt())
+                        comment1.put("price", CentresArrays.get(i).CMembers.toString().toFloat()*qntarray.get(i).toInt())
                         comment.put(comment1)
                     }
                 }
@@ -946,7 +949,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                             coupon=jsonobject.getJSONObject("coupon")
                             findViewById<TextView>(R.id.proftit).setText(strarray8 + " "+cus_com+"%");
                             findViewById<TextView>(R.id.proffertxt).setText(" (-) "+ Appconstands.rupees+strarray2)
-                            if(coupon != null && couponval == 0){
+                            if(coupon != null && couponval == 0 && couponlistdup.isNotEmpty()){
                                 couponlist.add("Select Coupon")
                                 amountlist.add("0")
                                 if (coupon.getString("coupon1").length > 0) {
@@ -1021,12 +1024,12 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                                 if (jsonobject.getString("qty") != "0") {
                                     CentresArrays.add(allData)
                                     qntarray.add(jsonobject.getString("qty"))
-                                    pricearray.add("0")
+                                    pricearray.add(jsonobject.getString("unit_price"))
                                     totalarray.add("0")
-                                    gstarray.add("0")
+                                    gstarray.add(jsonobject.getString("gst"))
                                 }
 
-                                totalprice = totalprice + (if (jsonobject.has("price")) jsonobject.getString("price").toInt() else 0)
+                                totalprice = totalprice + (if (jsonobject.has("price")) Math.round(jsonobject.getString("price").toFloat()) else 0)
                             }
                             adp.notifyDataSetChanged();
                         }
@@ -1278,10 +1281,15 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                             couponlistdup.add(coupon)
                         }
                         RewardpointsAsyncs().execute()
-                    } else Toast.makeText(this@User_Cart, strResult.toString(), Toast.LENGTH_LONG).show()
+                    } else {
+                        Toast.makeText(this@User_Cart, strResult.toString(), Toast.LENGTH_LONG).show()
+                        RewardpointsAsyncs().execute()
+                    }
                 } catch (e: JSONException) {
                     e.printStackTrace()
                     Log.e("err", e.toString())
+                    Toast.makeText(this@User_Cart, "Something went wrong.", Toast.LENGTH_LONG).show()
+                    RewardpointsAsyncs().execute()
                 }
             }
         }

@@ -15,7 +15,9 @@ import com.draneria.lotteryagent.Ecomm.Agent_product
 import com.draneria.lotteryagent.Ecomm.Category_list
 import com.shreyaspatil.EasyUpiPayment.listener.PaymentStatusListener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -164,5 +166,90 @@ class ShopTest : ServerTest() {
         assertTrue(Host.step(cart, "textView73") is Place_order)
         assertEquals("SAVE10", server.rows("orders").last()["coupon"])
         assertEquals("21", server.rows("orders").last()["total"])
+    }
+
+    /** Three more stationery products at 20, and an agent cart of two pens, two of the last new product and a 60 grocery line. */
+    private fun stockTheShop() {
+        for (id in 13..15) server.data.getJSONArray("products").put(JSONObject().put("id", "$id").put("category", "1")
+            .put("name", "Item $id").put("price", "20").put("gst", "0").put("image", "item.png"))
+        for ((pid, qty) in listOf("11" to "2", "15" to "2", "21" to "1")) server.find("products", "id", pid)!!.let {
+            server.data.getJSONArray("cart").put(JSONObject().put("type", "Agent").put("member", "1").put("pid", pid).put("qty", qty)
+                .put("unit_price", it["price"]).put("gst", it["gst"]))
+        }
+    }
+
+    @Test
+    fun totalsCountTheCartLinesThatAreNotOnScreen() {
+        Host.signIn("agent1", "secret1")
+        stockTheShop()
+        // The product list opens scrolled to the last product in the cart; the pens' row is off screen.
+        val shop = products("1")
+        assertEquals(null, rows(shop).findViewHolderForAdapterPosition(0))
+        val last = rows(shop).findViewHolderForAdapterPosition(4)!!.itemView
+        tap(last, R.id.textView84)
+        tap(last, R.id.textView84)
+        assertEquals("\u20b9 21", shop.findViewById<TextView>(R.id.totals).text.toString())
+
+        // Only the cart's first row is on screen: 3 pens make 32, with 40 and 60 from the other lines.
+        val cart = Host.start(Intent(app, Agent_Cart::class.java))
+        tap(rows(cart).findViewHolderForAdapterPosition(0)!!.itemView, R.id.textView86)
+        assertEquals("\u20b9 132", cart.findViewById<TextView>(R.id.totals).text.toString())
+    }
+
+    @Test
+    fun aRowShownAgainForAnotherProductAddsOne() {
+        Host.signIn("agent1", "secret1")
+        val shop = products("1")
+        val list = rows(shop)
+        val holder = list.findViewHolderForAdapterPosition(0)!!
+        tap(holder.itemView, R.id.textView81)
+        tap(holder.itemView, R.id.textView86)
+        list.adapter!!.bindViewHolder(holder, 1)
+        tap(holder.itemView, R.id.textView81)
+        Host.step(shop, "button2")
+        assertEquals("1", server.find("cart", "pid", "12")!!["qty"])
+    }
+
+    @Test
+    fun pricesWithPaiseAreAddedAndCheckedOut() {
+        Host.signIn("agent1", "secret1")
+        server.find("products", "id", "11")!!.put("price", "10.5")
+        val cart = buyTwoPens()
+        assertEquals("Added to cart.", ShadowToast.getTextOfLatestToast())
+        Host.step(cart, "button2")
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.submit).isShown)
+
+        Utils(app).clear()
+        Host.signIn("8000000001", "user101", "userselect")
+        val userCart = buyTwoPens()
+        assertEquals("\u20b9 21", userCart.findViewById<TextView>(R.id.tottxt).text.toString())
+    }
+
+    @Test
+    fun backLeavesTheShopWhenTheCartCannotBeSaved() {
+        Host.signIn("agent1", "secret1")
+        val cart = buyTwoPens()
+        server.data.getJSONArray("products").remove(0)
+        cart.onBackPressed()
+        Host.settle()
+        assertEquals("No such product", ShadowToast.getTextOfLatestToast())
+        assertTrue(cart.isFinishing)
+
+        val shop = products("2")
+        tap(Host.row(rows(shop), 0), R.id.textView81)
+        server.stop()
+        shop.onBackPressed()
+        Host.settle()
+        assertTrue(shop.isFinishing)
+    }
+
+    @Test
+    fun userCartLoadsWhenTheCouponListFails() {
+        Host.signIn("8000000001", "user101", "userselect")
+        server.find("coupons", "id", "1")!!.remove("code")
+        val cart = buyTwoPens()
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, rows(cart).adapter!!.itemCount)
+        assertEquals("\u20b9 20", cart.findViewById<TextView>(R.id.tottxt).text.toString())
     }
 }

@@ -187,7 +187,7 @@ class Cart_AdapAdapter (
         rep.setOnClickListener {
 
             item.price = price
-            item.opid = "$opid"
+            item.opid = "${item.options?.indexOfFirst { it?.id == "$opid" }}"
 
             println("db.vendor_id : " + db.vendor_id)
             println("utils.getvendor_id() : " + ut.getvendor_id())
@@ -390,8 +390,8 @@ class Cart_AdapAdapter (
         // The product name is taken from the last stored row for this product id.
         nm!!.text = "You have multiple customizations for " + db.LastItm("${items.pid}").pnm + ". Choose which one to remove."
 
-        // The grid shows every row db.CartList() returns, not only the rows for this product.
-        val adapter = GridAdapter(mActivity, R.layout.remove_ite_adapter, db.CartList())
+        // The grid shows this product's rows of db.CartList().
+        val adapter = GridAdapter(mActivity, R.layout.remove_ite_adapter, ArrayList(db.CartList().filter { it.pid == items.pid }))
         grid.adapter = adapter
         grid.isExpanded = true
 

@@ -130,6 +130,7 @@ class MyAgent_cart_adap(
 
             holder.add.visibility = View.VISIBLE
             holder.cons.visibility = View.GONE
+            holder.count.text = "1"
 
             if (Utils(context).loadtype() == "Agent"){
                 (context as Agent_Cart).cartRemove(position,holder.count.text.toString().toInt())

@@ -90,11 +90,13 @@ class MyAgent_product_Adap(
         println("frst" + v[0])
 
         Glide.with(context).load(Appconstands.imageDomain + v[0]).into(holder.circleImageView)
-        // "0" means the item is not in the cart, so the add button shows and the quantity stepper
-        // is hidden. Any other value shows the stepper and calls cartAdd again on every bind.
+        // "0" means the item is not in the cart, so the add button shows, the quantity stepper
+        // is hidden and starts again at 1. Any other value shows the stepper and calls cartAdd
+        // again on every bind.
         if (qtyarray[position] == "0") {
             holder.add.visibility = View.VISIBLE
             holder.cons.visibility = View.INVISIBLE
+            holder.count.text = "1"
         } else {
             holder.add.visibility = View.INVISIBLE
             holder.cons.visibility = View.VISIBLE

@@ -199,9 +199,9 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
                                 if(!uobjt2.getString("qty").equals("0")) {
                                     CentresArrays.add(m)
                                     qntarray.add((uobjt2.getString("qty")))
-                                    pricearray.add("0")
+                                    pricearray.add(uobjt2.getString("unit_price"))
                                     totalarray.add("0")
-                                    gstarray.add("0")
+                                    gstarray.add(uobjt2.getString("gst"))
                                 }
                             }
                             adp!!.notifyDataSetChanged()
@@ -545,7 +545,7 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
                         inner.put("qty", qntarray[i])
                         inner.put("gst", (CentresArrays[i].cStatus))
                         inner.put("unit_price", (CentresArrays[i].cMembers))
-                        val pri = CentresArrays[i].cMembers.toString().toInt()
+                        val pri = CentresArrays[i].cMembers.toString().toFloat()
                         val qt = qntarray[i].toInt()
                         inner.put("price", (pri * qt))
                         innerd.put(inner)
@@ -586,6 +586,9 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
                 {
                     toast(UFull.getString("Message"))
                     pDialog.dismiss()
+                    if(onback=="true"){
+                        finish()
+                    }
                 }
 
             } catch (e: Exception) {

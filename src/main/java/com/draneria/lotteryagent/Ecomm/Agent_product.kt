@@ -199,8 +199,6 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
      */
     fun cartAdd(pos: Int,qty: Int){
         qntarray.set(pos,qty.toString())
-        // pricearray starts as "0" for each product and is filled only here and in the other cart
-        // methods. A line preloaded from the cart counts as 0 until its quantity changes.
         pricearray.set(pos,CentresArrays.get(pos).cMembers.toString())
         gstarray.set(pos,CentresArrays.get(pos).cStatus.toString())
         println("gstarray" +gstarray)
@@ -264,9 +262,9 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
             total+=totalarray.get(i).toFloat()
 
             if (totalcart != 0.0f) {
-                // When totalcart is non-zero this gives totalcart. Otherwise it gives the sum of
-                // the line totals.
-                finaltotal= Math.round((totalcart+total)-total)
+                // Adding totalcart and taking it away again leaves the sum of the rounded line
+                // totals.
+                finaltotal= Math.round((total+totalcart)-totalcart)
             }else{
                 finaltotal= Math.round(totalcart+total)
             }
@@ -342,9 +340,9 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
                     obj2.put("qty", qntarray.get(i))
                     obj2.put("gst", CentresArrays.get(i).cStatus)
                     obj2.put("unit_price", CentresArrays.get(i).cMembers)
-                    // A unit price or quantity that is not an integer throws here. The outer catch
-                    // then leaves result null, and no request is made.
-                    obj2.put("price", CentresArrays.get(i).cMembers.toString().toInt()*qntarray.get(i).toInt())
+                    // A quantity that is not an integer throws here. The outer catch then leaves
+                    // result null, and no request is made.
+                    obj2.put("price", CentresArrays.get(i).cMembers.toString().toFloat()*qntarray.get(i).toInt())
                     objarray.put(obj2)
                 }
                 // Cart items that are not listed in this category are sent again as stored in the cart
@@ -360,7 +358,7 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
                             obj2.put("qty", cartrty.get(j))
                             obj2.put("gst", CentresArraysdup.get(j).cStatus)
                             obj2.put("unit_price", CentresArraysdup.get(j).cMembers)
-                            obj2.put("price", CentresArraysdup.get(j).cMembers.toString().toInt()*cartrty.get(j).toInt())
+                            obj2.put("price", CentresArraysdup.get(j).cMembers.toString().toFloat()*cartrty.get(j).toInt())
                             objarray.put(obj2)
                         }
                     }catch (e:Exception){
@@ -411,6 +409,9 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
                 Log.e("errpage", e.toString())
 
                 Toast.makeText(applicationContext, "Please check your internet connection and try again.", Toast.LENGTH_SHORT).show()
+                if (onback == "true"){
+                    finish()
+                }
             }
         }
 
@@ -517,9 +518,9 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
                                 qntarray.add("0")
                                 gstarray.add("0")
                             }
-                            // Price and line total stay "0" until the quantity is changed through
+                            // The line total stays "0" until the quantity is changed through
                             // cartAdd or cartReduce.
-                            pricearray.add("0")
+                            pricearray.add(source.cMembers.toString())
                             totalarray.add("0")
                             adp.notifyDataSetChanged()
                             try {
