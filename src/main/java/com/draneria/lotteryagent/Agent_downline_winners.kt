@@ -79,8 +79,9 @@ class Agent_downline_winners : AppCompatActivity() {
                 picker = DatePickerDialog(activity,
                     DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
                         textView68.text = ("" + dayOfMonth + "-" + (monthOfYear + 1) + "-" + year)
-                        // monthOfYear is zero-based, so a pick of 2 is sent as month 3.
-                        dateval = ("" + year + "-" + (monthOfYear + 1) + "-" + dayOfMonth)
+                        // monthOfYear is zero-based, so a pick of 2 is sent as month 3, zero-padded
+                        // as the default date is.
+                        dateval = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth)
                         // Each pick starts a new task, and requestData reads dateval when it runs,
                         // so the request uses the date just picked.
                         connectionRequestTask().execute()

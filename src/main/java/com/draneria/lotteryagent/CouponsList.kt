@@ -68,8 +68,8 @@ class CouponsList : AppCompatActivity() {
                             override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
                                 textView68.text = ""+dayOfMonth+"-"+(month+1)+"-"+year
                                 // DatePicker months are 0-based, so month 0 is sent as 1. These
-                                // parts are not zero-padded, unlike the default date.
-                                dateval = ""+year+"-"+(month+1)+"-"+dayOfMonth
+                                // parts are zero-padded, as the default date is.
+                                dateval = String.format("%d-%02d-%02d", year, month+1, dayOfMonth)
                                 // Every date pick starts a new request. Each request shows its own
                                 // non-cancellable progress dialog.
                                 connectionRequestTask().execute()

@@ -250,6 +250,11 @@ class Prize_List  : AppCompatActivity() {
 
 
     }
+
+    override fun onDestroy() {
+        pDialog.dismiss()
+        super.onDestroy()
+    }
     /**
      * No menu is inflated, so the bar shows only the up arrow, which onOptionsItemSelected
      * handles.
@@ -273,8 +278,9 @@ class Prize_List  : AppCompatActivity() {
     inner class RewardpointsAsync : AsyncTask<String, String, String>() {
 
         override fun onPreExecute() {
-            // A new dialog is created on each run; onPostExecute dismisses whatever dialog this
-            // field holds at that moment.
+            // A new dialog is created on each run, after the one of a run still loading is closed;
+            // onPostExecute dismisses whatever dialog this field holds at that moment.
+            this@Prize_List.pDialog.dismiss()
             this@Prize_List.pDialog =
                 Dialog(this@Prize_List.activity)
             Appconstands.loading_show(

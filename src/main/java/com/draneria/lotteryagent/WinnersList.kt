@@ -33,6 +33,7 @@ class WinnersList : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener {
     var frm = ""
     var id = ""
     var ldate = ""
+    private var request: connectionRequestTask? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -68,8 +69,13 @@ class WinnersList : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener {
 
         }
         // Started after the extras are read, because doInBackground picks the endpoint from frm.
-        connectionRequestTask().execute()
+        request = connectionRequestTask().apply { execute() }
 
+    }
+
+    override fun onDestroy() {
+        request?.pDialog?.dismiss()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

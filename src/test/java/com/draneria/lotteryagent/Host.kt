@@ -51,6 +51,13 @@ object Host {
         return activity
     }
 
+    /** Starts the activity as the system would, without waiting for its first load to answer. */
+    @Suppress("UNCHECKED_CAST")
+    fun loading(intent: Intent) = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+
+    /** Whether no dialog is left on screen. */
+    fun noDialogShows() = ShadowDialog.getShownDialogs().none { it.isShowing }
+
     /** The activity this one started, started as the system would, or this one when it started none. */
     fun follow(activity: Activity): Activity {
         val next = shadowOf(activity).nextStartedActivity ?: return activity

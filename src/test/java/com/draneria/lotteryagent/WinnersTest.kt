@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.lotteryagent.Common.Utils
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +33,21 @@ class WinnersTest : ServerTest() {
         Utils(app).clear()
         val user = Host.step(Host.signIn("8000000003", "user103", "userselect"), "prizes")
         assertEquals(1, count(user, R.id.list_item))
+    }
+
+    /** The server holds its answers while the lists are left: resumed again, or closed. */
+    @Test
+    fun winnerListsLeftWhileLoadingLeaveNoLoaderOnScreen() {
+        Host.signIn("agent1", "secret1")
+        synchronized(server.data) { Host.loading(Intent(app, Prize_List::class.java)).pause().resume() }
+        Host.settle()
+        assertTrue(Host.noDialogShows())
+        synchronized(server.data) {
+            Host.loading(Intent(app, Prize_List::class.java)).pause().stop().destroy()
+            Host.loading(Intent(app, WinnersList::class.java)).pause().stop().destroy()
+            assertTrue(Host.noDialogShows())
+        }
+        Host.settle()
     }
 
     @Test
@@ -72,6 +88,18 @@ class WinnersTest : ServerTest() {
         assertEquals(2, sheet.findViewById<RecyclerView>(R.id.tickets).adapter!!.itemCount)
         Host.pickDate(coupons, 2)
         assertTrue(visible(coupons, R.id.nodata))
+    }
+
+    @Test
+    fun userCouponsShowTheirOwnerAndHideALowerDetailNotTheirs() {
+        val coupons = server.data.getJSONArray("coupon_wallet")
+        coupons.put(JSONObject(server.find("coupon_wallet", "id", "3").toString()).put("id", "4").put("lower_num", "0"))
+        val list = Host.step(Host.signIn("8000000001", "user101", "userselect"), "coupons")
+        Host.pickDate(list, 15)
+        val holder = list.findViewById<RecyclerView>(R.id.couponslist).findViewHolderForAdapterPosition(0)!!
+        assertEquals("Farhan Ali", holder.itemView.findViewById<TextView>(R.id.username).text.toString())
+        list.findViewById<RecyclerView>(R.id.couponslist).adapter!!.bindViewHolder(holder, 1)
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.lower_id).visibility)
     }
 
     @Test

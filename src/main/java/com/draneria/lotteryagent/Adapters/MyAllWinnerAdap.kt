@@ -44,12 +44,12 @@ class MyAllWinnerAdap(private val CentreArrays: List<CentresData>, private val c
             if (!CentreArrays[position].name.isNullOrEmpty()) {
                 holder.agent_name.text = "Agent Name : " + CentreArrays[position].name
                 holder.agent_name.visibility=View.VISIBLE
-            }
+            } else holder.agent_name.visibility=View.GONE
 
             if (!CentreArrays[position].user_code.isNullOrEmpty()) {
                 holder.agent_code.text = "Code : " + CentreArrays[position].user_code
                 holder.agent_code.visibility=View.VISIBLE
-            }
+            } else holder.agent_code.visibility=View.GONE
 
             // Card background colour depends on the row position
             if (position == 0)
@@ -62,9 +62,9 @@ class MyAllWinnerAdap(private val CentreArrays: List<CentresData>, private val c
                 holder.lin.setBackground(context.getResources().getDrawable(R.drawable.grad_purple));
             if (position == 4)
                 holder.lin.setBackground(context.getResources().getDrawable(R.drawable.grad_lightblue));
-            // Later checks override earlier ones, so the last match wins: 6 purple, 7 green, 8
-            // orange, 9 purple, 10 light blue, 11 to 15 blue, 16 to 20 green, 21 and above blue.
-            if (position > 5)
+            // Later checks override earlier ones, so the last match wins: 5 and 6 purple, 7 green,
+            // 8 orange, 9 purple, 10 light blue, 11 to 15 blue, 16 to 20 green, 21 and above blue.
+            if (position > 4)
                 holder.lin.setBackground(context.getResources().getDrawable(R.drawable.grad_purple));
             if (position > 6)
                 holder.lin.setBackground(context.getResources().getDrawable(R.drawable.grad_green));

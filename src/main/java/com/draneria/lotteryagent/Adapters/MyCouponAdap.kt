@@ -56,9 +56,8 @@ class MyCouponAdap(private val CentreArrays: MutableList<CentresData>,
             val sdf = SimpleDateFormat("h:mm a")
 
             val columnValue1 = CentreArrays[position].cName
-            // cName must be non-null and non-empty: !! throws on null, and substring(0,1) throws
-            // on an empty string.
-            val tx = columnValue1!!.substring(0,1).uppercase(Locale.getDefault())
+            // A missing or empty cName gives an empty letter.
+            val tx = columnValue1.orEmpty().take(1).uppercase(Locale.getDefault())
             itemHolder.name.text = CentreArrays[position].cName
             itemHolder.phone.text = CentreArrays[position].cStatus
             itemHolder.button7.text = CentreArrays[position].cMembers

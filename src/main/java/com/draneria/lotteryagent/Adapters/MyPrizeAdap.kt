@@ -96,10 +96,10 @@ class MyPrizeAdap(private val CentreArrays: List<CentresData>, private val conte
                 if(position==4)
 
                     lin.background=context. resources.getDrawable(R.drawable.grad_lightblue)
-                // These checks are not exclusive, so the last true one decides. Positions 6 to 10
-                // get purple, green, orange, purple and light blue. Positions 11 to 15 get blue,
-                // 16 to 20 get green, and 21 onward get blue.
-                if(position>5)
+                // These checks are not exclusive, so the last true one decides. Positions 5 to 10
+                // get purple, purple, green, orange, purple and light blue. Positions 11 to 15 get
+                // blue, 16 to 20 get green, and 21 onward get blue.
+                if(position>4)
 
                     lin.background=context. resources.getDrawable(R.drawable.grad_purple)
                 if(position>6)

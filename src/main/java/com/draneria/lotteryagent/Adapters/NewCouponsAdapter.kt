@@ -202,6 +202,8 @@ class NewCouponsAdapter(private val items: JSONArray, private val context: Activ
             })
 
             if(user) {
+                holder.username.text = username
+                holder.mobile.text = mobile
                 // An empty lower_num or a value of "0" hides the lower count entirely.
                 if(l_num.length >0 && l_num != "0"){
                     holder.lower_num.visibility = View.VISIBLE
@@ -213,6 +215,7 @@ class NewCouponsAdapter(private val items: JSONArray, private val context: Activ
                     holder.lower_id.setText(usernameSpanned)
                 } else {
                     holder.lower_num.visibility = View.GONE
+                    holder.lower_id.visibility = View.GONE
                 }
             } else {
                 holder.username.visibility = View.GONE
@@ -235,9 +238,10 @@ class NewCouponsAdapter(private val items: JSONArray, private val context: Activ
             if (position == 4) holder.lin.background = context.getResources().getDrawable(R.drawable.grad_lightblue)
 
 
-            // These checks run in order and the last true one wins. For example, positions 11 to
-            // 15 end on grad_blue, 16 to 20 on grad_green, and 21 and above on grad_blue.
-            if (position > 5) holder.lin.background = context.getResources().getDrawable(R.drawable.grad_purple)
+            // These checks run in order and the last true one wins. For example, positions 5 and 6
+            // end on grad_purple, 11 to 15 on grad_blue, 16 to 20 on grad_green, and 21 and above
+            // on grad_blue.
+            if (position > 4) holder.lin.background = context.getResources().getDrawable(R.drawable.grad_purple)
             if (position > 6) holder.lin.background = context.getResources().getDrawable(R.drawable.grad_green)
             if (position > 7) holder.lin.background = context.getResources().getDrawable(R.drawable.grad_orange)
             if (position > 8) holder.lin.background = context.getResources().getDrawable(R.drawable.grad_purple)
@@ -305,7 +309,7 @@ class NewCouponsAdapter(private val items: JSONArray, private val context: Activ
         mBottomSheetDialog.setCancelable(true)
 
         mBottomSheetDialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        mBottomSheetDialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        mBottomSheetDialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // The transparent window background lets the layout's own background and shape show
         // through.
         mBottomSheetDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
