@@ -59,7 +59,7 @@ class Agent_Add : AppCompatActivity() {
             // "Select Level" prompt, so a real level must be picked.
             if ((fnm.text.toString().length > 0) && (mobile.text.toString().length > 0) && (city.text.toString().length > 0)
                 && (lnm.text.toString().length > 0) && (mob.text.toString().length > 0)&& (mob2.text.toString().length > 0)
-                && (adrs1.text.toString().length > 0) && (adrs2.text.toString().length > 0)&& (ct.text.toString().length > 0)&& (levelspin.selectedItemPosition!=0)
+                && (adrs1.text.toString().length > 0) && (adrs2.text.toString().length > 0)&& (ct.text.toString().length > 0)&& (levelspin.selectedItemPosition>0)
             ) {
                 if(Appconstands.net_status(activity))
                     SendLogin(fnm.text.toString())
@@ -95,7 +95,7 @@ class Agent_Add : AppCompatActivity() {
                 if (ct.text.toString().length == 0) {
                     ct.error = "Required filed*"
                 }
-                if (levelspin.selectedItemPosition==0) {
+                if (levelspin.selectedItemPosition<=0) {
                     toast("Please Select Level")
                 }
             }

@@ -267,9 +267,10 @@ var posid:String=""
 
     inner class RewardpointsAsync : AsyncTask<String, String, String>() {
         override fun onPreExecute() {
-            // A fresh Dialog replaces pDialog on each run, so every dismiss in onPostExecute
-            // closes this run's loading dialog. Each branch there, including the JSONException
-            // catch, calls dismiss.
+            // A fresh Dialog replaces pDialog on each run, after the one of a run still loading is
+            // closed, so every dismiss in onPostExecute closes the latest loading dialog. Each
+            // branch there, including the JSONException catch, calls dismiss.
+            pDialog.dismiss()
             pDialog = Dialog(activity)
             Appconstands.loading_show(activity, pDialog).show()
         }

@@ -54,7 +54,7 @@ class Boliv_Login_Activity : AppCompatActivity() {
         setContentView(R.layout.activity_login)
         val policy = StrictMode.ThreadPolicy.Builder()
             .permitAll().build()
-        // Permitting everything lets the login request run on the main thread; the default policy
+        // Permitting everything lets network calls run on the main thread; the default policy
         // throws NetworkOnMainThreadException there.
         StrictMode.setThreadPolicy(policy)
         utils = Utils(activity)
@@ -171,9 +171,8 @@ class Boliv_Login_Activity : AppCompatActivity() {
             var resp: String? = null
             var conn = Connection()
             try {
-                // The request, the response parsing and the preference writes all run in this
-                // posted block on the main thread, not on the background thread.
-                runOnUiThread {
+                // The request and the response parsing run here on the background thread; the
+                // screen and preference updates are posted to the main thread.
                     var jsonobj = JSONObject()
                     // The token can be null when none has been issued yet, and is sent as-is.
                     val token = FirebaseInstanceId.getInstance().token
@@ -302,7 +301,6 @@ class Boliv_Login_Activity : AppCompatActivity() {
                         }
                     }
 
-                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 pDialo.dismiss()

@@ -37,8 +37,8 @@ class ChangePassword : AppCompatActivity() {
         pref = this.getSharedPreferences("MyPref", Context.MODE_PRIVATE)
         editor = pref!!.edit()
 
-        // Relaxes the main-thread policy so the network request below can run on the UI thread
-        // without StrictMode rejecting it.
+        // Relaxes the main-thread policy so network requests can run on the UI thread without
+        // StrictMode rejecting them.
         val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
         StrictMode.setThreadPolicy(policy)
 
@@ -53,7 +53,7 @@ class ChangePassword : AppCompatActivity() {
             // "abcde" (5) is refused.
             if (findViewById<TextInputEditText>(R.id.fnm).text.toString().trim().length > 0 &&
                 findViewById<TextInputEditText>(R.id.newpass).text.toString().trim().length > 0 &&
-                findViewById<TextInputEditText>(R.id.newpass).text.toString().length>=6
+                findViewById<TextInputEditText>(R.id.newpass).text.toString().trim().length>=6
             ) {
                 // The progress Dialog is only created here, so SaveSend must never start before
                 // this click.
@@ -97,8 +97,8 @@ class ChangePassword : AppCompatActivity() {
 
             val connection = Connection()
             try {
-                // The request is sent from the UI thread; StrictMode is relaxed in onCreate to allow it
-                runOnUiThread {
+                // The request is sent from this background thread; the results are posted to the UI
+                // thread.
 
                     val newmem = JSONObject()
                     // Agents are identified by username and users by mobile number; any other type
@@ -148,7 +148,6 @@ class ChangePassword : AppCompatActivity() {
                             toast(jsonresp.getString("Response"))
                         }
                     }
-                }
 
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -264,10 +264,13 @@ class MainActivity : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener,
 
     override fun onResume() {
         super.onResume()
-        // The adapters hold these same list instances, so they are emptied before each reload.
-        // Otherwise every return to this screen would append the server rows a second time.
+        // The adapters hold these same list instances, so they are emptied, and told so, before
+        // each reload. Otherwise every return to this screen would append the server rows a
+        // second time.
         WinnersList.clear()
         CategoryList.clear()
+        winadp.notifyDataSetChanged()
+        catadp.notifyDataSetChanged()
         // onPreExecute runs on the UI thread to show the spinner, and requestData runs on a worker
         // thread. onPostExecute is back on the UI thread, so it can touch views and the shared
         // lists.

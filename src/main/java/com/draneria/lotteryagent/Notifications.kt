@@ -33,6 +33,7 @@ class Notifications : AppCompatActivity() ,NotificationAdapter.OnBottomReachedLi
     lateinit var utils:Utils
     lateinit var notifiactionadp: NotificationAdapter
     var notifications=JSONArray()
+    private var request: connectionRequestTask? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notifications)
@@ -48,7 +49,12 @@ class Notifications : AppCompatActivity() ,NotificationAdapter.OnBottomReachedLi
         // finishes.
         notifiactionadp = NotificationAdapter(activity, notifications, activity)
         notificationlist.setAdapter(notifiactionadp)
-        connectionRequestTask().execute()
+        request = connectionRequestTask().apply { execute() }
+    }
+
+    override fun onDestroy() {
+        request?.pDialog?.dismiss()
+        super.onDestroy()
     }
     override fun onBottomReached(position: Int) {
     }

@@ -132,14 +132,18 @@ class Phone_Booking : AppCompatActivity() {
 
                     override fun onFailure(call: Call<Resp_home>, t: Throwable) {
                         Log.e("areacode Failr esponse", t.toString())
-                        // Only failures whose text contains "time", such as a timeout, show a
-                        // message and hide the placeholder. Other failures are only logged.
+                        // Failures whose text contains "time", such as a timeout, tell of a poor
+                        // connection; others say something went wrong. Both hide the placeholder.
                         if (t.toString().contains("time")) {
                             Toast.makeText(
                                 this@Phone_Booking,
                                 "Poor network connection",
                                 Toast.LENGTH_LONG
                             ).show()
+                            shimmer_view_container!!.visibility = View.GONE
+                            shimmer_view_container!!.stopShimmerAnimation()
+                        } else {
+                            Toast.makeText(this@Phone_Booking, "Something went wrong.", Toast.LENGTH_LONG).show()
                             shimmer_view_container!!.visibility = View.GONE
                             shimmer_view_container!!.stopShimmerAnimation()
                         }

@@ -278,8 +278,9 @@ class  Pin_Wallet : AppCompatActivity() {
     inner class RewardpointsAsync : AsyncTask<String, String, String>() {
         override fun onPreExecute() {
 
-            // A new dialog is stored in pDialog on each run, so the dismiss calls in onPostExecute
-            // close the dialog of the latest run.
+            // A new dialog is stored in pDialog on each run, after the one of a run still loading
+            // is closed, so the dismiss calls in onPostExecute close the dialog of the latest run.
+            pDialog.dismiss()
             pDialog = Dialog(activity)
             Appconstands.loading_show(activity, pDialog).show()
         }

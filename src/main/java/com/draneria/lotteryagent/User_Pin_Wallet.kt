@@ -300,8 +300,9 @@ class User_Pin_Wallet : AppCompatActivity() {
     inner class RewardpointsAsync : AsyncTask<String, String, String>() {
 
         override fun onPreExecute() {
-            // A fresh dialog replaces pDialog on each run, so onPostExecute dismisses the one
-            // shown by this run.
+            // A fresh dialog replaces pDialog on each run, after the one of a run still loading is
+            // closed, so onPostExecute dismisses the latest one.
+            pDialog.dismiss()
             pDialog = Dialog(activity)
             Appconstands.loading_show(activity, pDialog).show()
 

@@ -42,6 +42,14 @@ class PeopleTest : ServerTest() {
     }
 
     @Test
+    fun agentListResumedWhileLoadingLeavesNoLoader() {
+        Host.signIn("agent1", "secret1")
+        synchronized(server.data) { Host.loading(Intent(app, Agent_List::class.java)).pause().resume() }
+        Host.settle()
+        assertTrue(Host.noDialogShows())
+    }
+
+    @Test
     fun agentListWithTheServerDownShowsTheFailure() {
         val home = Host.signIn("agent1", "secret1")
         server.stop()
@@ -149,5 +157,11 @@ class PeopleTest : ServerTest() {
         fill(user, R.id.fnm to "user102", R.id.newpass to "better102")
         Host.step(user, "button10")
         assertEquals("better102", server.find("users", "id", "102")!!.getString("password"))
+
+        server.stop()
+        val offline = Host.start(Intent(app, ChangePassword::class.java))
+        fill(offline, R.id.fnm to "better102", R.id.newpass to "best1020")
+        Host.step(offline, "button10")
+        assertTrue(Host.noDialogShows())
     }
 }

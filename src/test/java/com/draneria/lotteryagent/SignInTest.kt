@@ -79,6 +79,24 @@ class SignInTest : ServerTest() {
     }
 
     @Test
+    fun withTheServerDownTheDashboardEmptiesAndSignInStaysUp() {
+        signIn("agent1", "secret1")
+        val dashboard = Host.loading(Intent(app, MainActivity::class.java))
+        Host.settle()
+        server.stop()
+        dashboard.pause().resume()
+        Host.settle()
+        val winners = dashboard.get().findViewById<RecyclerView>(R.id.winners)
+        winners.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        winners.layout(0, 0, 480, 200)
+        assertEquals(0, winners.childCount)
+
+        Utils(app).clear()
+        assertTrue(signIn("agent1", "secret1") is Boliv_Login_Activity)
+        assertTrue(Host.noDialogShows())
+    }
+
+    @Test
     fun logoutClearsTheSignInAndReturnsToIt() {
         val activity = signIn("agent1", "secret1")
         assertTrue(Host.step(activity, "logout_lay") is Boliv_Login_Activity)

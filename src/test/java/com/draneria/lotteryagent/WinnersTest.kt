@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WinnersTest : ServerTest() {
@@ -37,7 +38,7 @@ class WinnersTest : ServerTest() {
 
     /** The server holds its answers while the lists are left: resumed again, or closed. */
     @Test
-    fun winnerListsLeftWhileLoadingLeaveNoLoaderOnScreen() {
+    fun listsLeftWhileLoadingLeaveNoLoaderOnScreen() {
         Host.signIn("agent1", "secret1")
         synchronized(server.data) { Host.loading(Intent(app, Prize_List::class.java)).pause().resume() }
         Host.settle()
@@ -45,6 +46,7 @@ class WinnersTest : ServerTest() {
         synchronized(server.data) {
             Host.loading(Intent(app, Prize_List::class.java)).pause().stop().destroy()
             Host.loading(Intent(app, WinnersList::class.java)).pause().stop().destroy()
+            Host.loading(Intent(app, Notifications::class.java)).pause().stop().destroy()
             assertTrue(Host.noDialogShows())
         }
         Host.settle()
@@ -120,5 +122,10 @@ class WinnersTest : ServerTest() {
         val dial = shadowOf(contacts).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:04872000002", dial.data.toString())
+
+        server.stop()
+        val down = Host.start(Intent(app, Phone_Booking::class.java))
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, down.findViewById<View>(R.id.shimmer_view_container).visibility)
     }
 }
