@@ -526,12 +526,11 @@ class StubServer(seed: File = File("stubs/seed.json"), port: Int = 8765) {
 
     // ---- orders, addresses and sign-up
 
-    /** The orders of a day, ten at a time from "start"; none at all on the first page is a failure. */
+    /** The orders of a day, ten at a time from "start"; a page with none is a failure. */
     private fun orderList(r: JSONObject): JSONArray {
         val day = rows("orders").filter { it["type"] == r.optString("type") && it["member"] == r.optString("id") && sameDay(it.getString("date"), r.optString("date")) }
-        val start = r.optInt("start")
-        if (day.isEmpty() && start == 0) return listReply(failure("No orders placed yet"))
-        val page = day.drop(start).take(r.optString("limit").toIntOrNull() ?: 10)
+        val page = day.drop(r.optInt("start")).take(r.optString("limit").toIntOrNull() ?: 10)
+        if (page.isEmpty()) return listReply(failure("No orders placed yet"))
         return listReply(success("Orders", array(page.map { copy(it, "id", "type", "member", "payment_mode", "payment_status", "txnid", "order_details") })))
     }
 

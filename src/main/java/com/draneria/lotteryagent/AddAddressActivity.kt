@@ -169,7 +169,7 @@ class AddAddressActivity : AppCompatActivity() {
         val ctx: Context = this
         val openwith = Dialog(ctx)
         openwith.setOnDismissListener { println("dismiss") }
-        openwith.requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY)
+        openwith.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val view = layoutInflater.inflate(R.layout.edit_pay_layout, null)
 
         val upi = view.findViewById<TextView>(R.id.textView72)

@@ -130,13 +130,12 @@ class Boliv_Address : AppCompatActivity() {
         button3.setOnClickListener {
 
             var flag = ""
-            // In add mode the checks run once per saved address. With no saved addresses the loop
-            // body never runs and flag stays "", so none of these checks are applied.
+            // In add mode the checks run once per saved address, and once when there is none.
             if (addressid.isEmpty()) {
                 // flag is rewritten on every pass. Only a break keeps a "true" from an earlier
                 // entry. Field and Other-name checks give the same result on every pass because
                 // the inputs don't change.
-                for (i in 0 until CentresArrays.size) {
+                for (i in 0 until maxOf(CentresArrays.size, 1)) {
                     if(ad1.text.toString().trim().isEmpty()|| ad2.text.toString().isEmpty())
                     {
                         if (ad1.text.toString().trim().isEmpty())
@@ -153,7 +152,7 @@ class Boliv_Address : AppCompatActivity() {
                     {
                         // This is a substring match on the saved title, so any title containing
                         // "Home" counts as a duplicate.
-                        if (CentresArrays.get(i).adrs_title!!.contains("Home")){
+                        if (CentresArrays.getOrNull(i)?.adrs_title?.contains("Home") == true){
                             toast("Home Address Already Added")
                             flag = ""+"true"
                             break
@@ -164,7 +163,7 @@ class Boliv_Address : AppCompatActivity() {
                     }
                     else if (type.equals("Work"))
                     {
-                        if (CentresArrays.get(i).adrs_title!!.contains("Work")){
+                        if (CentresArrays.getOrNull(i)?.adrs_title?.contains("Work") == true){
                             toast("Work Address Already Added")
                             flag = ""+"true"
                             break
@@ -297,6 +296,11 @@ class Boliv_Address : AppCompatActivity() {
                                 textView23.visibility = View.VISIBLE
                                 shimmer_view_container.stopShimmerAnimation()
                             }
+                        } else {
+                            Toast.makeText(activity, resp.message, Toast.LENGTH_SHORT).show()
+                            shimmer_view_container.visibility = View.GONE
+                            textView23.visibility = View.VISIBLE
+                            shimmer_view_container.stopShimmerAnimation()
                         }
 
                     }
@@ -307,12 +311,16 @@ class Boliv_Address : AppCompatActivity() {
                     }
                 }
 
-                // Only failures whose text contains "time" stop the shimmer and show a message.
-                // Other failures leave the screen unchanged.
+                // Failures whose text contains "time" tell of a poor connection; others say something
+                // went wrong. Both stop the shimmer.
                 override fun onFailure(call: Call<Resp_home>, t: Throwable) {
                     Log.e("areacode Failr esponse",t.toString())
                     if (t.toString().contains("time")) {
                         Toast.makeText(activity, "Poor network connection", Toast.LENGTH_LONG).show()
+                        shimmer_view_container.visibility = View.GONE
+                        shimmer_view_container.stopShimmerAnimation()
+                    } else {
+                        Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_LONG).show()
                         shimmer_view_container.visibility = View.GONE
                         shimmer_view_container.stopShimmerAnimation()
                     }
@@ -363,7 +371,7 @@ class Boliv_Address : AppCompatActivity() {
         // A non-empty addressid switches button3 to edit_address and locks the type tabs.
         addressid = CentresArrays[pos].adrs_id.toString()
         selectType()
-        scroll.fullScroll(scroll.bottom)
+        scroll.fullScroll(View.FOCUS_DOWN)
     }
 
     fun CheckSigninOtp() {

@@ -101,8 +101,8 @@ class Boliv_Cart_ORDER : AppCompatActivity(), OrderListAdapterLot.OnItemClickLis
                 super.onScrollStateChanged(recyclerView, newState)
                 // Reached the bottom: load the next page
                 if (!recyclerView.canScrollVertically(1)) {
-                    // The offset grows by the whole current list size, not by the page size.
-                    start += cartlist.size
+                    // The next page starts after the rows shown.
+                    start = cartlist.size
                     connectionRequestTask().execute()
                 }
             }
@@ -169,12 +169,11 @@ class Boliv_Cart_ORDER : AppCompatActivity(), OrderListAdapterLot.OnItemClickLis
 
 
                     } else {
-                        // Any non-Success reply empties the whole list, including a reply to a
-                        // later page.
-                        cartlist!!.clear()
+                        // A non-Success reply to the first page empties the list; one to a later
+                        // page keeps the pages shown.
+                        if (start == 0) cartlist!!.clear()
                         adp.notifyDataSetChanged()
-                        // The list was just cleared, so this is always true and the toast shows on
-                        // every non-Success reply.
+                        // The toast shows when no orders are listed.
                         if (cartlist!!.size == 0)
                             Toast.makeText(
                                 this@Boliv_Cart_ORDER,

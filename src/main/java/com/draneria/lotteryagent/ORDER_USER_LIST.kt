@@ -116,8 +116,8 @@ class ORDER_USER_LIST : AppCompatActivity(), OrderListAdapterLot.OnItemClickList
                 // canScrollVertically(1) is false once the last row is fully visible.
                 if (!recyclerView.canScrollVertically(1)) {
                     // Fires each time scrolling stops with the list unable to move further down,
-                    // so a settle at the bottom requests another page.
-                    start += cartlist.size
+                    // so a settle at the bottom requests the page after the rows shown.
+                    start = cartlist.size
                     connectionRequestTask().execute()
                 }
             }
@@ -218,8 +218,9 @@ class ORDER_USER_LIST : AppCompatActivity(), OrderListAdapterLot.OnItemClickList
                         }
 
                     } else {
-                        // Any non-Success status empties the list, including earlier pages.
-                        cartlist.clear()
+                        // A non-Success status to the first page empties the list; one to a later
+                        // page keeps the pages shown.
+                        if (start == 0) cartlist.clear()
                         adp.notifyDataSetChanged()
                         if (cartlist.size == 0){
                             Toast.makeText(this@ORDER_USER_LIST, "No orders placed yet.", Toast.LENGTH_LONG).show()

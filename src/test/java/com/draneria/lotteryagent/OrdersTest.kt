@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.draneria.lotteryagent.Common.Utils
 import com.google.android.material.textfield.TextInputEditText
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +21,19 @@ import org.robolectric.shadows.ShadowToast
 class OrdersTest : ServerTest() {
     private fun count(activity: Activity, id: Int) = activity.findViewById<RecyclerView>(id).adapter!!.itemCount
 
+    /** Copies of the member's first order of 15-12-2026, so that the day holds [total] orders. */
+    private fun ordersOnThe15th(type: String, member: String, total: Int) {
+        val day = server.rows("orders").filter { it["type"] == type && it["member"] == member && it["date"] == "15-12-2026" }
+        for (n in day.size until total) server.data.getJSONArray("orders").put(JSONObject(day[0].toString()).put("id", "${900 + n}").put("order_id", "ORD${900 + n}"))
+    }
+
+    /** Scrolls the list to its end [times] times, as a user would, and gives the row count after each. */
+    private fun scrollToTheEnd(list: RecyclerView, times: Int) = (1..times).map {
+        list.smoothScrollToPosition(maxOf(list.adapter!!.itemCount - 1, 0))
+        Host.settle()
+        list.adapter!!.itemCount
+    }
+
     @Test
     fun agentOrdersByDayInPagesAndANewDayStartsAgain() {
         val orders = Host.step(Host.signIn("agent1", "secret1"), "order_lay")
@@ -29,11 +43,26 @@ class OrdersTest : ServerTest() {
         list.smoothScrollToPosition(9)
         Host.settle()
         assertEquals(12, count(orders, R.id.orderslist))
+        assertEquals(listOf(12), scrollToTheEnd(list, 1))
         Host.pickDate(orders, 15)
         assertEquals(10, count(orders, R.id.orderslist))
         Host.pickDate(orders, 3)
         assertEquals("No orders placed yet.", ShadowToast.getTextOfLatestToast())
         assertEquals(0, count(orders, R.id.orderslist))
+    }
+
+    @Test
+    fun longerDaysLoadEveryPageOnce() {
+        ordersOnThe15th("Agent", "1", 25)
+        val orders = Host.step(Host.signIn("agent1", "secret1"), "order_lay")
+        Host.pickDate(orders, 15)
+        assertEquals(listOf(20, 25, 25), scrollToTheEnd(orders.findViewById(R.id.orderslist), 3))
+
+        ordersOnThe15th("User", "101", 25)
+        Utils(app).clear()
+        val mine = Host.step(Host.signIn("8000000001", "user101", "userselect"), "orders")
+        Host.pickDate(mine, 15)
+        assertEquals(listOf(20, 25, 25), scrollToTheEnd(mine.findViewById(R.id.orderslist), 3))
     }
 
     @Test
@@ -76,6 +105,20 @@ class OrdersTest : ServerTest() {
         Host.row(book.findViewById(R.id.memberlist), 0).findViewById<View>(R.id.select).performClick()
         assertTrue(book.isFinishing)
         assertEquals("1", shadowOf(book).resultIntent.getStringExtra("addressid"))
+    }
+
+    @Test
+    fun aFirstAddressIsCheckedAndAFailedLoadEndsTheWait() {
+        Host.signIn("8000000002", "user102", "userselect")
+        val book = Host.start(Intent(app, Boliv_Address::class.java))
+        Host.step(Host.step(book, "button4"), "button3")
+        assertEquals("Required field", book.findViewById<EditText>(R.id.ad1).error.toString())
+        assertEquals(2, server.rows("addresses").size)
+
+        server.stop()
+        val down = Host.start(Intent(app, Boliv_Address::class.java))
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, down.findViewById<View>(R.id.shimmer_view_container).visibility)
     }
 
     @Test

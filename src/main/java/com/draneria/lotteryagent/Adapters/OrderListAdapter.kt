@@ -44,11 +44,10 @@ class OrderListAdapter internal constructor(
         holder.price.text = Appconstands.rupees + items.get(position).subtotal
         holder.items.text = items.get(position).adrs_type + " - " + items.get(position).delivery
 
-        // A null or empty dateandtime leaves dt as it was. It then shows the layout's own text or
-        // the text from an earlier bind of this recycled holder.
+        // A null or empty dateandtime leaves dt empty.
         if (!items.get(position).dateandtime.isNullOrEmpty()) {
             holder.dt.text = items.get(position).dateandtime
-        }
+        } else holder.dt.text = ""
 
         // The adapter must be built with an OrderActivity as context, or this cast throws
         // ClassCastException on tap. The position is captured at bind time.
