@@ -66,8 +66,9 @@ class Lottery_list : AppCompatActivity() {
 
     inner class RewardpointsAsync : AsyncTask<String, String, String>() {
         override fun onPreExecute() {
-            // A new dialog replaces pDialog on each run. Every branch of onPostExecute dismisses
-            // it.
+            // A new dialog replaces pDialog on each run, after the one of a run still loading is
+            // closed. Every branch of onPostExecute dismisses it.
+            if (this@Lottery_list::pDialog.isInitialized) pDialog.dismiss()
             pDialog = Dialog(activity)
             Appconstands.loading_show(activity, pDialog).show()
         }

@@ -84,8 +84,9 @@ class QAdraw_list : AppCompatActivity() {
     }
     inner class RewardpointsAsync : AsyncTask<String, String, String>() {
         override fun onPreExecute() {
-            // A new dialog is created for each fetch, so pDialog always refers to the one shown by
-            // the latest run.
+            // A new dialog is created for each fetch, after the one of a fetch still running is
+            // closed, so pDialog always refers to the one shown by the latest run.
+            if (this@QAdraw_list::pDialog.isInitialized) pDialog.dismiss()
             pDialog = Dialog(activity)
             Appconstands.loading_show(activity, pDialog).show()
 

@@ -110,7 +110,7 @@ class Ticket_Creation : AppCompatActivity() {
         if (CentresArrays.isNotEmpty()) {
             for (i in 0..CentresArrays.size - 1) {
                 try {
-                    if (CentresArrays.contains(CentresArrays[i])) {
+                    while (CentresArrays.indexOf(CentresArrays[i]) != i) {
                         val pi = r.nextInt(999) + 9
                         val df = SimpleDateFormat("ddMMyyhhmm")
                         val cal = Calendar.getInstance()
@@ -429,11 +429,13 @@ class Ticket_Creation : AppCompatActivity() {
                 && findViewById<Spinner>(R.id.lotterydrop).selectedItemPosition != 0 && findViewById<Spinner>(R.id.modedrop).selectedItemPosition != 0
             ) {
                 // Manual mode (position 2) goes on only when exactly as many codes are picked as
-                // the ticket count. The sum of options 1, 4 and 5 must then not exceed that count.
+                // the ticket count. The sum of the five option counts must then not exceed that
+                // count; an empty option 2 or 3 counts as 0.
                 if (TicketArrays.size == findViewById<TextInputEditText>(R.id.mobile).text.toString().toInt() && findViewById<Spinner>(R.id.modedrop).selectedItemPosition == 2) {
                     val total = findViewById<EditText>(R.id.opt1cnt).text.toString().toInt() + findViewById<EditText>(
                         R.id.opt4cnt
-                    ).text.toString().toInt() + findViewById<EditText>(R.id.opt5cnt).text.toString().toInt()
+                    ).text.toString().toInt() + findViewById<EditText>(R.id.opt5cnt).text.toString().toInt() +
+                        (findViewById<EditText>(R.id.opt2cnt).text.toString().toIntOrNull() ?: 0) + (findViewById<EditText>(R.id.opt3cnt).text.toString().toIntOrNull() ?: 0)
                     println("total than" + total)
                     // Example: with a count of 10 and option counts 4, 3 and 5, the total is 12,
                     // so the error text shows both numbers and nothing is sent.
@@ -457,7 +459,8 @@ class Ticket_Creation : AppCompatActivity() {
                         val total =
                             findViewById<EditText>(R.id.opt1cnt).text.toString().toInt() + findViewById<EditText>(R.id.opt4cnt).text.toString().toInt() + findViewById<EditText>(
                                 R.id.opt5cnt
-                            ).text.toString().toInt()
+                            ).text.toString().toInt() +
+                                (findViewById<EditText>(R.id.opt2cnt).text.toString().toIntOrNull() ?: 0) + (findViewById<EditText>(R.id.opt3cnt).text.toString().toIntOrNull() ?: 0)
                         println("total than" + total)
                         if (total > findViewById<TextInputEditText>(R.id.mobile).text.toString().toInt()) {
                             findViewById<TextView>(R.id.textView59).visibility = View.VISIBLE
@@ -627,8 +630,8 @@ class Ticket_Creation : AppCompatActivity() {
             val ticket75 = ArrayList<String>()
             val ticket75_5 = ArrayList<String>()
             // Codes are split among the five options in the order opt1 to opt5, and each option
-            // takes as many codes as its count from the front of TicketArrays. TicketArrays is
-            // emptied as it goes, so the activity's picked list does not outlast the send.
+            // takes as many codes as its count from the front of TicketArrays. The codes taken are
+            // put back in the same order, so a retry after a refused or failed send has them.
             if (TicketArrays.isNotEmpty() && findViewById<Spinner>(R.id.modedrop).selectedItemPosition == 2) {
                 println("TicketArrays" + TicketArrays.size)
                 if (findViewById<EditText>(R.id.opt1cnt).text.toString().toInt() != 0) {
@@ -646,7 +649,7 @@ class Ticket_Creation : AppCompatActivity() {
                         }
                     }
                 }
-                if (findViewById<EditText>(R.id.opt2cnt).text.toString().toInt() != 0) {
+                if ((findViewById<EditText>(R.id.opt2cnt).text.toString().toIntOrNull() ?: 0) != 0) {
                     for (i in 0..findViewById<EditText>(R.id.opt2cnt).text.toString().toInt() - 1) {
                         try {
                             ticket50.add(TicketArrays[0])
@@ -657,7 +660,7 @@ class Ticket_Creation : AppCompatActivity() {
                         }
                     }
                 }
-                if (findViewById<EditText>(R.id.opt3cnt).text.toString().toInt() != 0) {
+                if ((findViewById<EditText>(R.id.opt3cnt).text.toString().toIntOrNull() ?: 0) != 0) {
                     for (i in 0..findViewById<EditText>(R.id.opt3cnt).text.toString().toInt() - 1) {
                         try {
                             ticketlot.add(TicketArrays[0])
@@ -692,6 +695,7 @@ class Ticket_Creation : AppCompatActivity() {
                 }
                 // The list's toString gives "[a, b]", and removing the brackets leaves a
                 // comma-and-space separated string such as "LBTx, LBTy". An empty list becomes "".
+                TicketArrays.addAll(ticket25 + ticket50 + ticketlot + ticket75 + ticket75_5)
                 jsonObject.put("ticket_25", ticket25.toString().removePrefix("[").removeSuffix("]"))
                 jsonObject.put("ticket_50", ticket50.toString().removePrefix("[").removeSuffix("]"))
                 jsonObject.put("ticket_lot", ticketlot.toString().removePrefix("[").removeSuffix("]"))

@@ -280,14 +280,17 @@ class Ticket_List : AppCompatActivity() {
             CentresArrays1.clear()
             CentresArrays2.clear()
             CentresArrays3.clear()
+            adp.notifyDataSetChanged()
+            adp1.notifyDataSetChanged()
+            adp2.notifyDataSetChanged()
+            adp3.notifyDataSetChanged()
         }
 
         override fun doInBackground(vararg para: String): String? {
             var result1: String? = null
             val conn = Connection()
             try {
-                // The request and the list refresh both run on the UI thread
-                runOnUiThread {
+                // The request runs on this background thread and the list refresh on the UI thread
                     val request2 = JSONObject()
                     request2.put("type", "Sponsor")
                     // If no userid is stored, an empty uname is sent.
@@ -296,6 +299,7 @@ class Ticket_List : AppCompatActivity() {
                     result1 = conn.sendHttpPostjson2(Appconstants.profile, request2,"")
                     println("result1 : $result1")
 
+                runOnUiThread {
                     try {
                         // If result1 is null or not JSON, this throws. So does a missing key in
                         // any row. The empty catch below swallows it, leaving the shimmer running
@@ -415,8 +419,7 @@ class Ticket_List : AppCompatActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // Returns whatever result1 holds at this moment. The posted block sets it on the main
-            // thread, possibly later, so onPostExecute may see null.
+            // Returns the reply, which the posted block reads on the main thread.
             return result1
         }
 

@@ -88,7 +88,9 @@ class Tickets_List : AppCompatActivity(){
 
     inner class RewardpointsAsync : AsyncTask<String, String, String>() {
         override fun onPreExecute() {
-            // A fresh dialog each run, so the dismiss calls in onPostExecute close this one.
+            // A fresh dialog each run, after the one of a run still loading is closed, so the
+            // dismiss calls in onPostExecute close the latest one.
+            pDialog.dismiss()
             pDialog = Dialog(activity)
             Appconstands.loading_show(activity, pDialog).show()
         }

@@ -66,6 +66,9 @@ class LotteryTest : ServerTest() {
     @Test
     fun manualTicketsNeedTheirCodesPicked() {
         val form = form("2", 2)
+        val grid = ShadowDialog.getLatestDialog().findViewById<GridView>(R.id.itemss)
+        val offered = (0 until grid.adapter.count).map { grid.adapter.getView(it, null, grid).findViewById<TextView>(R.id.itm).text.toString() }
+        assertEquals(offered.size, offered.toSet().size)
         val first = pick(0)
         Host.step(form, "imageButton")
         Host.step(Host.step(Host.step(form, "opt1cnt", "1"), "opt4cnt", "1"), "opt5cnt", "0")
@@ -78,6 +81,11 @@ class LotteryTest : ServerTest() {
         pick(6)
         assertEquals("Already 2 Ticket picked", ShadowToast.getTextOfLatestToast())
         Host.step(form, "imageButton")
+        val open = server.rows("lotteries").filter { it["status"] == "0" }
+        open.forEach { it.put("status", "1") }
+        Host.step(form, "saveticket")
+        assertEquals("This draw is closed", ShadowToast.getTextOfLatestToast())
+        open.forEach { it.put("status", "0") }
         Host.step(form, "saveticket")
         assertEquals("Ticket Created.", ShadowToast.getTextOfLatestToast())
         val saved = server.rows("tickets").filter { it["ticket_no"] in codes }
@@ -96,6 +104,19 @@ class LotteryTest : ServerTest() {
         assertEquals(2, Host.step(user, "draws").findViewById<GridView>(R.id.grid).adapter.count)
     }
 
+    /** The server holds its answers while the lists are resumed again. */
+    @Test
+    fun drawAndTicketListsResumedWhileLoadingLeaveNoLoader() {
+        Host.signIn("8000000001", "user101", "userselect")
+        synchronized(server.data) {
+            for (screen in listOf(QAdraw_list::class.java, Lottery_list::class.java, Tickets_List::class.java)) {
+                Host.loading(Intent(app, screen)).pause().resume()
+            }
+        }
+        Host.settle()
+        assertTrue(Host.noDialogShows())
+    }
+
     @Test
     fun ticketListsGroupByDrawAndOption() {
         val user = Host.signIn("8000000001", "user101", "userselect")
@@ -110,8 +131,10 @@ class LotteryTest : ServerTest() {
     @Test
     fun sponsorLevelsFoldInFourSections() {
         Host.signIn("agent1", "secret1")
+        server.find("agents", "id", "2")!!.put("name", "")
         val levels = Host.start(Intent(app, Ticket_List::class.java))
         fun count(id: Int) = levels.findViewById<RecyclerView>(id).adapter!!.itemCount
+        Host.row(levels.findViewById(R.id.list_item), 0)
         assertEquals(listOf(2, 1, 1, 0), listOf(count(R.id.list_item), count(R.id.list_item1), count(R.id.list_item2), count(R.id.list_item3)))
         Host.step(levels, "textView881")
         assertEquals(View.VISIBLE, levels.findViewById<View>(R.id.list_item1).visibility)

@@ -43,11 +43,11 @@ class MySponsorAdap(
         if (getItemViewType(position) == ITEM_CONTENT_VIEW_TYPE) {
             val itemHolder = holder as ItemViewHolder
             val timeFormats = SimpleDateFormat("h:mm a")
-            // cName must be non-null and at least one character long. Otherwise the !! or
-            // substring(0, 1) throws while binding.
+            // cName must be non-null, or the !! throws while binding. An empty one gives an empty
+            // initial.
             var Ctitle: String = CentreArrays[position].cName!!
 
-            val Ctitle1 = Ctitle.substring(0, 1).toUpperCase()
+            val Ctitle1 = Ctitle.take(1).toUpperCase()
             itemHolder.name.text=CentreArrays[position].cName!!
 
 

@@ -102,7 +102,7 @@ class TicketItemTicketAdap(val mActivity: Activity, val items: JSONArray) : Recy
                 dialog.setContentView(convertView)
                 dialog.setCancelable(true)
                 dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
-                dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 // The transparent window background leaves only the inflated layout's own
                 // background visible.
                 dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
