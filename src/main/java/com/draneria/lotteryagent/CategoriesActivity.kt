@@ -76,8 +76,7 @@ class CategoriesActivity : AppCompatActivity() {
             val gintent = Intent(activity, Agent_product::class.java)
             // The grid position indexes catgs directly, which works because the adapter was built
             // on this same list.
-            val cat_name=catgs[position].content
-            gintent.putExtra("name", cat_name)
+            gintent.putExtra("name", catgs[position].content)
             gintent.putExtra("id", catgs[position].id)
             gintent.putExtra("image", catgs[position].img)
             startActivity(gintent)
@@ -93,11 +92,11 @@ class CategoriesActivity : AppCompatActivity() {
                 override fun onResponse(call: Call<Resp>, response: Response<Resp>) {
                     Log.e("$tag response", response.toString())
                     if (response.isSuccessful) {
-                        val resp = response.body() as Resp
+                        val resp = response.body()!!
                         println(resp)
                         if (resp.status.equals("Success")) {
                             // A "Success" status with a null response list throws here.
-                            val data = (response.body() as Resp).response!!
+                            val data = resp.response!!
 
                             // Items are appended to catgs in response order, so grid order and the
                             // position used by the click listener stay aligned.

@@ -16,7 +16,6 @@ import com.draneria.lotteryagent.Common.CircleImageView
 import com.draneria.lotteryagent.DataClass.CentresData
 import com.draneria.lotteryagent.Ecomm.Agent_product
 
-import java.text.SimpleDateFormat
 import java.util.Locale
 
 class MyAgent_product_Adap(
@@ -57,7 +56,6 @@ class MyAgent_product_Adap(
 
     override fun onBindViewHolder(holder: DataObjectHolder, position: Int) {
         if (getItemViewType(position) == ITEM_CONTENT_VIEW_TYPE) {
-            val format = SimpleDateFormat("h:mm a")
 
 
             val name = CentreArrays[position].cName
@@ -71,8 +69,7 @@ class MyAgent_product_Adap(
               // cLocation holds comma-separated image paths and only the first is loaded, e.g.
               // "a.jpg,b.jpg" loads imageDomain + "a.jpg". A value with no comma is used whole.
               val img=CentreArrays[position].cLocation!!.split(",")
-            val frstImg="frst"+img[0]
-            println(frstImg)
+            println("frst"+img[0])
             Glide.with(context).load(Appconstands.imageDomain + img[0]).into(holder.circleImageView)
 
 
@@ -150,14 +147,14 @@ class MyAgent_product_Adap(
 
 
         init {
-            name = rowView.findViewById(R.id.textView76) as TextView
-            price = rowView.findViewById(R.id.textView77) as TextView
-            add = rowView.findViewById(R.id.textView81) as TextView
-            cons = rowView.findViewById(R.id.cons) as ConstraintLayout
-            plus = rowView.findViewById(R.id.textView86) as TextView
-            minus = rowView.findViewById(R.id.textView84) as TextView
-            count = rowView.findViewById(R.id.textView85) as TextView
-            circleImageView=rowView.findViewById(R.id.circleImageView) as CircleImageView
+            name = rowView.findViewById(R.id.textView76)
+            price = rowView.findViewById(R.id.textView77)
+            add = rowView.findViewById(R.id.textView81)
+            cons = rowView.findViewById(R.id.cons)
+            plus = rowView.findViewById(R.id.textView86)
+            minus = rowView.findViewById(R.id.textView84)
+            count = rowView.findViewById(R.id.textView85)
+            circleImageView=rowView.findViewById(R.id.circleImageView)
 
 
             rowView.setOnClickListener(this)

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Reads the ref's element at click time, so whichever dialog it holds then is dismissed.
  */
 internal class UserCartPopupClose(private val dialog: Ref.ObjectRef<Dialog>) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         dialog.element.dismiss()
     }
 }

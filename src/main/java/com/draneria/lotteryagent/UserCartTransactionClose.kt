@@ -7,7 +7,7 @@ import android.view.View
  * Click handler that closes the dialog given at construction time.
  */
 internal class UserCartTransactionClose(private val update: Dialog) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         update.dismiss()
     }
 }

@@ -5,13 +5,13 @@ import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
 import android.text.Editable
 import android.text.TextWatcher
-import android.util.DisplayMetrics
 import android.util.Log
 import android.view.Gravity
 import android.view.Menu
@@ -138,7 +138,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         toast("Payment Success")
         val myDialog = Dialog(this)
         myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        myDialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+        myDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val layoutInflater = layoutInflater
         val customView = layoutInflater.inflate(R.layout.success_popup1, null)
             val yes = customView.findViewById<TextView>(R.id.yes)
@@ -171,27 +171,26 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_cart)
         utils= Utils(activity)
-        utils= Utils(activity)
         setSupportActionBar(findViewById(R.id.toolbar))
         val actionBar = supportActionBar
         actionBar!!.setDisplayShowHomeEnabled(true)
         actionBar.setDisplayHomeAsUpEnabled(true)
         actionBar.setHomeAsUpIndicator(R.drawable.back_arrow)
         actionBar.setTitle("Cart");
-        upi=utils!!.loadupi().toString();
+        upi=utils.loadupi().toString();
         adp =
-            MyAgent_cart_adap(CentresArrays, qntarray, activity, activity as MyAgent_cart_adap.OnItemClickListener, activity as MyAgent_cart_adap.OnBottomReachedListener)
+            MyAgent_cart_adap(CentresArrays, qntarray, activity, activity, activity)
         findViewById<RecyclerView>(R.id.recyclervendorlist).setAdapter(adp)
         findViewById<RecyclerView>(R.id.recyclervendorlist).setNestedScrollingEnabled(false);
         if (Appconstands.net_status(activity)) {
-            connectionRequestTask1().execute()
+            CouponListTask().execute()
         } else {
             toast("You're offline")
         }
 
         findViewById<TextView>(R.id.button2).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                LoginTask().execute()
+                SaveCartTask().execute()
             }
         })
 
@@ -202,7 +201,6 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                 position: Int,
                 id: Long
             ) {
-                var selectedItemText = parent.getItemAtPosition(position).toString()
                 if(position == 1){
                     couponval = amountlist.get(1).toInt()/10
                     gsttot = 0f
@@ -212,9 +210,9 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                         tot = tot+totgst
                         gsttot += pricearray.get(j).toFloat()*qntarray.get(j).toFloat()*gstarray.get(j).toInt()/100
                         println("total_gst"+gsttot)
-                        var calat = Math.round(tot)
-                        println("rndtotal"+calat)
-                        totalarray[j] = calat.toString()
+                        var rounded = Math.round(tot)
+                        println("rndtotal"+rounded)
+                        totalarray[j] = rounded.toString()
                         println("totalarray_12"+totalarray)
                     }
                     var gr=0f;
@@ -223,7 +221,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                         gr = gr+totalarray.get(j).toFloat()
                         rtotal = Math.round(gr);
                     }
-                    var totals = Math.round(rtotal.toDouble()).toInt()
+                    var totals = rtotal
                     final_totals =  totals.toString()
                     findViewById<TextView>(R.id.totals).setText(Appconstands.rupees+(totals-cus_offer.toInt()).toString())
                     findViewById<TextView>(R.id.prtxt).setText(Appconstands.rupees+(gr-gsttot).toString())
@@ -240,9 +238,9 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                         tot = tot+totgst
                         gsttot += pricearray.get(j).toFloat()*qntarray.get(j).toFloat()*gstarray.get(j).toInt()/100
                         println("total_gst"+gsttot)
-                        var calat = Math.round(tot)
-                        println("rndtotal"+calat)
-                        totalarray[j] = calat.toString()
+                        var rounded = Math.round(tot)
+                        println("rndtotal"+rounded)
+                        totalarray[j] = rounded.toString()
                         println("totalarray_12"+totalarray)
                     }
                     var gr=0f;
@@ -269,9 +267,9 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                         tot = tot+totgst
                         gsttot += pricearray.get(j).toFloat()*qntarray.get(j).toFloat()*gstarray.get(j).toInt()/100
                         println("total_gst"+gsttot)
-                        var calat = Math.round(tot)
-                        println("rndtotal"+calat)
-                        totalarray[j] = calat.toString()
+                        var rounded = Math.round(tot)
+                        println("rndtotal"+rounded)
+                        totalarray[j] = rounded.toString()
                         println("totalarray_12"+totalarray)
                     }
                     var gr=0f;
@@ -280,7 +278,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                         gr = gr+totalarray.get(j).toFloat()
                         rtotal = Math.round(gr);
                     }
-                    var totals = Math.round(rtotal.toDouble()).toInt()
+                    var totals = rtotal
                     final_totals =  totals.toString()
                     findViewById<TextView>(R.id.totals).setText(Appconstands.rupees+(totals-cus_offer.toInt()).toString())
                     findViewById<TextView>(R.id.prtxt).setText(Appconstands.rupees+(gr-gsttot).toString())
@@ -300,9 +298,9 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                         tot = tot+totgst
                         gsttot += pricearray.get(j).toFloat()*qntarray.get(j).toFloat()*gstarray.get(j).toInt()/100
                         println("total_gst"+gsttot)
-                        var calat = Math.round(tot)
-                        println("rndtotal"+calat)
-                        totalarray[j] = calat.toString()
+                        var rounded = Math.round(tot)
+                        println("rndtotal"+rounded)
+                        totalarray[j] = rounded.toString()
                         println("totalarray_12"+totalarray)
                     }
                     var rtotal = 0;
@@ -311,7 +309,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                         gr = gr+totalarray.get(j).toFloat()
                         rtotal = Math.round(gr);
                     }
-                    var totals = Math.round(rtotal.toDouble()).toInt()
+                    var totals = rtotal
                     final_totals =  totals.toString()
                     findViewById<TextView>(R.id.totals).setText(Appconstands.rupees+(totals-cus_offer.toInt()).toString())
                     findViewById<TextView>(R.id.prtxt).setText(Appconstands.rupees+(gr-gsttot).toString())
@@ -321,7 +319,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                 }
 
             }
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
 
@@ -352,7 +350,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                 findViewById<TextView>(R.id.distxt).setText(Appconstands.rupees+coupon_amount)
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
@@ -377,10 +375,10 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                     response.toString()
                 )
                 if (response.isSuccessful) {
-                    val obj = response.body() as Resp
+                    val obj = response.body()!!
                     println(obj)
                     if (obj.status.equals("Success")) {
-                        val povas = (response.body() as Resp).response
+                        val povas = obj.response
                         for (i in povas!!.indices) {
                             val allData = ImageScroll()
                             allData.id = povas[i].id
@@ -438,9 +436,9 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
             tot = tot+totgst
             gsttot += pricearray.get(j).toFloat()*qntarray.get(j).toFloat()*gstarray.get(j).toInt()/100
             println("total_gst"+gsttot)
-            var calat = Math.round(tot)
-            println("rndtotal"+calat)
-            totalarray[j] = calat.toString()
+            var rounded = Math.round(tot)
+            println("rndtotal"+rounded)
+            totalarray[j] = rounded.toString()
             println("totalarray_12"+totalarray)
         }
         var rtotal = 0;
@@ -449,7 +447,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
             rtotal = Math.round(gr);
         }
 
-        var totals = Math.round(rtotal.toDouble()).toInt()
+        var totals = rtotal
         final_totals =  totals.toString()
         findViewById<TextView>(R.id.totals).setText(Appconstands.rupees+(totals-cus_offer.toInt()).toString())
         findViewById<TextView>(R.id.prtxt).setText(Appconstands.rupees+(gr-gsttot).toString())
@@ -457,7 +455,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         findViewById<TextView>(R.id.distxt).setText(Appconstands.rupees+couponval.toString())
         findViewById<TextView>(R.id.tottxt).setText(Appconstands.rupees+(totals-cus_offer.toInt()).toString())
         if(click == "click"){
-            LoginTask_dup().execute()
+            UpdateCartTask().execute()
         }
     }
 
@@ -473,7 +471,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
             findViewById<ConstraintLayout>(R.id.store_layout).setVisibility(View.GONE)
         }
         if(click == "click"){
-            LoginTask_dup().execute()
+            UpdateCartTask().execute()
         }
     }
 
@@ -496,9 +494,9 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
             var totgst = pricearray.get(j).toFloat()*qntarray.get(j).toFloat()*gstarray.get(j).toInt()/100
             tot = tot+totgst
             gsttot += pricearray.get(j).toFloat()*qntarray.get(j).toFloat()*gstarray.get(j).toInt()/100
-            var calat = Math.round(tot)
-            println("rndtotal"+calat)
-            totalarray[j] = calat.toString()
+            var rounded = Math.round(tot)
+            println("rndtotal"+rounded)
+            totalarray[j] = rounded.toString()
 
         }
         var rtotal = 0;
@@ -507,7 +505,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
             rtotal = Math.round(gr);
         }
 
-        var totals = Math.round(rtotal.toDouble()).toInt()
+        var totals = rtotal
         final_totals =  totals.toString()
         findViewById<TextView>(R.id.totals).setText(Appconstands.rupees+(totals-cus_offer.toInt()).toString());
         findViewById<TextView>(R.id.prtxt).setText(Appconstands.rupees+(gr-gsttot).toString())
@@ -519,7 +517,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
             findViewById<RecyclerView>(R.id.recyclervendorlist).setPadding(0, 0, 0, 0);
         }
         if(click == "click"){
-            LoginTask_dup().execute()
+            UpdateCartTask().execute()
         }
 
     }
@@ -539,7 +537,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                     builder.setPositiveButton("yes",object :DialogInterface.OnClickListener{
                         override fun onClick(dialog: DialogInterface?, which: Int) {
                             dialog!!.dismiss();
-                            connectionRequestTask().execute();
+                            DeleteCartTask().execute();
                         }
                     })
                     builder.setNegativeButton("no", object :DialogInterface.OnClickListener{
@@ -581,28 +579,28 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         imageButton3 = myDialog.findViewById<ImageButton>(R.id.imageButton3);
         page_nme.setText("Add Address")
 
-        if (utils!!.loadaddfname().toString().isEmpty()) {
-            fnm.setText(utils!!.name())
+        if (utils.loadaddfname().toString().isEmpty()) {
+            fnm.setText(utils.name())
         } else {
-            fnm.setText(utils!!.loadaddfname())
+            fnm.setText(utils.loadaddfname())
         }
 
-        lnm.setText(utils!!.loadaddlname())
+        lnm.setText(utils.loadaddlname())
 
 
-        if (utils!!.loadaddfname().toString().isEmpty()) {
-            mob.setText(utils!!.mobile())
+        if (utils.loadaddfname().toString().isEmpty()) {
+            mob.setText(utils.mobile())
         } else {
-            mob.setText(utils!!.loadaddmob())
+            mob.setText(utils.loadaddmob())
         }
 
-        mob2.setText(utils!!.loadaddalmob())
-        adrs1.setText(utils!!.loadadd1())
-        adrs2.setText(utils!!.loadadd2())
-        ct.setText(utils!!.loadaddcity())
-        state.setText(utils!!.loadaddstate())
-        pin.setText(utils!!.loadaddpin())
-        email.setText(utils!!.loadaddmail())
+        mob2.setText(utils.loadaddalmob())
+        adrs1.setText(utils.loadadd1())
+        adrs2.setText(utils.loadadd2())
+        ct.setText(utils.loadaddcity())
+        state.setText(utils.loadaddstate())
+        pin.setText(utils.loadaddpin())
+        email.setText(utils.loadaddmail())
 
         imageButton3.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
@@ -612,46 +610,46 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         })
         submit.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                if (fnm?.getText().toString().trim().isNotEmpty()
-                    && mob?.getText().toString().trim().isNotEmpty()
-                    && adrs1?.getText().toString().trim().isNotEmpty()
-                    && ct?.getText().toString().trim().isNotEmpty()
-                    && state?.getText().toString().trim().isNotEmpty()
-                    && pin?.getText().toString().trim().length==6
+                if (fnm.getText().toString().trim().isNotEmpty()
+                    && mob.getText().toString().trim().isNotEmpty()
+                    && adrs1.getText().toString().trim().isNotEmpty()
+                    && ct.getText().toString().trim().isNotEmpty()
+                    && state.getText().toString().trim().isNotEmpty()
+                    && pin.getText().toString().trim().length==6
                 ) {
-                    if(mob?.getText().toString().matches(MobilePattern.toRegex())){
-                        utils!!.savePreferences("addfname", fnm?.getText().toString().trim())
-                        utils!!.savePreferences("addlname", lnm?.getText().toString().trim())
-                        utils!!.savePreferences("addmob", mob?.getText().toString().trim())
-                        utils!!.savePreferences("addalmob", mob2?.getText().toString().trim())
-                        utils!!.savePreferences("add1", adrs1?.getText().toString().trim())
-                        utils!!.savePreferences("add2", adrs2?.getText().toString().trim())
-                        utils!!.savePreferences("addcity", ct?.getText().toString().trim())
-                        utils!!.savePreferences("addstate", state?.getText().toString().trim())
-                        utils!!.savePreferences("addpin", pin?.getText().toString().trim())
-                        utils!!.savePreferences("addmail", email?.getText().toString().trim())
+                    if(mob.getText().toString().matches(MobilePattern.toRegex())){
+                        utils.savePreferences("addfname", fnm.getText().toString().trim())
+                        utils.savePreferences("addlname", lnm.getText().toString().trim())
+                        utils.savePreferences("addmob", mob.getText().toString().trim())
+                        utils.savePreferences("addalmob", mob2.getText().toString().trim())
+                        utils.savePreferences("add1", adrs1.getText().toString().trim())
+                        utils.savePreferences("add2", adrs2.getText().toString().trim())
+                        utils.savePreferences("addcity", ct.getText().toString().trim())
+                        utils.savePreferences("addstate", state.getText().toString().trim())
+                        utils.savePreferences("addpin", pin.getText().toString().trim())
+                        utils.savePreferences("addmail", email.getText().toString().trim())
                         ShowPayment()
-                    }else if(!mob?.getText().toString().matches(MobilePattern.toRegex())) {
-                        mob?.setError("Enter valid mobile number")
+                    }else if(!mob.getText().toString().matches(MobilePattern.toRegex())) {
+                        mob.setError("Enter valid mobile number")
                     }
                 }else{
-                    if (fnm?.getText().toString().trim().isEmpty()) {
-                        fnm?.setError("Required field")
+                    if (fnm.getText().toString().trim().isEmpty()) {
+                        fnm.setError("Required field")
                     }
-                    if (mob?.getText().toString().trim().isEmpty()) {
-                        mob?.setError("Required field")
+                    if (mob.getText().toString().trim().isEmpty()) {
+                        mob.setError("Required field")
                     }
-                    if (adrs1?.getText().toString().trim().isEmpty()) {
-                        adrs1?.setError("Required field")
+                    if (adrs1.getText().toString().trim().isEmpty()) {
+                        adrs1.setError("Required field")
                     }
-                    if (ct?.getText().toString().trim().isEmpty()) {
-                        ct?.setError("Required field")
+                    if (ct.getText().toString().trim().isEmpty()) {
+                        ct.setError("Required field")
                     }
-                    if (state?.getText().toString().trim().isEmpty()) {
-                        state?.setError("Required field")
+                    if (state.getText().toString().trim().isEmpty()) {
+                        state.setError("Required field")
                     }
-                    if (pin?.getText().toString().trim().length!=6) {
-                        pin?.setError("Required 6 digit pincode")
+                    if (pin.getText().toString().trim().length!=6) {
+                        pin.setError("Required 6 digit pincode")
                     }
 
                     Toast.makeText(activity, "Fill All Fields", Toast.LENGTH_LONG).show()
@@ -670,15 +668,11 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         val UPIOption = holder.findViewById<TextView>(R.id.textView72)
         val COD = holder.findViewById<TextView>(R.id.textView73)
         val closimg = holder.findViewById<ImageButton>(R.id.imageButton10)
-        val fullname = holder.findViewById<TextView>(R.id.textView70)
-        val mobno = holder.findViewById<TextView>(R.id.textView71)
-        val adress = holder.findViewById<TextView>(R.id.textView31)
-        val view = holder.findViewById<ConstraintLayout>(R.id.constraintLayout)
         val animation: Animation = AnimationUtils.loadAnimation(this,R.anim.bottom_top)
         holder.setAnimation(animation)
 
         payDialog.setContentView(holder)
-        payDialog!!.setCancelable(true)
+        payDialog.setCancelable(true)
         payDialog.getWindow()!!.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN or
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
@@ -686,19 +680,13 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         payDialog.getWindow()!!.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         )
-        payDialog!!.getWindow()!!.setBackgroundDrawable(ColorDrawable(0));
+        payDialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
 
-        val displayMetrics = DisplayMetrics()
-        val windowManager = windowManager
-        windowManager.defaultDisplay.getMetrics(displayMetrics)
-        val displayWidth = displayMetrics.widthPixels
-        val displayHeight = displayMetrics.heightPixels
-
-        payDialog!!.getWindow()!!.setLayout(
+        payDialog.getWindow()!!.setLayout(
             ActionBar.LayoutParams.MATCH_PARENT,
             ActionBar.LayoutParams.MATCH_PARENT
         )
-        payDialog!!.show()
+        payDialog.show()
         closimg.setOnClickListener { payDialog.dismiss() }
         UPIOption.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
@@ -720,20 +708,19 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         })
     }
     fun online(){
-        val ran = Random().nextInt(1000000000)
-        val rand_int1 = ran
-        println("rand_int1 : $rand_int1")
-        tid=rand_int1.toString()
-        val tp=EasyUpiPayment.Builder().with(this)
+        val randomId = Random().nextInt(1000000000)
+        println("randomId : $randomId")
+        tid=randomId.toString()
+        val easyUpiPayment=EasyUpiPayment.Builder().with(this)
             .setPayeeVpa(this.upi)
             .setPayeeName("Example Store User")
-            .setTransactionId(rand_int1.toString())
-            .setTransactionRefId(rand_int1.toString())
+            .setTransactionId(randomId.toString())
+            .setTransactionRefId(randomId.toString())
             .setDescription("for Example Store products")
             .setAmount(findViewById<TextView>(R.id.totals).text.toString().removePrefix("₹ ") +".00")
             .build()
-        tp.startPayment()
-        tp.setPaymentStatusListener(this)
+        easyUpiPayment.startPayment()
+        easyUpiPayment.setPaymentStatusListener(this)
     }
 
     fun toast(msg: String) {
@@ -744,14 +731,13 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
 
     override fun onBackPressed() {
         onback="true"
-        LoginTask().execute()
+        SaveCartTask().execute()
     }
 
 
-    private inner class LoginTask : AsyncTask<String?, Void?, String?>() {
-        internal lateinit var pDialo: ProgressDialog
+    private inner class SaveCartTask : AsyncTask<String?, Void?, String?>() {
         override fun onPreExecute() {
-            Log.i("LoginTask", "started")
+            Log.i("SaveCartTask", "started")
             pDialog= Dialog(activity)
             Appconstands.loading_show(activity, pDialog).show()
         }
@@ -760,29 +746,29 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
             var response: String? = null
             val con = Connection()
             try {
-                val comments = JSONObject()
-                comments.put("type","User")
-                comments.put("flag","update")
-                comments.put("gst",Math.round(gsttot))
-                comments.put("id",utils!!.userid())
-                comments.put("total",final_totals)
+                val json = JSONObject()
+                json.put("type","User")
+                json.put("flag","update")
+                json.put("gst",Math.round(gsttot))
+                json.put("id",utils.userid())
+                json.put("total",final_totals)
 
-                val comment= JSONArray()
+                val details= JSONArray()
                 for (i in 0 until qntarray.size) {
-                    val comment1 = JSONObject()
+                    val detail = JSONObject()
                     if (qntarray.get(i) != "0") {
-                        comment1.put("product", CentresArrays.get(i).cid)
-                        comment1.put("qty", qntarray.get(i))
-                        comment1.put("gst", CentresArrays.get(i).CStatus)
-                        comment1.put("unit_price", CentresArrays.get(i).CMembers)
-                        comment1.put("price", CentresArrays.get(i).CMembers.toString().toFloat()*qntarray.get(i).toInt())
-                        comment.put(comment1)
+                        detail.put("product", CentresArrays.get(i).cid)
+                        detail.put("qty", qntarray.get(i))
+                        detail.put("gst", CentresArrays.get(i).CStatus)
+                        detail.put("unit_price", CentresArrays.get(i).CMembers)
+                        detail.put("price", CentresArrays.get(i).CMembers.toString().toFloat()*qntarray.get(i).toInt())
+                        details.put(detail)
                     }
 
                 }
-                comments.put("details", comment)
-                Log.i("checkInput", Appconstands.add_cart +"    "+comments.toString())
-                response = con.sendHttpPostjson2(Appconstands.add_cart,comments,"")
+                json.put("details", details)
+                Log.i("checkInput", Appconstands.add_cart +"    "+json.toString())
+                response = con.sendHttpPostjson2(Appconstands.add_cart,json,"")
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e("err", e.toString())
@@ -794,9 +780,9 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
             Log.i("tabresp", "$resp")
             try {
                 val jObject = JSONObject(resp)
-                val strarray = jObject.getString("Status")
+                val status = jObject.getString("Status")
 
-                if (strarray == "Success") {
+                if (status == "Success") {
                     pDialog.dismiss()
                     if(onback=="true"){
                         finish()
@@ -822,10 +808,9 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         }
     }
 
-    private inner class LoginTask_dup : AsyncTask<String?, Void?, String?>() {
-        internal lateinit var pDialo: ProgressDialog
+    private inner class UpdateCartTask : AsyncTask<String?, Void?, String?>() {
         override fun onPreExecute() {
-            Log.i("LoginTask", "started")
+            Log.i("UpdateCartTask", "started")
             pDialog= Dialog(activity)
             Appconstands.loading_show(activity, pDialog).show()
         }
@@ -834,28 +819,28 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
             var response: String? = null
             val con = Connection()
             try {
-                val comments = JSONObject()
-                comments.put("type","User")
-                comments.put("flag","update")
-                comments.put("gst",Math.round(gsttot))
-                comments.put("id",utils!!.userid())
-                comments.put("total",final_totals)
+                val json = JSONObject()
+                json.put("type","User")
+                json.put("flag","update")
+                json.put("gst",Math.round(gsttot))
+                json.put("id",utils.userid())
+                json.put("total",final_totals)
 
-                val comment= JSONArray()
+                val details= JSONArray()
                 for (i in 0 until qntarray.size) {
-                    val comment1 = JSONObject()
+                    val detail = JSONObject()
                     if (qntarray.get(i) != "0") {
-                        comment1.put("product", CentresArrays.get(i).cid)
-                        comment1.put("qty", qntarray.get(i))
-                        comment1.put("gst", CentresArrays.get(i).CStatus)
-                        comment1.put("unit_price", CentresArrays.get(i).CMembers)
-                        comment1.put("price", CentresArrays.get(i).CMembers.toString().toFloat()*qntarray.get(i).toInt())
-                        comment.put(comment1)
+                        detail.put("product", CentresArrays.get(i).cid)
+                        detail.put("qty", qntarray.get(i))
+                        detail.put("gst", CentresArrays.get(i).CStatus)
+                        detail.put("unit_price", CentresArrays.get(i).CMembers)
+                        detail.put("price", CentresArrays.get(i).CMembers.toString().toFloat()*qntarray.get(i).toInt())
+                        details.put(detail)
                     }
                 }
-                comments.put("details", comment)
-                Log.i("checkInput", Appconstands.add_cart +"    "+comments.toString())
-                response = con.sendHttpPostjson2(Appconstands.add_cart,comments,"")
+                json.put("details", details)
+                Log.i("checkInput", Appconstands.add_cart +"    "+json.toString())
+                response = con.sendHttpPostjson2(Appconstands.add_cart,json,"")
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e("err", e.toString())
@@ -867,11 +852,11 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
             Log.i("tabresp", "$resp")
             try {
                 val jObject = JSONObject(resp)
-                val strarray = jObject.getString("Status")
+                val status = jObject.getString("Status")
 
-                if (strarray == "Success") {
+                if (status == "Success") {
                     pDialog.dismiss()
-                    RewardpointsAsyncs().execute()
+                    CartTask().execute()
 
                 } else {
                     toast(jObject.getString("Message"))
@@ -888,7 +873,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         }
     }
 
-    inner class RewardpointsAsyncs : AsyncTask<String?, String?, String?>() {
+    inner class CartTask : AsyncTask<String?, String?, String?>() {
         override fun onPreExecute() {
             CentresArrays.clear()
             qntarray.clear()
@@ -907,11 +892,11 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
             val con = Connection()
             var response: String? = null
             try {
-                val comments = JSONObject()
-                comments.put("type","User")
-                comments.put("id",utils!!.userid())
-                Log.i("rewardinput", Appconstands.view_cart+"    "+comments.toString())
-                response = con.sendHttpPostjson(Appconstands.view_cart,comments)
+                val json = JSONObject()
+                json.put("type","User")
+                json.put("id",utils.userid())
+                Log.i("rewardinput", Appconstands.view_cart+"    "+json.toString())
+                response = con.sendHttpPostjson(Appconstands.view_cart,json)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -927,28 +912,23 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
             try {
                 if (respdata != null) {
                     val response = JSONArray(respdata)
-                    val strarray = response.getJSONObject(0).getString("Status")
-                    if (strarray == "Success") {
-                        val strarray1 = response.getJSONObject(0).getJSONArray("Response")
-                        val strarray2 = strarray1.getJSONObject(0).getString("cus_offer")
-                        val strarray3 = strarray1.getJSONObject(0).getString("cus_com")
-                        val strarray4 = strarray1.getJSONObject(0).getString("admin_com")
-                        val strarray5 = strarray1.getJSONObject(0).getString("prize_id")
-                        val strarray8 = strarray1.getJSONObject(0).getString("prize_label")
-                        gtotal=strarray1.getJSONObject(0).getString("gtotal")
-                        cus_offer =strarray2
-                        cus_com =strarray3
-                        admin_com =strarray4
-                        prize_id =strarray5
+                    val status = response.getJSONObject(0).getString("Status")
+                    if (status == "Success") {
+                        val carts = response.getJSONObject(0).getJSONArray("Response")
+                        cus_offer = carts.getJSONObject(0).getString("cus_offer")
+                        cus_com = carts.getJSONObject(0).getString("cus_com")
+                        admin_com = carts.getJSONObject(0).getString("admin_com")
+                        prize_id = carts.getJSONObject(0).getString("prize_id")
+                        val prizeLabel = carts.getJSONObject(0).getString("prize_label")
+                        gtotal=carts.getJSONObject(0).getString("gtotal")
                         var coupon: JSONObject? = null
 
-                        for (i in 0 until strarray1.length()) {
-                            val jsonobject = strarray1.getJSONObject(i);
-                            var strarray7 = strarray1.getJSONObject(0).getString("total");
-                            ordertotal =strarray7
-                            coupon=jsonobject.getJSONObject("coupon")
-                            findViewById<TextView>(R.id.proftit).setText(strarray8 + " "+cus_com+"%");
-                            findViewById<TextView>(R.id.proffertxt).setText(" (-) "+ Appconstands.rupees+strarray2)
+                        for (i in 0 until carts.length()) {
+                            val cart = carts.getJSONObject(i);
+                            ordertotal = carts.getJSONObject(0).getString("total")
+                            coupon=cart.getJSONObject("coupon")
+                            findViewById<TextView>(R.id.proftit).setText(prizeLabel + " "+cus_com+"%");
+                            findViewById<TextView>(R.id.proffertxt).setText(" (-) "+ Appconstands.rupees+cus_offer)
                             if(coupon != null && couponval == 0 && couponlistdup.isNotEmpty()){
                                 couponlist.add("Select Coupon")
                                 amountlist.add("0")
@@ -1003,33 +983,33 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                                 }
                             }
 
-                            var strarray9 = jsonobject.getJSONArray("cart_detail");
+                            var details = cart.getJSONArray("cart_detail");
 
-                            if (strarray9.length() > 0) {
+                            if (details.length() > 0) {
                                 findViewById<ConstraintLayout>(R.id.view18).setVisibility(View.VISIBLE);
-                                findViewById<TextView>(R.id.totals).setText(Appconstands.rupees+strarray7)
+                                findViewById<TextView>(R.id.totals).setText(Appconstands.rupees+ordertotal)
                             }
                             totalprice = 0
-                            for ( i in 0 until strarray9.length()) {
+                            for ( i in 0 until details.length()) {
 
-                                val jsonobject = strarray9.getJSONObject(i);
+                                val detail = details.getJSONObject(i);
                                 val allData = CentresData()
-                                allData.cid =jsonobject.getString("pid")
-                                allData.cName=jsonobject.getString("product")
-                                allData.CMembers=jsonobject.getString("unit_price")
-                                allData.CTotal=jsonobject.getString("price")
-                                allData.cLocation=jsonobject.getString("image")
-                                allData.CStatus=jsonobject.getString("gst")
+                                allData.cid =detail.getString("pid")
+                                allData.cName=detail.getString("product")
+                                allData.CMembers=detail.getString("unit_price")
+                                allData.CTotal=detail.getString("price")
+                                allData.cLocation=detail.getString("image")
+                                allData.CStatus=detail.getString("gst")
 
-                                if (jsonobject.getString("qty") != "0") {
+                                if (detail.getString("qty") != "0") {
                                     CentresArrays.add(allData)
-                                    qntarray.add(jsonobject.getString("qty"))
-                                    pricearray.add(jsonobject.getString("unit_price"))
+                                    qntarray.add(detail.getString("qty"))
+                                    pricearray.add(detail.getString("unit_price"))
                                     totalarray.add("0")
-                                    gstarray.add(jsonobject.getString("gst"))
+                                    gstarray.add(detail.getString("gst"))
                                 }
 
-                                totalprice = totalprice + (if (jsonobject.has("price")) Math.round(jsonobject.getString("price").toFloat()) else 0)
+                                totalprice = totalprice + (if (detail.has("price")) Math.round(detail.getString("price").toFloat()) else 0)
                             }
                             adp.notifyDataSetChanged();
                         }
@@ -1093,9 +1073,8 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
 
 
     private inner class InsertCart : AsyncTask<String?, Void?, String?>() {
-        internal lateinit var pDialo: ProgressDialog
         override fun onPreExecute() {
-            Log.i("LoginTask", "started")
+            Log.i("InsertCart", "started")
             pDialog= Dialog(activity)
             Appconstands.loading_show(activity, pDialog).show()
         }
@@ -1104,56 +1083,56 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
             var response: String? = null
             val con = Connection()
             try {
-                val comments = JSONObject()
-                comments.put("type","User")
-                comments.put("id",utils!!.userid())
-                comments.put("mobile_no",mob?.getText().toString().trim())
-                comments.put("email",email?.getText().toString().trim())
-                comments.put("address",adrs1?.getText().toString().trim()+","+adrs2?.getText().toString().trim())
-                comments.put("city",ct?.getText().toString().trim())
-                comments.put("state",state?.getText().toString().trim())
-                comments.put("pincode",pin?.getText().toString().trim())
-                comments.put("gst",(gsttot))
-                comments.put("cus_offer",cus_offer)
-                comments.put("cus_com",cus_com)
-                comments.put("admin_com",admin_com)
-                comments.put("prize_id",prize_id)
-                comments.put("gtotal",gtotal)
-                comments.put("coupon",findViewById<Spinner>(R.id.spinner).getSelectedItemPosition().toString())
-                comments.put("coupon_id",coupon_id)
-                comments.put("coupon_amount",coupon_amount)
-                comments.put("coupon_code", if(coupon_id.length>0) findViewById<EditText>(R.id.entercode).getText().toString() else "")
-                comments.put("coupon_percentage",if(coupon_id.length>0) coupon_percentage else "")
-                comments.put("upi_id",upi)
-                comments.put("transaction_id",tid)
-                comments.put("payment_mode",pmode)
-                comments.put("total",ordertotal)
+                val json = JSONObject()
+                json.put("type","User")
+                json.put("id",utils.userid())
+                json.put("mobile_no",mob.getText().toString().trim())
+                json.put("email",email.getText().toString().trim())
+                json.put("address",adrs1.getText().toString().trim()+","+adrs2.getText().toString().trim())
+                json.put("city",ct.getText().toString().trim())
+                json.put("state",state.getText().toString().trim())
+                json.put("pincode",pin.getText().toString().trim())
+                json.put("gst",(gsttot))
+                json.put("cus_offer",cus_offer)
+                json.put("cus_com",cus_com)
+                json.put("admin_com",admin_com)
+                json.put("prize_id",prize_id)
+                json.put("gtotal",gtotal)
+                json.put("coupon",findViewById<Spinner>(R.id.spinner).getSelectedItemPosition().toString())
+                json.put("coupon_id",coupon_id)
+                json.put("coupon_amount",coupon_amount)
+                json.put("coupon_code", if(coupon_id.length>0) findViewById<EditText>(R.id.entercode).getText().toString() else "")
+                json.put("coupon_percentage",if(coupon_id.length>0) coupon_percentage else "")
+                json.put("upi_id",upi)
+                json.put("transaction_id",tid)
+                json.put("payment_mode",pmode)
+                json.put("total",ordertotal)
 
-                val comment= JSONArray()
+                val details= JSONArray()
                 for (i in 0 until qntarray.size) {
-                    val comment1 = JSONObject()
+                    val detail = JSONObject()
                     if (qntarray.get(i) != "0") {
-                        comment1.put("product", CentresArrays.get(i).cid)
-                        comment1.put("qty", qntarray.get(i))
-                        comment1.put("gst", CentresArrays.get(i).CStatus.toString())
-                        comment1.put(
+                        detail.put("product", CentresArrays.get(i).cid)
+                        detail.put("qty", qntarray.get(i))
+                        detail.put("gst", CentresArrays.get(i).CStatus.toString())
+                        detail.put(
                             "unit_price",
                             CentresArrays.get(i).CMembers
                         )
-                        comment1.put(
+                        detail.put(
                             "price",
                             CentresArrays.get(i).CMembers.toString().toFloat() * qntarray.get(i)
                                 .toFloat()
                         )
-                        comment.put(comment1)
+                        details.put(detail)
                     }
                 }
 
 
 
-                comments.put("details", comment)
-                Log.i("checkInput", Appconstands.place_order +"    "+comments.toString())
-                response = con.sendHttpPostjson2(Appconstands.place_order,comments,"")
+                json.put("details", details)
+                Log.i("checkInput", Appconstands.place_order +"    "+json.toString())
+                response = con.sendHttpPostjson2(Appconstands.place_order,json,"")
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e("err", e.toString())
@@ -1165,9 +1144,9 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
             Log.i("tabresp", "$resp")
             try {
                 val jObject = JSONObject(resp)
-                val strarray = jObject.getString("Status")
+                val status = jObject.getString("Status")
 
-                if (strarray == "Success") {
+                if (status == "Success") {
                     pDialog.dismiss()
                     var intent = Intent(this@User_Cart, Place_order::class.java)
                     startActivity(intent.putExtra("total",findViewById<TextView>(R.id.totals).text.toString().trim().removePrefix("₹ ")))
@@ -1185,14 +1164,14 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         }
     }
 
-    private inner class connectionRequestTask : AsyncTask<Void?, Void?, String?>() {
+    private inner class DeleteCartTask : AsyncTask<Void?, Void?, String?>() {
         var pDialog: ProgressDialog = ProgressDialog(this@User_Cart)
         protected override fun doInBackground(vararg params: Void?): String? {
             return requestData()
         }
 
         override fun onPreExecute() {
-            pDialog.setProgressStyle(0)
+            pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
             pDialog.setIndeterminate(true)
             pDialog.setMessage("Loading...")
             pDialog.setCancelable(false)
@@ -1226,14 +1205,14 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         val con = Connection()
         var result: String
         try {
-            val comments = JSONObject()
-            comments.put("id", utils!!.userid())
-            comments.put("type", "User")
+            val json = JSONObject()
+            json.put("id", utils.userid())
+            json.put("type", "User")
             Log.d(
                 this@User_Cart.toString(),
-                Appconstands.dominecomm.toString() + "delete_cart.php" + "\n POST : " + comments.toString()
+                Appconstands.dominecomm.toString() + "delete_cart.php" + "\n POST : " + json.toString()
             )
-            result = con.sendHttpPostjson(Appconstands.dominecomm!! + "delete_cart.php", comments)
+            result = con.sendHttpPostjson(Appconstands.dominecomm + "delete_cart.php", json)
                 .toString()
         } catch (e: Exception) {
             result = ""
@@ -1242,10 +1221,10 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         return result
     }
 
-    private inner class connectionRequestTask1 : AsyncTask<Void?, Void?, String?>() {
+    private inner class CouponListTask : AsyncTask<Void?, Void?, String?>() {
         var pDialog: ProgressDialog=ProgressDialog(this@User_Cart)
         protected override fun doInBackground(vararg params: Void?): String? {
-            return requestData1()
+            return couponListRequest()
         }
 
         override fun onPreExecute() {
@@ -1253,7 +1232,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
             amountlist.clear()
             amountlistdup.clear()
             couponlistdup.clear()
-            pDialog.setProgressStyle(0)
+            pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
             pDialog.setIndeterminate(true)
             pDialog.setMessage("Loading...")
             pDialog.setCancelable(false)
@@ -1263,8 +1242,8 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         }
 
         override fun onPostExecute(jObj: String?) {
-            if (pDialog!!.isShowing())
-                pDialog!!.dismiss()
+            if (pDialog.isShowing())
+                pDialog.dismiss()
             if (jObj != null) {
                 try {
                     val jsonObj = JSONObject(jObj)
@@ -1273,28 +1252,28 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
                     if (status.toString() == "Success") {
                         amountlistdup.add("0")
                         couponlistdup.add("Select Coupon")
-                        val strarray = jsonObj.getJSONArray("Response")
-                        for (i in 0 until strarray.length()) {
-                            var coupon = strarray.getJSONObject(i).getString("coupon")
-                            var amount = strarray.getJSONObject(i).getString("amount")
+                        val coupons = jsonObj.getJSONArray("Response")
+                        for (i in 0 until coupons.length()) {
+                            var coupon = coupons.getJSONObject(i).getString("coupon")
+                            var amount = coupons.getJSONObject(i).getString("amount")
                             amountlistdup.add(amount)
                             couponlistdup.add(coupon)
                         }
-                        RewardpointsAsyncs().execute()
+                        CartTask().execute()
                     } else {
                         Toast.makeText(this@User_Cart, strResult.toString(), Toast.LENGTH_LONG).show()
-                        RewardpointsAsyncs().execute()
+                        CartTask().execute()
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
                     Log.e("err", e.toString())
                     Toast.makeText(this@User_Cart, "Something went wrong.", Toast.LENGTH_LONG).show()
-                    RewardpointsAsyncs().execute()
+                    CartTask().execute()
                 }
             }
         }
     }
-    fun requestData1(): String {
+    fun couponListRequest(): String {
         val con = Connection()
         var result: String
         try {
@@ -1315,7 +1294,7 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         }
 
         override fun onPreExecute() {
-            pDialog.setProgressStyle(0)
+            pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
             pDialog.setIndeterminate(true)
             pDialog.setMessage("Loading...")
             pDialog.setCancelable(false)
@@ -1350,11 +1329,11 @@ class User_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener, Pay
         val con = Connection()
         var result: String = ""
         try {
-            val comments = JSONObject()
-            comments.put("coupon_code", findViewById<EditText>(R.id.entercode).getText().toString())
-            comments.put("amount", totalprice)
-            Log.d( this@User_Cart.toString(), Appconstands.dominecomm.toString() + "check_coupon.php"+ "\n POST : " + comments.toString())
-            result = con.sendHttpPostjson(Appconstands.dominecomm!! + "check_coupon.php", comments).toString()
+            val json = JSONObject()
+            json.put("coupon_code", findViewById<EditText>(R.id.entercode).getText().toString())
+            json.put("amount", totalprice)
+            Log.d( this@User_Cart.toString(), Appconstands.dominecomm.toString() + "check_coupon.php"+ "\n POST : " + json.toString())
+            result = con.sendHttpPostjson(Appconstands.dominecomm + "check_coupon.php", json).toString()
         } catch (e: Exception) {
             result = ""
             e.printStackTrace()

@@ -37,9 +37,9 @@ class CategoriesAdapter(
             convertView = inflater.inflate(R.layout.category_list_adapter, null)
             convertView!!.tag = holder
         }
-        holder.img = convertView.findViewById<View>(R.id.img) as ImageView
-        holder.titl = convertView.findViewById<View>(R.id.title) as TextView
-        holder.fab = convertView.findViewById<View>(R.id.floatingActionButton2) as FloatingActionButton
+        holder.img = convertView.findViewById<ImageView>(R.id.img)
+        holder.titl = convertView.findViewById<TextView>(R.id.title)
+        holder.fab = convertView.findViewById<FloatingActionButton>(R.id.floatingActionButton2)
         holder.titl!!.text = items[position].content.toString()
         // The listener is replaced on every call, so a recycled row opens the product for its
         // current position rather than the one it was first built for.
@@ -52,7 +52,7 @@ class CategoriesAdapter(
             activity.startActivity(i)
         }
         // The URL is imageDomain followed by the item's img; a null img throws here.
-        Glide.with(context).load(Appconstands.imageDomain + items[position].img!!).into((holder.img)!!)
+        Glide.with(context).load(Appconstands.imageDomain + items[position].img!!).into(holder.img!!)
         return convertView
     }
 

@@ -43,17 +43,7 @@ class LotCategoryAdapter(
 
         // The image field is a path appended to Appconstands.imageDomain. Glide is bound to
         // mActivity, so the load stops when that activity is destroyed.
-        Glide.with(mActivity).load(Appconstands.imageDomain +items[position].image).into(((holder.image)))
-
-        if(position == items.size -1){
-
-        try {
-
-        } catch (e: Exception) {
-
-        }
-
-        }
+        Glide.with(mActivity).load(Appconstands.imageDomain +items[position].image).into(holder.image)
     }
 
     override fun getItemCount(): Int {

@@ -3,7 +3,6 @@ package com.draneria.lotteryagent.Adapters
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -56,10 +55,6 @@ class Cart_AdapAdapter (
     }
 
     override fun getView(position: Int, vi: View?, parent: ViewGroup): View {
-        val db = DBController(mActivity)
-
-        val ut = Utils(mActivity)
-
         // A new holder is made on every call and the tag is set only on first inflate, so every
         // child view is looked up again each time.
         val holder = ViewHolder()
@@ -67,21 +62,21 @@ class Cart_AdapAdapter (
         if (view == null) {
             // With a null parent, the root layout params from the XML are not applied.
             view = inflater.inflate(R.layout.cartorder_item_boliv, null)
-            view!!.tag = holder
+            view.tag = holder
         }
-        holder.nm = view!!.findViewById(R.id.nm) as TextView
-        holder.price = view.findViewById(R.id.textView43) as TextView
-        holder.qty = view.findViewById(R.id.qty) as TextView
-        holder.option = view.findViewById(R.id.size) as TextView
-        holder.minus = view.findViewById(R.id.minus) as ImageButton
-        holder.plus = view.findViewById(R.id.frmt) as TextView
-        holder.mat = view.findViewById(R.id.textView53) as TextView
-        holder.side = view.findViewById(R.id.textView54) as TextView
+        holder.nm = view!!.findViewById<TextView>(R.id.nm)
+        holder.price = view.findViewById<TextView>(R.id.textView43)
+        holder.qty = view.findViewById<TextView>(R.id.qty)
+        holder.option = view.findViewById<TextView>(R.id.size)
+        holder.minus = view.findViewById<ImageButton>(R.id.minus)
+        holder.plus = view.findViewById<TextView>(R.id.frmt)
+        holder.mat = view.findViewById<TextView>(R.id.textView53)
+        holder.side = view.findViewById<TextView>(R.id.textView54)
 
         // With an empty list the view is returned without being filled.
         if (items.size != 0) {
 
-            holder.nm!!.text = items[position].name
+            holder.nm.text = items[position].name
 
             // A null quantity throws here. An empty one hides the row.
             if (items[position].quantity!!.isNotEmpty()) {
@@ -105,7 +100,7 @@ class Cart_AdapAdapter (
                 holder.plus.visibility = View.GONE
             }
 
-            holder.price!!.text = "₹ " + items[position].price
+            holder.price.text = "₹ " + items[position].price
 
             // A string template turns a null material into the text "null", so only an empty
             // string hides this row.
@@ -125,7 +120,7 @@ class Cart_AdapAdapter (
 
             // The hosting context must be a Boliv_Cart, or this cast throws when the button is
             // pressed.
-            holder.minus!!.setOnClickListener {
+            holder.minus.setOnClickListener {
 
                 (context as Boliv_Cart_ORDER).delete(position)
 
@@ -139,7 +134,7 @@ class Cart_AdapAdapter (
     fun RepeatPop(item: CartProduct, pos: Int) {
         val db = DBController(mActivity)
         val ut = Utils(mActivity)
-        val openwith = BottomSheetDialog(mActivity!!,)
+        val openwith = BottomSheetDialog(mActivity)
 
         openwith.setOnDismissListener {
             println("dismiss")
@@ -151,15 +146,15 @@ class Cart_AdapAdapter (
         val inflater: LayoutInflater = mActivity.getLayoutInflater()
 
         val popupview: View = inflater.inflate(R.layout.repeat_item, null )
-        val nm = popupview.findViewById(R.id.pronm) as TextView
-        val v1 = popupview.findViewById(R.id.variant) as TextView
-        val v2 = popupview.findViewById(R.id.variant2) as TextView
-        val cho = popupview.findViewById(R.id.choose) as TextView
-        val rep = popupview.findViewById(R.id.repeat) as TextView
-        val close = popupview.findViewById(R.id.close) as ImageView
+        val nm = popupview.findViewById<TextView>(R.id.pronm)
+        val v1 = popupview.findViewById<TextView>(R.id.variant)
+        val v2 = popupview.findViewById<TextView>(R.id.variant2)
+        val cho = popupview.findViewById<TextView>(R.id.choose)
+        val rep = popupview.findViewById<TextView>(R.id.repeat)
+        val close = popupview.findViewById<ImageView>(R.id.close)
 
 
-        nm!!.text = item.pnm
+        nm.text = item.pnm
 
         // The last stored cart row for this product. Its option, price and quantity are what
         // Repeat reuses.
@@ -170,8 +165,8 @@ class Cart_AdapAdapter (
         val price = dt.price
         val qty = dt.qty
 
-        v1!!.text = dt.opnm
-        v2!!.text = Appconstands.rupees + dt.price
+        v1.text = dt.opnm
+        v2.text = Appconstands.rupees + dt.price
 
 
         val animation = AnimationUtils.loadAnimation(mActivity,
@@ -211,13 +206,13 @@ class Cart_AdapAdapter (
             dt.options = item.options
 
             // The result of CartIn_Up is only logged.
-            System.out.println("cartIn_up : " + db!!.CartIn_Up(dt))
+            System.out.println("cartIn_up : " + db.CartIn_Up(dt))
 
             item.qty = ("$qty".toInt() + 1).toString()
 
             openwith.dismiss()
             (mActivity as CartActivity).tot()
-            this@Cart_AdapAdapter!!.notifyDataSetChanged()
+            this@Cart_AdapAdapter.notifyDataSetChanged()
 
         }
 
@@ -236,12 +231,6 @@ class Cart_AdapAdapter (
         openwith.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         openwith.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val metrics = DisplayMetrics()
-
-        mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics)
-        val width = metrics.widthPixels
-        val height = metrics.heightPixels
-
         // The sheet fills the window, and the transparent background lets the layout's own shape
         // show.
         openwith.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
@@ -257,7 +246,7 @@ class Cart_AdapAdapter (
         // opid is read as a position in item.options, not as an option id, so it must be a valid
         // index. Add writes the chosen index back to item.opid.
         var selpos = item.opid!!.toInt()
-        val openwith = BottomSheetDialog(mActivity!!,)
+        val openwith = BottomSheetDialog(mActivity)
 
         openwith.setOnDismissListener {
             println("dismiss")
@@ -265,19 +254,19 @@ class Cart_AdapAdapter (
         openwith.requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY)
         val inflater: LayoutInflater = mActivity.getLayoutInflater()
         val popupview: View = inflater.inflate(R.layout.options_popup, null )
-        val claback = popupview.findViewById(R.id.pronm) as TextView
-        val choose = popupview.findViewById(R.id.selected) as TextView
-        val price = popupview.findViewById(R.id.price) as TextView
-        val add = popupview.findViewById(R.id.add_item) as TextView
-        val close = popupview.findViewById(R.id.close) as ImageView
-        claback!!.text = item.pnm
+        val nm = popupview.findViewById<TextView>(R.id.pronm)
+        val choose = popupview.findViewById<TextView>(R.id.selected)
+        val price = popupview.findViewById<TextView>(R.id.price)
+        val add = popupview.findViewById<TextView>(R.id.add_item)
+        val close = popupview.findViewById<ImageView>(R.id.close)
+        nm.text = item.pnm
 
-        val rec = popupview.findViewById(R.id.optionslist) as RecyclerView
+        val rec = popupview.findViewById<RecyclerView>(R.id.optionslist)
         val opn = item.options
 
         //show the currently selected option
-        choose!!.text = opn!![selpos]!!.name
-        price!!.text = Appconstands.rupees + opn!![selpos]!!.price
+        choose.text = opn!![selpos]!!.name
+        price.text = Appconstands.rupees + opn!![selpos]!!.price
 
         // Clicks only move selpos and refresh the two labels. Nothing is saved until Add is
         // pressed.
@@ -335,12 +324,12 @@ class Cart_AdapAdapter (
                 dt.opnm = opn!![selpos]!!.name
                 dt.price = opn!![selpos]!!.price
 
-                System.out.println("cartIn_up : " + db!!.CartIn_Up(dt))
+                System.out.println("cartIn_up : " + db.CartIn_Up(dt))
 
                 item.qty = (optqty!!.toInt() + 1).toString()
 
                 (mActivity as CartActivity).tot()
-                this@Cart_AdapAdapter!!.notifyDataSetChanged()
+                this@Cart_AdapAdapter.notifyDataSetChanged()
             }
 
 
@@ -351,12 +340,6 @@ class Cart_AdapAdapter (
         openwith.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         openwith.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         openwith.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-
-        val metrics = DisplayMetrics()
-
-        mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics)
-        val width = metrics.widthPixels
-        val height = metrics.heightPixels
 
         openwith.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         openwith.show()
@@ -369,13 +352,13 @@ class Cart_AdapAdapter (
     fun RemovePop(items: CartProduct) {
         val db = DBController(mActivity)
         val ut = Utils(mActivity)
-        val openwith = BottomSheetDialog(mActivity!!,)
+        val openwith = BottomSheetDialog(mActivity)
 
         // The list is refreshed however the sheet closes, whether through the close icon or by
         // cancelling.
         openwith.setOnDismissListener {
             println("dismiss")
-            this@Cart_AdapAdapter!!.notifyDataSetChanged()
+            this@Cart_AdapAdapter.notifyDataSetChanged()
         }
 
         openwith.requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY)
@@ -383,12 +366,12 @@ class Cart_AdapAdapter (
         val inflater: LayoutInflater = mActivity.getLayoutInflater()
 
         val popupview: View = inflater.inflate(R.layout.remove_item, null )
-        val nm = popupview.findViewById(R.id.pronm) as TextView
-        val grid = popupview.findViewById(R.id.optionslist) as ExpandableHeightGridView
-        val close = popupview.findViewById(R.id.close) as ImageView
+        val nm = popupview.findViewById<TextView>(R.id.pronm)
+        val grid = popupview.findViewById<ExpandableHeightGridView>(R.id.optionslist)
+        val close = popupview.findViewById<ImageView>(R.id.close)
 
         // The product name is taken from the last stored row for this product id.
-        nm!!.text = "You have multiple customizations for " + db.LastItm("${items.pid}").pnm + ". Choose which one to remove."
+        nm.text = "You have multiple customizations for " + db.LastItm("${items.pid}").pnm + ". Choose which one to remove."
 
         // The grid shows this product's rows of db.CartList().
         val adapter = GridAdapter(mActivity, R.layout.remove_ite_adapter, ArrayList(db.CartList().filter { it.pid == items.pid }))
@@ -408,12 +391,6 @@ class Cart_AdapAdapter (
         openwith.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         openwith.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         openwith.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-
-        val metrics = DisplayMetrics()
-
-        mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics)
-        val width = metrics.widthPixels
-        val height = metrics.heightPixels
 
         openwith.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         openwith.show()

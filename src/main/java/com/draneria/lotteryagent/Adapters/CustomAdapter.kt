@@ -11,11 +11,11 @@ import com.draneria.lotteryagent.R
 import com.draneria.lotteryagent.Ticket_Creation
 
 /**
- * listData gives the row count and text. listData1 is read at the same positions, so it must be at
+ * listData gives the row count and text. checkedList is read at the same positions, so it must be at
  * least as long as listData.
  */
 internal class CustomAdapter(mainActivity: Context, private val listData: ArrayList<String>,
-                             private val listData1: ArrayList<String>) : BaseAdapter() {
+                             private val checkedList: ArrayList<String>) : BaseAdapter() {
     private val inflater: LayoutInflater
 
 
@@ -48,9 +48,9 @@ internal class CustomAdapter(mainActivity: Context, private val listData: ArrayL
         if (convertView == null) {
             holder = ViewHolder()
             convertView = inflater.inflate(R.layout.order_item, null)
-            holder.tv = convertView!!.findViewById<View>(R.id.itm) as TextView
+            holder.tv = convertView.findViewById<TextView>(R.id.itm)
 
-            holder.checks = convertView.findViewById<View>(R.id.checkBox) as CheckBox
+            holder.checks = convertView.findViewById<CheckBox>(R.id.checkBox)
 
             convertView!!.setTag(holder)
 
@@ -59,7 +59,7 @@ internal class CustomAdapter(mainActivity: Context, private val listData: ArrayL
         }
         // Only the exact string "false" leaves the box unchecked. Any other value, including an
         // empty string, checks it.
-        if (listData1[position].equals("false")) {
+        if (checkedList[position].equals("false")) {
             holder.checks!!.setChecked(false)
         } else {
             holder.checks!!.setChecked(true)
@@ -68,8 +68,7 @@ internal class CustomAdapter(mainActivity: Context, private val listData: ArrayL
         // rather than the one it was first inflated for.
         holder.checks!!.setOnClickListener({
             // The hosting context must be a Ticket_Creation, or this cast throws on click.
-            val customListener = context as Ticket_Creation
-            customListener.add(position, holder.checks!!.isChecked())
+            (context as Ticket_Creation).add(position, holder.checks!!.isChecked())
             notifyDataSetChanged()
         })
 
@@ -79,10 +78,6 @@ internal class CustomAdapter(mainActivity: Context, private val listData: ArrayL
     }
 
     fun checkMaxLimit(): Boolean {
-        for (string in listData) {
-
-        }
-
         return false
     }
 

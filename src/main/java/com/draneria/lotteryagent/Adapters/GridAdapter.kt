@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageButton
 import android.widget.TextView
-import com.draneria.lotteryagent.Common.DBController
-import com.draneria.lotteryagent.Common.Utils
 import com.draneria.lotteryagent.DataClass.CartProduct
 import com.draneria.lotteryagent.R
 
@@ -35,16 +33,12 @@ class GridAdapter(mActivity: Activity, resource: Int, items: ArrayList<CartProdu
      */
     override fun getView(position: Int, itemView: View?, parent: ViewGroup): View {
 
-        val dbController = DBController(mActivity)
-        val util = Utils(mActivity)
-
         val holder = ViewHolder()
 
         var itemView = itemView
 
         if (itemView == null) {
 
-            val inflater = inflater
             itemView = inflater.inflate(R.layout.grid_items, null)
 
             itemView!!.setTag(holder)
@@ -52,7 +46,7 @@ class GridAdapter(mActivity: Activity, resource: Int, items: ArrayList<CartProdu
         }
 
         /*Finds the view by id*/
-        holder.nm = itemView!!.findViewById<View>(R.id.itm) as TextView
+        holder.nm = itemView!!.findViewById<TextView>(R.id.itm)
 
         // Each grid cell shows only the cnm value of its CartProduct.
         holder.nm!!.setText(items[position].cnm)

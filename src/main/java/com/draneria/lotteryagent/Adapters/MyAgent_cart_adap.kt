@@ -19,8 +19,6 @@ import com.draneria.lotteryagent.Ecomm.Agent_Cart
 import com.draneria.lotteryagent.R
 import com.draneria.lotteryagent.User_Cart
 
-import java.text.SimpleDateFormat
-
 /**
  * qtyarray is read with the same index as CentreArrays, so it must have at least as many entries.
  */
@@ -28,7 +26,7 @@ class MyAgent_cart_adap(
     private val CentreArrays: List<CentresData>,
     private val qtyarray: List<String>,
     private val context: Context,
-    private val listener: MyAgent_cart_adap.OnItemClickListener,
+    private val listener: OnItemClickListener,
     private var onBottomReachedListener: OnBottomReachedListener
 ) :
     RecyclerView.Adapter<MyAgent_cart_adap.DataObjectHolder>() {
@@ -96,8 +94,6 @@ class MyAgent_cart_adap(
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: DataObjectHolder, position: Int) {
 
-        val df: SimpleDateFormat = SimpleDateFormat("h:mm a")
-
         // A null cName throws here, and an empty one makes substring(0, 1) throw.
         val text = CentreArrays[position].cName!!
         val firstLetter = text.substring(0, 1)
@@ -109,18 +105,17 @@ class MyAgent_cart_adap(
         holder.price.text =  Appconstands.rupees + " " + CentreArrays[position].cMembers
 
         // The first comma-separated entry of the location holds the image file name
-        val text2 = CentreArrays[position].cLocation!!
+        val location = CentreArrays[position].cLocation!!
         // With no comma the whole string is used. "a.png,12" gives "a.png". Splitting "" gives
         // [""], so index 0 always exists.
-        val str_clientid = text2.split(",")
-        val firstLetter2 = str_clientid[0]
+        val images = location.split(",")
+        val firstImage = images[0]
 
 
-        val first = "frst" + firstLetter2
-        println(first)
+        println("frst" + firstImage)
 
 
-        Glide.with(context).load(Appconstands.imageDomain + firstLetter2)
+        Glide.with(context).load(Appconstands.imageDomain + firstImage)
             .into( holder.circleImageView)
 
         // Every bind pushes the row's quantity to the host screen, so a rebind repeats cartAdd or
@@ -154,7 +149,7 @@ class MyAgent_cart_adap(
 
         holder.add.setOnClickListener(object : View.OnClickListener {
             @SuppressLint("SuspiciousIndentation")
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
 
                 // The button acts only while it is shown, so a second tap after it is hidden does
                 // nothing.
@@ -177,7 +172,7 @@ class MyAgent_cart_adap(
         })
 
         holder.plus.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
             // toInt() throws NumberFormatException if the count text is not a whole number.
             var countvalue = holder.count.text.toString().toInt()
                 countvalue = countvalue + 1
@@ -195,7 +190,7 @@ class MyAgent_cart_adap(
         })
 
         holder.minus.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 // At "1" the count text is not lowered, so cartReduce gets 0 while cartRemove
                 // still gets 1.

@@ -16,7 +16,6 @@ import com.draneria.lotteryagent.DataClass.CentresData
 import com.draneria.lotteryagent.Ecomm.Agent_product
 import com.draneria.lotteryagent.R
 
-import java.text.SimpleDateFormat
 import java.util.Locale
 
 class MyAgent_product_Adap(
@@ -36,15 +35,15 @@ class MyAgent_product_Adap(
     }
 
     inner class DataObjectHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        internal var name = itemView.findViewById<View>(R.id.textView76) as TextView
-        internal var price = itemView.findViewById<View>(R.id.textView77) as TextView
-        internal var add = itemView.findViewById<View>(R.id.textView81) as TextView
-        internal var cons = itemView.findViewById<View>(R.id.cons) as ConstraintLayout
-        internal var plus = itemView.findViewById<View>(R.id.textView86) as TextView
-        internal var minus = itemView.findViewById<View>(R.id.textView84) as TextView
-        internal var count = itemView.findViewById<View>(R.id.textView85) as TextView
-        internal var gst = itemView.findViewById<View>(R.id.textView51) as TextView
-        internal var circleImageView = itemView.findViewById<View>(R.id.circleImageView) as CircleImageView
+        internal var name = itemView.findViewById<TextView>(R.id.textView76)
+        internal var price = itemView.findViewById<TextView>(R.id.textView77)
+        internal var add = itemView.findViewById<TextView>(R.id.textView81)
+        internal var cons = itemView.findViewById<ConstraintLayout>(R.id.cons)
+        internal var plus = itemView.findViewById<TextView>(R.id.textView86)
+        internal var minus = itemView.findViewById<TextView>(R.id.textView84)
+        internal var count = itemView.findViewById<TextView>(R.id.textView85)
+        internal var gst = itemView.findViewById<TextView>(R.id.textView51)
+        internal var circleImageView = itemView.findViewById<CircleImageView>(R.id.circleImageView)
 
         init {
             itemView.setOnClickListener(this)
@@ -78,7 +77,6 @@ class MyAgent_product_Adap(
     }
 
     override fun onBindViewHolder(holder: DataObjectHolder, position: Int) {
-        val serverFormat = SimpleDateFormat("h:mm a")
         // Upper-cased initial is computed but not displayed
         CentreArrays[position].cName!!.substring(0, 1).uppercase(Locale.getDefault())
         holder.name.text = CentreArrays[position].cName
@@ -86,10 +84,10 @@ class MyAgent_product_Adap(
         holder.price.text = Appconstands.rupees + " " + CentreArrays[position].cMembers
         // cLocation is a comma-separated list, and only the first entry is appended to imageDomain
         // to load the image. A null cLocation throws because of the !!.
-        val v = CentreArrays[position].cLocation!!.split(",")
-        println("frst" + v[0])
+        val images = CentreArrays[position].cLocation!!.split(",")
+        println("frst" + images[0])
 
-        Glide.with(context).load(Appconstands.imageDomain + v[0]).into(holder.circleImageView)
+        Glide.with(context).load(Appconstands.imageDomain + images[0]).into(holder.circleImageView)
         // "0" means the item is not in the cart, so the add button shows, the quantity stepper
         // is hidden and starts again at 1. Any other value shows the stepper and calls cartAdd
         // again on every bind.

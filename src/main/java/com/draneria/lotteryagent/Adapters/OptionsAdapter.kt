@@ -41,15 +41,15 @@ class OptionsAdapter(context: Context, resource: Int , items: ArrayList<SpinnerP
             convertView = inflater.inflate(R.layout.optioslist_adapter, null)
             convertView.tag = holder
         }
-        holder.opt = convertView!!.findViewById(R.id.opt) as RadioButton
-        holder.optpr = convertView!!.findViewById(R.id.optpr) as TextView
+        holder.opt = convertView!!.findViewById<RadioButton>(R.id.opt)
+        holder.optpr = convertView.findViewById<TextView>(R.id.optpr)
 
         holder.opt!!.setText(items[position].name)
         // The price follows Appconstands.rupees with no separator.
         holder.optpr!!.setText(Appconstands.rupees+items[position].price)
 
 
-        return convertView!!
+        return convertView
     }
     inner class ViewHolder {
         var opt: RadioButton? = null

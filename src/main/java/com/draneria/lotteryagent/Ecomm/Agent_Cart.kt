@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable
 import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
-import android.util.DisplayMetrics
 import android.util.Log
 import android.view.Gravity
 import android.view.Menu
@@ -122,19 +121,19 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
         findViewById<RecyclerView>(R.id.recyclervendorlist).adapter=adp
         findViewById<RecyclerView>(R.id.recyclervendorlist).isNestedScrollingEnabled=false
         if (Appconstands.net_status(activity)) {
-            RewardpointsAsyncs().execute()
+            CartTask().execute()
         }
         else {
             toast("You're offline")
         }
         findViewById<TextView>(R.id.button2).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                LoginTask().execute()
+                SaveCartTask().execute()
             }
         })
 
     }
-    inner class RewardpointsAsyncs : AsyncTask<String, String, String>() {
+    inner class CartTask : AsyncTask<String, String, String>() {
 
         override fun onPreExecute() {
             findViewById<ShimmerFrameLayout>(R.id.store_shimmer).startShimmerAnimation()
@@ -171,47 +170,47 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
 
             try {
                 if (result != null) {
-                    val uobj = JSONArray(result)
-                    val status = uobj.getJSONObject(0).getString("Status")
+                    val response = JSONArray(result)
+                    val status = response.getJSONObject(0).getString("Status")
                     if (status.equals("Success")) {
-                        val respobj = uobj.getJSONObject(0).getJSONArray("Response")
-                        gtotal=respobj.getJSONObject(0).getString("gtotal")
+                        val carts = response.getJSONObject(0).getJSONArray("Response")
+                        gtotal=carts.getJSONObject(0).getString("gtotal")
 
-                        for (i in 0..respobj.length() - 1) {
-                            val uobjt = respobj.getJSONObject(i)
-                            val total = uobjt.getString("total")
-                            val respobj2 = uobjt.getJSONArray("cart_detail")
-                            if(respobj2.length() >0){
+                        for (i in 0..carts.length() - 1) {
+                            val cart = carts.getJSONObject(i)
+                            val total = cart.getString("total")
+                            val details = cart.getJSONArray("cart_detail")
+                            if(details.length() >0){
                                 findViewById<ConstraintLayout>(R.id.view18).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.totals)
                                     .setText(Appconstands.rupees + total)
                             }
-                            for (i in 0..respobj2.length() - 1) {
-                                val uobjt2 = respobj2.getJSONObject(i)
+                            for (i in 0..details.length() - 1) {
+                                val detail = details.getJSONObject(i)
 
                                 val m = CentresData()
-                                m.setCid(uobjt2.getString("pid"))
-                                m.setCName(uobjt2.getString("product"))
-                                m.setCMembers(uobjt2.getString("unit_price"))
-                                m.setCTotal(uobjt2.getString("price"))
-                                m.setCLocation(uobjt2.getString("image"))
-                                m.setCStatus((uobjt2.getString("gst")))
-                                if(!uobjt2.getString("qty").equals("0")) {
+                                m.setCid(detail.getString("pid"))
+                                m.setCName(detail.getString("product"))
+                                m.setCMembers(detail.getString("unit_price"))
+                                m.setCTotal(detail.getString("price"))
+                                m.setCLocation(detail.getString("image"))
+                                m.setCStatus((detail.getString("gst")))
+                                if(!detail.getString("qty").equals("0")) {
                                     CentresArrays.add(m)
-                                    qntarray.add((uobjt2.getString("qty")))
-                                    pricearray.add(uobjt2.getString("unit_price"))
+                                    qntarray.add((detail.getString("qty")))
+                                    pricearray.add(detail.getString("unit_price"))
                                     totalarray.add("0")
-                                    gstarray.add(uobjt2.getString("gst"))
+                                    gstarray.add(detail.getString("gst"))
                                 }
                             }
-                            adp!!.notifyDataSetChanged()
+                            adp.notifyDataSetChanged()
 
                         }
                         findViewById<ShimmerFrameLayout>(R.id.store_shimmer).stopShimmerAnimation()
                         findViewById<ShimmerFrameLayout>(R.id.store_shimmer).visibility=View.GONE
 
                         if(CentresArrays.size ==0){
-                            if(!qntarray!!.isEmpty() && !CentresArrays.isEmpty() ){
+                            if(!qntarray.isEmpty() && !CentresArrays.isEmpty() ){
                                 findViewById<ConstraintLayout>(R.id.store_layout).visibility=View.GONE
                             }
                             else{
@@ -219,7 +218,7 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
                             }
                         }
                         else{
-                            if(!qntarray!!.isEmpty() && !CentresArrays.isEmpty() ){
+                            if(!qntarray.isEmpty() && !CentresArrays.isEmpty() ){
                                 findViewById<ConstraintLayout>(R.id.store_layout).visibility=View.GONE
                             }
                             else{
@@ -230,7 +229,7 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
 
                     } else {
                         toast("No products found.")
-                        if(!qntarray!!.isEmpty() && !CentresArrays.isEmpty() ){
+                        if(!qntarray.isEmpty() && !CentresArrays.isEmpty() ){
                             findViewById<ConstraintLayout>(R.id.store_layout).visibility=View.GONE
                         }
                         else{
@@ -241,7 +240,7 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
                     }
                 } else {
                     toast("Something went wrong.")
-                    if(!qntarray!!.isEmpty() && !CentresArrays.isEmpty() ){
+                    if(!qntarray.isEmpty() && !CentresArrays.isEmpty() ){
                         findViewById<ConstraintLayout>(R.id.store_layout).visibility=View.GONE
                     }
                     else{
@@ -253,7 +252,7 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
 
             } catch (e: JSONException) {
                 Log.e("E VALUE", e.toString())
-                if(!qntarray!!.isEmpty() && !CentresArrays.isEmpty() ){
+                if(!qntarray.isEmpty() && !CentresArrays.isEmpty() ){
                     findViewById<ConstraintLayout>(R.id.store_layout).visibility=View.GONE
                 }
                 else{
@@ -275,8 +274,7 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
     }
 
     override fun onTransactionCompleted(transactionDetails: TransactionDetails?) {
-        val a=transactionDetails!!.status!!
-        toast(a)
+        toast(transactionDetails!!.status!!)
     }
 
 
@@ -426,7 +424,7 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
         totalarray.removeAt(position)
         gstarray.removeAt(position)
         CentresArrays.removeAt(position)
-        if(!qntarray!!.isEmpty() && !CentresArrays.isEmpty() ){
+        if(!qntarray.isEmpty() && !CentresArrays.isEmpty() ){
             findViewById<ConstraintLayout>(R.id.store_layout).visibility=View.GONE
 
 
@@ -502,7 +500,7 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
                         builder.setTitle("Delete Cart")
                         builder.setMessage("Are you sure you want delete this Cart?")
                         builder.setPositiveButton("yes") { dialog, which -> dialog.dismiss()
-                            connectionRequestTask().execute()
+                            DeleteCartTask().execute()
                         }
                         builder.setNegativeButton("no",CancelClickListener())
                         builder.show()
@@ -516,11 +514,9 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
                 super.onOptionsItemSelected(item)
             }
         }
-    private inner class LoginTask : AsyncTask<String, Void, String>() {
-        internal lateinit var pDialo: ProgressDialog
-
+    private inner class SaveCartTask : AsyncTask<String, Void, String>() {
         override fun onPreExecute() {
-            Log.i("LoginTask", "started")
+            Log.i("SaveCartTask", "started")
             pDialog=Dialog(activity)
             Appconstands.loading_show(activity,pDialog).show()
         }
@@ -537,21 +533,19 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
                 json.put("flag", "update")
                 json.put("gst", Math.round(gsttot))
                 json.put("total", findViewById<TextView>(R.id.totals).text.toString().removePrefix("\u20b9 "))
-                val innerd = JSONArray()
+                val details = JSONArray()
                 for (i in 0.. qntarray.size -1) {
-                    val inner = JSONObject()
+                    val detail = JSONObject()
                     if(qntarray[i]!="0") {
-                        inner.put("product", CentresArrays[i].cid)
-                        inner.put("qty", qntarray[i])
-                        inner.put("gst", (CentresArrays[i].cStatus))
-                        inner.put("unit_price", (CentresArrays[i].cMembers))
-                        val pri = CentresArrays[i].cMembers.toString().toFloat()
-                        val qt = qntarray[i].toInt()
-                        inner.put("price", (pri * qt))
-                        innerd.put(inner)
+                        detail.put("product", CentresArrays[i].cid)
+                        detail.put("qty", qntarray[i])
+                        detail.put("gst", (CentresArrays[i].cStatus))
+                        detail.put("unit_price", (CentresArrays[i].cMembers))
+                        detail.put("price", CentresArrays[i].cMembers.toString().toFloat() * qntarray[i].toInt())
+                        details.put(detail)
                     }
                 }
-                json.put("details",innerd)
+                json.put("details",details)
 
                 Log.i("checkInput",Appconstands.add_cart +"    "+json.toString())
                 result = wr.sendHttpPostjson2(Appconstands.add_cart, json,"")
@@ -571,9 +565,9 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
             Log.i("tabresp",  "" + result)
 
             try {
-                val UFull = JSONObject(result)
-                val get_response = UFull.getString("Status")
-                if(get_response=="Success") {
+                val reply = JSONObject(result)
+                val status = reply.getString("Status")
+                if(status=="Success") {
                     pDialog.dismiss()
                     if(onback=="true"){
                         finish()
@@ -584,7 +578,7 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
                 }
             else
                 {
-                    toast(UFull.getString("Message"))
+                    toast(reply.getString("Message"))
                     pDialog.dismiss()
                     if(onback=="true"){
                         finish()
@@ -650,31 +644,31 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
                 if (fnm.getText().toString().trim().length !=0 && mob.getText().toString().trim().length!=0 && adrs1.getText().toString().trim().length!=0 && ct.getText().toString().trim().length!=0 && state.getText().toString().trim().length!=0 && pin.getText().toString().trim().length==6) {
                     if (mob.text.matches(MobilePattern.toRegex())) {
 
-                        utils!!.savePreferences("addfname", fnm!!.text.toString().trim())
-                        utils!!.savePreferences("addlname", lnm!!.text.toString().trim())
-                        utils!!.savePreferences("addmob", mob!!.text.toString().trim())
-                        utils!!.savePreferences("addalmob", mob2!!.text.toString().trim())
-                        utils!!.savePreferences("add1", adrs1!!.text.toString().trim())
-                        utils!!.savePreferences("add2", adrs2!!.text.toString().trim())
-                        utils!!.savePreferences("addcity", ct!!.text.toString().trim())
-                        utils!!.savePreferences("addstate", state!!.text.toString().trim())
-                        utils!!.savePreferences("addpin", pin!!.text.toString().trim())
-                        utils!!.savePreferences("addmail", email!!.text.toString().trim())
+                        utils.savePreferences("addfname", fnm.text.toString().trim())
+                        utils.savePreferences("addlname", lnm.text.toString().trim())
+                        utils.savePreferences("addmob", mob.text.toString().trim())
+                        utils.savePreferences("addalmob", mob2.text.toString().trim())
+                        utils.savePreferences("add1", adrs1.text.toString().trim())
+                        utils.savePreferences("add2", adrs2.text.toString().trim())
+                        utils.savePreferences("addcity", ct.text.toString().trim())
+                        utils.savePreferences("addstate", state.text.toString().trim())
+                        utils.savePreferences("addpin", pin.text.toString().trim())
+                        utils.savePreferences("addmail", email.text.toString().trim())
                         ShowPayment()
                     }
                     else{
                         if (!mob.text.matches(MobilePattern.toRegex())) {
-                            mob!!.error = "Enter valid mobile number"
+                            mob.error = "Enter valid mobile number"
                         }
                     }
                 }
                 else {
-                    if (fnm!!.text.toString().trim().isEmpty()) {fnm!!.error = "Required field"}
-                    if (mob!!.text.toString().trim().isEmpty()) {mob!!.error = "Required field"}
-                    if (adrs1!!.text.toString().trim().isEmpty()) {adrs1!!.error = "Required field"}
-                    if (ct!!.text.toString().trim().isEmpty()) {ct!!.error = "Required field"}
-                    if (state!!.text.toString().trim().isEmpty()) {state!!.error = "Required field"}
-                    if (pin!!.text.toString().trim().length!=6) {pin!!.error = "Required 6 digit pincode"}
+                    if (fnm.text.toString().trim().isEmpty()) {fnm.error = "Required field"}
+                    if (mob.text.toString().trim().isEmpty()) {mob.error = "Required field"}
+                    if (adrs1.text.toString().trim().isEmpty()) {adrs1.error = "Required field"}
+                    if (ct.text.toString().trim().isEmpty()) {ct.error = "Required field"}
+                    if (state.text.toString().trim().isEmpty()) {state.error = "Required field"}
+                    if (pin.text.toString().trim().length!=6) {pin.error = "Required 6 digit pincode"}
                     Toast.makeText(activity, "Fill All Fields", Toast.LENGTH_LONG).show()
                 }
             }
@@ -692,31 +686,22 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
         openwith.setOnDismissListener(ShowPaymentDismissListener)
         openwith.requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY)
         val inflater =layoutInflater
-        val jj = inflater.inflate(R.layout.edit_pay_layout, null)
+        val payView = inflater.inflate(R.layout.edit_pay_layout, null)
 
-        val cash = jj.findViewById<TextView>(R.id.textView73)
-        val online = jj.findViewById<TextView>(R.id.textView72)
-        val clos = jj.findViewById<ImageButton>(R.id.imageButton10)
-        val subtot = jj.findViewById<TextView>(R.id.tottext)
-        val del = jj.findViewById<TextView>(R.id.totaltxt)
-        val t = jj.findViewById<TextView>(R.id.textView78)
-        val o = jj.findViewById<ConstraintLayout>(R.id.view18)
+        val cash = payView.findViewById<TextView>(R.id.textView73)
+        val online = payView.findViewById<TextView>(R.id.textView72)
+        val clos = payView.findViewById<ImageButton>(R.id.imageButton10)
 
 
         val anim: Animation = AnimationUtils.loadAnimation(this, R.anim.bottom_top)
-        jj.animation = anim
+        payView.animation = anim
 
-        openwith.setContentView(jj)
+        openwith.setContentView(payView)
         openwith.setCancelable(true)
         openwith.getWindow()!!.setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         openwith.getWindow()!!.setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         openwith.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val dm =  DisplayMetrics()
-        windowManager.defaultDisplay.getMetrics(dm)
-
-        val screenWidth = dm.widthPixels
-        val screenHeight = dm.heightPixels
         openwith.window!!.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
         openwith.show()
@@ -757,15 +742,15 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
 
 
     fun online() {
-        var rand_int1: Int = Random().nextInt(1000000000)
-        println("rand_int1 : $rand_int1")
-        tid = rand_int1.toString()
+        var randomId: Int = Random().nextInt(1000000000)
+        println("randomId : $randomId")
+        tid = randomId.toString()
         val easyUpiPayment: EasyUpiPayment = EasyUpiPayment.Builder()
             .with(this)
             .setPayeeVpa(upi)
             .setPayeeName("Sample Store Agent")
-            .setTransactionId(rand_int1.toString())
-            .setTransactionRefId(rand_int1.toString())
+            .setTransactionId(randomId.toString())
+            .setTransactionRefId(randomId.toString())
             .setDescription("for Sample Store products")
             .setAmount(findViewById<TextView>(R.id.totals).text.toString().removePrefix("\u20b9 ") + ".00")
             .build()
@@ -774,10 +759,8 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
     }
 
     private inner class InsertCart: AsyncTask<String, Void, String>() {
-        internal lateinit var pDialo: ProgressDialog
-
         override fun onPreExecute() {
-            Log.i("LoginTask", "started")
+            Log.i("InsertCart", "started")
             pDialog=Dialog(activity)
             Appconstands.loading_show(activity,pDialog).show()
         }
@@ -809,21 +792,19 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
                 json.put("prize_id","")
                 json.put("gtotal",gtotal)
                 json.put("total", findViewById<TextView>(R.id.totals).text.toString().removePrefix("\u20b9 "))
-                val innerd = JSONArray()
+                val details = JSONArray()
                 for (i in 0.. qntarray.size -1) {
-                    val inner = JSONObject()
+                    val detail = JSONObject()
                     if(qntarray[i]!="0") {
-                        inner.put("product", CentresArrays[i].cid)
-                        inner.put("qty", qntarray[i])
-                        inner.put("gst", (CentresArrays[i].cStatus.toString()))
-                        inner.put("unit_price", (CentresArrays[i].cMembers))
-                        val pri = CentresArrays[i].cMembers.toString().toFloat()
-                        val qt = qntarray[i].toFloat()
-                        inner.put("price", (pri * qt))
-                        innerd.put(inner)
+                        detail.put("product", CentresArrays[i].cid)
+                        detail.put("qty", qntarray[i])
+                        detail.put("gst", (CentresArrays[i].cStatus.toString()))
+                        detail.put("unit_price", (CentresArrays[i].cMembers))
+                        detail.put("price", CentresArrays[i].cMembers.toString().toFloat() * qntarray[i].toFloat())
+                        details.put(detail)
                     }
                 }
-                json.put("details",innerd)
+                json.put("details",details)
 
                 Log.i("checkInput",Appconstands.place_order +"    "+json.toString())
                 result = wr.sendHttpPostjson2(Appconstands.place_order, json,"")
@@ -843,17 +824,17 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
             Log.i("tabresp",  "" + result)
 
             try {
-                val UFull = JSONObject(result)
-                val get_response = UFull.getString("Status")
-                if(get_response=="Success") {
+                val reply = JSONObject(result)
+                val status = reply.getString("Status")
+                if(status=="Success") {
                     pDialog.dismiss()
-                    val i=(Intent(this@Agent_Cart,Place_order::class.java)).putExtra("total",findViewById<TextView>(R.id.totals).text.toString().trim().removePrefix("\u20b9 "))
+                    val i=Intent(this@Agent_Cart,Place_order::class.java).putExtra("total",findViewById<TextView>(R.id.totals).text.toString().trim().removePrefix("\u20b9 "))
                     startActivity(i)
                     finish()
                 }
                 else
                 {
-                    toast(UFull.getString("Message"))
+                    toast(reply.getString("Message"))
                     pDialog.dismiss()
                 }
 
@@ -876,7 +857,7 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
 
     override fun onBackPressed() {
         onback="true"
-        LoginTask().execute()
+        SaveCartTask().execute()
 
     }
 
@@ -885,7 +866,7 @@ class Agent_Cart : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,MyA
             dialog!!.dismiss()
         }
     }
-    private inner class connectionRequestTask() : AsyncTask<Void, Void, String>() {
+    private inner class DeleteCartTask() : AsyncTask<Void, Void, String>() {
 
         lateinit var pDialog: ProgressDialog
         override fun doInBackground(vararg voids: Void): String {

@@ -1,7 +1,6 @@
 package com.draneria.lotteryagent.Ecomm
 
 import android.app.Dialog
-import android.app.ProgressDialog
 import android.content.Intent
 import android.os.AsyncTask
 import android.os.Bundle
@@ -97,7 +96,6 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_agent_product)
 
-        utils= Utils(activity)
         utils = Utils(activity)
        setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -108,8 +106,8 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
         supportActionBar!!.setTitle(bundle!!.getString("name"))
         // getString returns null for a missing "id", and toString() turns that into the text
         // "null", which is then sent as the category.
-        catid=bundle!!.getString("id").toString()
-        val img=bundle!!.getString("image")
+        catid=bundle.getString("id").toString()
+        val img=bundle.getString("image")
         println("image"+img)
         Glide.with(this).load(Appconstands.imageDomain+img).into(imageView24)
         // The adapter holds these same list instances. The lists are only ever cleared and
@@ -117,7 +115,7 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
         adp = MyAgent_product_Adap(CentresArrays,qntarray,activity, activity,activity)
         recyclervendorlist.adapter = adp
         button2.setOnClickListener(){
-            LoginTask().execute()
+            SaveCartTask().execute()
         }
     }
 
@@ -136,7 +134,7 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
                             val res= response.body()!!
                             println(res)
                             if (res.status=="Success"){
-                                val value = response.body()!!.response!!
+                                val value = res.response!!
                                 for (i in 0 until value.size){
 
                                     val test=ImageScroll()
@@ -182,11 +180,6 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
         for (i in qntarray.indices){
             val total=pricearray.get(i).toFloat()*qntarray.get(i).toFloat()
             totalarray.set(i,total.toString())
-        }
-
-        for (i in totalarray.indices){
-            val tot=totalarray.get(i).toFloat()
-
         }
         // Shows totalcart, the cart total loaded from the server, not the line totals computed
         // above.
@@ -299,15 +292,13 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
         if (pid.isEmpty() && view18.getVisibility() != View.VISIBLE){
             finish()
         } else{
-            LoginTask().execute()
+            SaveCartTask().execute()
         }
     }
 
-    private inner class LoginTask : AsyncTask<String, Void, String>() {
-        internal lateinit var pDialo: ProgressDialog
-
+    private inner class SaveCartTask : AsyncTask<String, Void, String>() {
         override fun onPreExecute() {
-            Log.i("LoginTask", "started")
+            Log.i("SaveCartTask", "started")
             pDialog = Dialog(activity)
             val dialog = Appconstands.loading_show(activity, pDialog)
             dialog.show()
@@ -418,7 +409,7 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
     }
     /**
      * Everything is reloaded on each resume. Productcart must fill pid and cartrty before
-     * RewardpointsAsyncs matches products against them, so the product load starts from
+     * ProductsTask matches products against them, so the product load starts from
      * Productcart's result.
      */
     override fun onResume() {
@@ -446,7 +437,7 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
      * Loads the products of catid and appends exactly one entry per product to each parallel list,
      * seeding quantities from the cart.
      */
-    inner class RewardpointsAsyncs : AsyncTask<String, String, String>() {
+    inner class ProductsTask : AsyncTask<String, String, String>() {
 
         override fun onPreExecute() {
             store_shimmer.startShimmerAnimation()
@@ -479,10 +470,10 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
 
             try {
                 if (result!=null){
-                    val obj6 = JSONArray(result)
-                    if (obj6.getJSONObject(0).getString("Status") =="Success") {
+                    val response = JSONArray(result)
+                    if (response.getJSONObject(0).getString("Status") =="Success") {
 
-                        val arr = obj6.getJSONObject(0).getJSONArray("Response")
+                        val arr = response.getJSONObject(0).getJSONArray("Response")
                         for (i in 0 until arr.length()) {
                             val source = CentresData()
                             val obj = arr.getJSONObject(i)
@@ -615,10 +606,10 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
 
             try {
                 if (result!=null){
-                    val obj6 = JSONArray(result)
-                    if (obj6.getJSONObject(0).getString("Status") =="Success") {
+                    val response = JSONArray(result)
+                    if (response.getJSONObject(0).getString("Status") =="Success") {
 
-                        val arr = obj6.getJSONObject(0).getJSONArray("Response")
+                        val arr = response.getJSONObject(0).getJSONArray("Response")
                         for (i in 0 until arr.length()) {
                             val obj = arr.getJSONObject(i)
                             val totatcartprice = obj.getString("total")
@@ -654,7 +645,7 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
                             // Runs once per entry in Response. Every failure path below also
                             // starts it, so products are listed even when the cart could not be
                             // read.
-                            RewardpointsAsyncs().execute()
+                            ProductsTask().execute()
 
 
                         }
@@ -676,7 +667,7 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
                         }
                     }else{
                         toast("No products found.")
-                        RewardpointsAsyncs().execute()
+                        ProductsTask().execute()
                         if (qntarray.isNotEmpty() && CentresArrays.isNotEmpty()){
                             store_layout.visibility=View.GONE
                         }else{
@@ -687,7 +678,7 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
                     }
                 }else{
                     toast("Something went wrong.")
-                    RewardpointsAsyncs().execute()
+                    ProductsTask().execute()
                     if (qntarray.isNotEmpty() && CentresArrays.isNotEmpty()){
                         store_layout.visibility=View.GONE
                     }else{
@@ -698,7 +689,7 @@ class Agent_product : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener,
                 }
             } catch (e: JSONException) {
                 Log.e("E VALUE", "" + e.toString())
-                RewardpointsAsyncs().execute()
+                ProductsTask().execute()
                 if (qntarray.isNotEmpty() && CentresArrays.isNotEmpty()){
                     store_layout.visibility=View.GONE
                 }else{

@@ -38,7 +38,6 @@ class Category_list : AppCompatActivity() {
         setContentView(R.layout.activity_category_list)
 
         try {
-            val intent = intent
             val extras = intent.extras
             // Concatenating with "" turns a missing "frm" extra into "null"; only a missing extras
             // bundle leaves frm empty.
@@ -48,7 +47,7 @@ class Category_list : AppCompatActivity() {
 
         // With no connection no request is made and the list stays empty.
         if (Appconstands.net_status(this)){
-            RewardpointsAsyncs().execute()
+            CategoriesTask().execute()
 
         }else{
             toast("You're offline")
@@ -95,7 +94,7 @@ class Category_list : AppCompatActivity() {
     /**
      * Fetches categories off the UI thread, then fills the list in onPostExecute on the UI thread.
      */
-    inner class RewardpointsAsyncs : AsyncTask<String, String, String>() {
+    inner class CategoriesTask : AsyncTask<String, String, String>() {
 
         override fun onPreExecute() {
             val progressBar = findViewById<ProgressBar>(R.id.progressBar2)
@@ -109,19 +108,19 @@ class Category_list : AppCompatActivity() {
          */
         override fun doInBackground(vararg strings: String): String? {
 
-            var aresponce: String? = null
-            val ch = Connection()
+            var response: String? = null
+            val connection = Connection()
             try {
                 val reqObject = JSONObject()
                 reqObject.put("type", "Category")
                 Log.i("rewardinput", Appconstands.product + "    " + reqObject.toString())
-                aresponce = ch.sendHttpPostjson(Appconstands.product, reqObject)
+                response = connection.sendHttpPostjson(Appconstands.product, reqObject)
 
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            return aresponce
+            return response
         }
 
         override fun onPostExecute(result: String?) {

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Ref
 /**
  * The dialog is read from the reference at click time and must hold a Dialog then.
  */
-internal class PopupCloseClick(private var dialog: Ref.ObjectRef<Any?>) : View.OnClickListener {
+internal class PopupCloseClick(private var dialog: Ref.ObjectRef<Dialog>) : View.OnClickListener {
     override fun onClick(view: View?) {
-        (dialog.element as Dialog).dismiss()
+        dialog.element.dismiss()
     }
 }
