@@ -59,12 +59,9 @@ class Agent_downline_winners : AppCompatActivity() {
         couponslist.adapter = couponsadp
 
 
-        var present = Calendar.getInstance()
-        var format = SimpleDateFormat("yyyy-MM-dd")
-        var greg = format.format(present.time)
         // Default query date is today, as zero-padded yyyy-MM-dd.
-        dateval = greg.toString()
-        connectionRequestTask().execute()
+        dateval = SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().time)
+        DownlineTask().execute()
 
 
 
@@ -84,7 +81,7 @@ class Agent_downline_winners : AppCompatActivity() {
                         dateval = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth)
                         // Each pick starts a new task, and requestData reads dateval when it runs,
                         // so the request uses the date just picked.
-                        connectionRequestTask().execute()
+                        DownlineTask().execute()
                     }, year, month, day)
                 picker!!.show()
             }
@@ -93,7 +90,7 @@ class Agent_downline_winners : AppCompatActivity() {
 
     }
 
-    inner class connectionRequestTask : AsyncTask<Void, Void, String>() {
+    inner class DownlineTask : AsyncTask<Void, Void, String>() {
         lateinit var pDialog: ProgressDialog
         override fun onPreExecute() {
 
@@ -109,7 +106,7 @@ class Agent_downline_winners : AppCompatActivity() {
             super.onPreExecute()
         }
 
-        override fun doInBackground(vararg p0: Void?): String {
+        override fun doInBackground(vararg voids: Void?): String {
             return requestData()
         }
 
@@ -123,11 +120,11 @@ class Agent_downline_winners : AppCompatActivity() {
                 try {
                     // requestData returns an empty string on failure, which throws JSONException
                     // here and ends in an empty list.
-                    val jsonObject1 = JSONObject(jObj.toString())
-                    val status = jsonObject1["Status"]
-                    val message = jsonObject1["Message"]
+                    val reply = JSONObject(jObj)
+                    val status = reply["Status"]
+                    val message = reply["Message"]
                     if ("Success" == status.toString()) {
-                        coupons = jsonObject1.getJSONArray("Response")
+                        coupons = reply.getJSONArray("Response")
                         adp()
                     }else{
                         Toast.makeText(activity,message.toString(), Toast.LENGTH_LONG).show()

@@ -12,7 +12,6 @@ import android.widget.DatePicker
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.draneria.lotteryagent.Adapters.NewCouponsAdapter
 import com.draneria.lotteryagent.Common.Appconstands
 import com.draneria.lotteryagent.Common.Connection
@@ -39,8 +38,8 @@ class CouponsList : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         utils = Utils(activity)
 
-        var layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(this@CouponsList)
-        (layoutManager as LinearLayoutManager).orientation = LinearLayoutManager.VERTICAL
+        val layoutManager = LinearLayoutManager(this@CouponsList)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
 
         couponslist.layoutManager = layoutManager
         // The last argument is true only when the stored login type is "User". The list starts
@@ -52,9 +51,9 @@ class CouponsList : AppCompatActivity() {
         val df = SimpleDateFormat("yyyy-MM-dd")
         // The default query date is today, formatted as yyyy-MM-dd, so the first load runs before
         // any date is picked.
-        dateval = df.format(c.time).toString()
+        dateval = df.format(c.time)
 
-        connectionRequestTask().execute()
+        CouponsTask().execute()
 
         textView68.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
@@ -72,7 +71,7 @@ class CouponsList : AppCompatActivity() {
                                 dateval = String.format("%d-%02d-%02d", year, month+1, dayOfMonth)
                                 // Every date pick starts a new request. Each request shows its own
                                 // non-cancellable progress dialog.
-                                connectionRequestTask().execute()
+                                CouponsTask().execute()
                             }
                         }, year, month, day)
                 picker!!.show()
@@ -88,7 +87,7 @@ class CouponsList : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item!!.getItemId()
+        val id = item.getItemId()
 
         //noinspection SimplifiableIfStatement
         if (id == android.R.id.home) {
@@ -124,7 +123,7 @@ class CouponsList : AppCompatActivity() {
     }
 
 
-    private inner class connectionRequestTask : AsyncTask<Void, Void, String>() {
+    private inner class CouponsTask : AsyncTask<Void, Void, String>() {
         lateinit var pDialog: ProgressDialog
 
 

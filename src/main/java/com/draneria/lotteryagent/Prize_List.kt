@@ -30,7 +30,7 @@ import org.json.JSONObject
 
 /**
  * Screen of four collapsible prize lists. Only the first list is filled from the server by
- * RewardpointsAsync; the other three adapters are built on lists that nothing here adds to.
+ * PrizesTask; the other three adapters are built on lists that nothing here adds to.
  */
 class Prize_List  : AppCompatActivity() {
     lateinit var pDialog: Dialog
@@ -68,7 +68,6 @@ class Prize_List  : AppCompatActivity() {
         // While this button is GONE, the Agent_Add listener attached further down cannot fire.
         findViewById<FloatingActionButton>(R.id.addfam).visibility = View.GONE
         val ab= supportActionBar!!
-        ab.setTitle("Prize Winners")
         ab.title = "Prize Winners"
 
         ab.setDisplayShowHomeEnabled(true)
@@ -246,7 +245,7 @@ class Prize_List  : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         pref = getSharedPreferences("MyPref", Context.MODE_PRIVATE)
-        RewardpointsAsync().execute()
+        PrizesTask().execute()
 
 
     }
@@ -275,17 +274,17 @@ class Prize_List  : AppCompatActivity() {
      * result, a non-"Success" status and a JSON error all end with the empty-state text shown and
      * the loader dismissed.
      */
-    inner class RewardpointsAsync : AsyncTask<String, String, String>() {
+    inner class PrizesTask : AsyncTask<String, String, String>() {
 
         override fun onPreExecute() {
             // A new dialog is created on each run, after the one of a run still loading is closed;
             // onPostExecute dismisses whatever dialog this field holds at that moment.
-            this@Prize_List.pDialog.dismiss()
-            this@Prize_List.pDialog =
-                Dialog(this@Prize_List.activity)
+            pDialog.dismiss()
+            pDialog =
+                Dialog(activity)
             Appconstands.loading_show(
-                    this@Prize_List.activity,
-                    this@Prize_List.pDialog
+                    activity,
+                    pDialog
             ).show()
 
         }
@@ -295,9 +294,9 @@ class Prize_List  : AppCompatActivity() {
             var response: String? = null
             try {
                 val js = JSONObject()
-                js.put("mobile_no", this@Prize_List.utils.mobile())
+                js.put("mobile_no", utils.mobile())
                 // uid is the user id when loadtype is "User"; any other value sends the agent id.
-                js.put("uid",if(utils.loadtype()=="User") this@Prize_List.utils.userid() else this@Prize_List.utils.agentid())
+                js.put("uid",if(utils.loadtype()=="User") utils.userid() else utils.agentid())
                 Log.i("checkInput", Appconstands.prizelist + "    " + js.toString())
                 // The endpoint depends on loadtype. Any value other than "Agent" or "User" sends
                 // no request, leaves response null and ends in the "Something went wrong." branch.
@@ -340,28 +339,27 @@ class Prize_List  : AppCompatActivity() {
                         // appending to them.
                         CentresArrays.clear()
                         val array = js.getJSONArray("Response")
-                       val arraysize="arraysize"+array.length()
-                       println(arraysize)
+                       println("arraysize"+array.length())
                         // Every entry must have prize, user, ticket and amount. A missing key
                         // throws JSONException, and the whole list falls to the catch block with
                         // no rows shown.
                         for (j in 0 until array.length()) {
 
-                            val hashMap = CentresData()
-                            val c = array.getJSONObject(j)
-                            val id = c.getString("prize")
-                            val mem = c.getString("user")
-                            val loc = c.getString("ticket")
-                            val prologo = c.getString("amount")
+                            val row = CentresData()
+                            val item = array.getJSONObject(j)
+                            val prize = item.getString("prize")
+                            val user = item.getString("user")
+                            val ticket = item.getString("ticket")
+                            val amount = item.getString("amount")
                             // Field mapping for the adapter: user→cName, prize→cid,
                             // ticket→cMembers, amount→cLocation. For example,
                             // {"prize":"1st","user":"A","ticket":"123","amount":"500"} gives cName
                             // "A", cid "1st", cMembers "123" and cLocation "500".
-                            hashMap.cName=mem
-                            hashMap.cid=id
-                            hashMap.cMembers=loc
-                            hashMap.cLocation=prologo
-                            CentresArrays.add(hashMap)
+                            row.cName=user
+                            row.cid=prize
+                            row.cMembers=ticket
+                            row.cLocation=amount
+                            CentresArrays.add(row)
 
                         }
 
@@ -380,14 +378,14 @@ class Prize_List  : AppCompatActivity() {
                                 findViewById<RecyclerView>(R.id.list_item).visibility=View.VISIBLE
 
                         }
-                        this@Prize_List.pDialog.dismiss()
+                        pDialog.dismiss()
                         findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).visibility = View.GONE
                         findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmerAnimation()
                         // A fresh adapter is bound over the refilled CentresArrays instead of
                         // reusing the one from onCreate.
-                        this@Prize_List.adp =    MyPrizeAdap(CentresArrays, this@Prize_List.activity, this@Prize_List.click)
-                        findViewById<RecyclerView>(R.id.list_item).adapter = this@Prize_List.adp
-                        this@Prize_List.adp.notifyDataSetChanged()
+                        adp =    MyPrizeAdap(CentresArrays, activity, click)
+                        findViewById<RecyclerView>(R.id.list_item).adapter = adp
+                        adp.notifyDataSetChanged()
                         // Keeps this list out of nested scrolling, so it does not scroll on its
                         // own apart from an enclosing scrolling parent.
                         findViewById<RecyclerView>(R.id.list_item).setNestedScrollingEnabled(false)
@@ -400,8 +398,8 @@ class Prize_List  : AppCompatActivity() {
                         findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmerAnimation()
                         // If Message is absent, getString throws before dismiss; the JSONException
                         // block below still hides the loader.
-                        this@Prize_List.toast(js.getString("Message"))
-                        this@Prize_List.pDialog.dismiss()
+                        toast(js.getString("Message"))
+                        pDialog.dismiss()
 
                     }
 
@@ -410,8 +408,8 @@ class Prize_List  : AppCompatActivity() {
                     findViewById<TextView>(R.id.textView23).visibility=View.VISIBLE
                     findViewById<RecyclerView>(R.id.list_item).visibility=View.GONE
                     findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmerAnimation()
-                    this@Prize_List.toast("Something went wrong.")
-                    this@Prize_List.pDialog.dismiss()
+                    toast("Something went wrong.")
+                    pDialog.dismiss()
 
                 }
             } catch (e: JSONException) {
@@ -422,7 +420,7 @@ class Prize_List  : AppCompatActivity() {
 
                 e.printStackTrace()
                 Log.e("E VALUE", e.toString())
-                this@Prize_List.pDialog.dismiss()
+                pDialog.dismiss()
 
             }
 

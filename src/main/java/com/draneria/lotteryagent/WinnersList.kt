@@ -21,19 +21,18 @@ import com.draneria.lotteryagent.Common.Utils
 
 import kotlinx.android.synthetic.main.activity_winners_list.*
 
-import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
 class WinnersList : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener {
     val activity = this@WinnersList
     lateinit var winadp : LotWinnersAdapter
-    val _WinnersList = ArrayList<LotWinners>()
+    val winnersList = ArrayList<LotWinners>()
     lateinit var utils :Utils
     var frm = ""
     var id = ""
     var ldate = ""
-    private var request: connectionRequestTask? = null
+    private var request: WinnersTask? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,28 +47,23 @@ class WinnersList : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener {
         val mLayoutManager = LinearLayoutManager(activity)
         mLayoutManager.orientation = RecyclerView.VERTICAL
         winners.layoutManager = mLayoutManager
-        winadp= LotWinnersAdapter(this,_WinnersList,this,utils!!.loadtype() == "User",false)
+        winadp= LotWinnersAdapter(this,winnersList,this,utils.loadtype() == "User",false)
         winners.adapter = winadp
 
      // read the intent extras
         try {
-            val i = intent
-            val bundle = i.extras
+            val bundle = intent.extras
             // The template turns a missing extra into the text "null", which is not "downline". A
             // null extras bundle throws here instead, leaving all three fields as "".
             frm = "${bundle!!.getString("from")}"
-            val i2 = intent
-            val bundle2 = i2.extras
-            id = "${bundle2!!.getString("id")}"
-            val i3 = intent
-            val bundle3 = i3.extras
-            ldate = "${bundle3!!.getString("ldate")}"
+            id = "${bundle.getString("id")}"
+            ldate = "${bundle.getString("ldate")}"
         }
         catch (e : Exception){
 
         }
         // Started after the extras are read, because doInBackground picks the endpoint from frm.
-        request = connectionRequestTask().apply { execute() }
+        request = WinnersTask().apply { execute() }
 
     }
 
@@ -106,7 +100,7 @@ class WinnersList : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener {
             val postDataParams = JSONObject()
             // "User" accounts send their user id and all other types send the agent id, together
             // with the type itself.
-            postDataParams.put("id", if(utils!!.loadtype() == "User")utils.userid() else utils.agentid())
+            postDataParams.put("id", if(utils.loadtype() == "User")utils.userid() else utils.agentid())
             postDataParams.put("type", utils.loadtype())
 
             Log.d("winnerslist", Appconstands.dominecomm+ "dashboard.php" + "\n " + "POST : " + postDataParams.toString())
@@ -123,7 +117,7 @@ class WinnersList : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener {
 
 
     }
-    fun requestData1(): String? {
+    fun requestDownlineData(): String? {
         val connection = Connection()
         var data: String? = ""
         try {
@@ -149,18 +143,18 @@ class WinnersList : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener {
      * doInBackground runs off the main thread, while onPreExecute and onPostExecute run on it. The
      * spinner cannot be cancelled, so the screen stays blocked until the response is handled.
      */
-    private inner class connectionRequestTask : AsyncTask<Void, Void, String>() {
+    private inner class WinnersTask : AsyncTask<Void, Void, String>() {
         lateinit var pDialog : ProgressDialog
 
         override fun onPreExecute() {
             pDialog = ProgressDialog(activity)
-            pDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
-            pDialog!!.isIndeterminate = true
-            pDialog!!.setMessage("Loading...")
-            pDialog!!.setCancelable(false)
-            pDialog!!.setCanceledOnTouchOutside(false)
+            pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+            pDialog.isIndeterminate = true
+            pDialog.setMessage("Loading...")
+            pDialog.setCancelable(false)
+            pDialog.setCanceledOnTouchOutside(false)
 
-            pDialog!!.show()
+            pDialog.show()
 
             super.onPreExecute()
         }
@@ -169,11 +163,11 @@ class WinnersList : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener {
 
             // Only frm exactly "downline" uses the downline endpoint. "", "null" or any other
             // value uses the dashboard endpoint.
-            return if (frm == "downline") requestData1() else requestData()
+            return if (frm == "downline") requestDownlineData() else requestData()
         }
 
         override fun onPostExecute(jObj: String?) {
-            if (pDialog!!.isShowing) pDialog!!.dismiss()
+            if (pDialog.isShowing) pDialog.dismiss()
 
 
             if (jObj != null) {
@@ -181,17 +175,16 @@ class WinnersList : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener {
                     val result = JSONObject(jObj)
                     // get() throws JSONException when a key is absent. That lands in the catch
                     // below and shows nodata.
-                    val Status = result["Status"]
-                    val Message = result["Message"]
+                    val status = result["Status"]
+                    val message = result["Message"]
 
 
-                    if (Status.toString() == "Success") {
+                    if (status.toString() == "Success") {
                         // The two endpoints differ in shape. For downline, Response is the array
                         // itself. For the dashboard, Response is an object holding a "winner"
                         // array.
                         if (frm == "downline") {
-                            var datarray: JSONArray
-                            datarray  = result.getJSONArray("Response")
+                            val datarray = result.getJSONArray("Response")
                             // nodata is hidden as soon as the array parses, even if it holds zero
                             // entries.
                             nodata.visibility = View.GONE
@@ -209,9 +202,9 @@ class WinnersList : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener {
                                 winnerobj.ticket= c["ticket"].toString()
                                 winnerobj.amount= c["amount"].toString()
 
-                                // Rows are appended to _WinnersList, never replacing earlier ones,
+                                // Rows are appended to winnersList, never replacing earlier ones,
                                 // and the adapter is refreshed after each row.
-                                _WinnersList.add(winnerobj)
+                                winnersList.add(winnerobj)
                                 winadp.notifyDataSetChanged()
 
                             }
@@ -235,7 +228,7 @@ class WinnersList : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener {
                                 winnerobj.amount= c["amount"].toString()
 
 
-                                _WinnersList.add(winnerobj)
+                                winnersList.add(winnerobj)
                                 winadp.notifyDataSetChanged()
 
                             }
@@ -245,7 +238,7 @@ class WinnersList : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener {
                     } else {
                         // A non-success status shows the server's Message text and the nodata
                         // view.
-                        Toast.makeText(activity, Message.toString(), Toast.LENGTH_LONG).show()
+                        Toast.makeText(activity, message.toString(), Toast.LENGTH_LONG).show()
                         nodata.visibility = View.VISIBLE
                     }
 

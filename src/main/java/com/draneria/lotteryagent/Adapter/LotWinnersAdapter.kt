@@ -74,12 +74,6 @@ class LotWinnersAdapter(
                 holder.ticket.visibility = View.GONE
             }
         }
-        if (position == items.size - 1) {
-            try {
-
-            } catch (e: Exception) {
-            }
-        }
     }
 
     // In limited mode at most five winners are shown

@@ -13,8 +13,6 @@ import com.draneria.lotteryagent.Common.Appconstands
 import com.draneria.lotteryagent.DataClass.CentresData
 import com.draneria.lotteryagent.R
 
-import java.text.SimpleDateFormat
-
 class MyAllWinnerAdap(private val CentreArrays: List<CentresData>, private val context: Context, private val listener: OnItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -32,7 +30,6 @@ class MyAllWinnerAdap(private val CentreArrays: List<CentresData>, private val c
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == ITEM_CONTENT_VIEW_TYPE) {
             val holder = holder as ItemViewHolder
-            val formate = SimpleDateFormat("h:mm a")
 
             // cName must not be null; the !! throws NullPointerException otherwise.
             holder.name.text = CentreArrays[position].cName!!.capitalize()
@@ -128,13 +125,13 @@ class MyAllWinnerAdap(private val CentreArrays: List<CentresData>, private val c
          * throws UninitializedPropertyAccessException.
          */
         init {
-            name = rowView.findViewById<View>(R.id.textView64) as TextView
-            agent_name = rowView.findViewById<View>(R.id.agent_name) as TextView
-            agent_code = rowView.findViewById<View>(R.id.agent_code) as TextView
-            lin = rowView.findViewById<View>(R.id.lin) as LinearLayout
-            nameid = rowView.findViewById<View>(R.id.textView45) as TextView
-            phone = rowView.findViewById<View>(R.id.textView65) as TextView
-            plan = rowView.findViewById<View>(R.id.textView66) as TextView
+            name = rowView.findViewById(R.id.textView64)
+            agent_name = rowView.findViewById(R.id.agent_name)
+            agent_code = rowView.findViewById(R.id.agent_code)
+            lin = rowView.findViewById(R.id.lin)
+            nameid = rowView.findViewById(R.id.textView45)
+            phone = rowView.findViewById(R.id.textView65)
+            plan = rowView.findViewById(R.id.textView66)
             itemView.setOnClickListener(this)
 
         }

@@ -12,9 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.draneria.lotteryagent.DataClass.CentresData
 import com.draneria.lotteryagent.R
 
-import java.text.SimpleDateFormat
-import java.util.Locale
-
 /**
  * Shows each CentresData entry as a coupon_items row. Every position reports the same view type,
  * so one holder class serves the whole list.
@@ -51,13 +48,8 @@ class MyCouponAdap(private val CentreArrays: MutableList<CentresData>,
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == ITEM_CONTENT_VIEW_TYPE) {
-            val itemHolder = holder as MyCouponAdap.ItemViewHolder
+            val itemHolder = holder as ItemViewHolder
 
-            val sdf = SimpleDateFormat("h:mm a")
-
-            val columnValue1 = CentreArrays[position].cName
-            // A missing or empty cName gives an empty letter.
-            val tx = columnValue1.orEmpty().take(1).uppercase(Locale.getDefault())
             itemHolder.name.text = CentreArrays[position].cName
             itemHolder.phone.text = CentreArrays[position].cStatus
             itemHolder.button7.text = CentreArrays[position].cMembers
@@ -83,7 +75,7 @@ class MyCouponAdap(private val CentreArrays: MutableList<CentresData>,
         }
     }
     override fun getItemViewType(position: Int): Int {
-        val view = CentreArrays[position]
+        val data = CentreArrays[position]
         return ITEM_CONTENT_VIEW_TYPE
     }
     override fun getItemCount(): Int {

@@ -13,25 +13,23 @@ import com.draneria.lotteryagent.Common.Appconstands
 import com.draneria.lotteryagent.DataClass.CentresData
 import com.draneria.lotteryagent.R
 
-import java.text.SimpleDateFormat
-
 /**
  * Binds each CentresData to an all_prizeitems row. The prize rank comes from cid, and each row
  * gets a gradient background chosen by its position.
  */
-class MyPrizeAdap(private val CentreArrays: List<CentresData>, private val context: Context, private val listener: MyPrizeAdap.OnItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class MyPrizeAdap(private val CentreArrays: List<CentresData>, private val context: Context, private val listener: OnItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     override fun getItemViewType(position: Int): Int {
 
         // every row uses the same layout
-        val `object` = CentreArrays[position]
+        val data = CentreArrays[position]
         return ITEM_CONTENT_VIEW_TYPE
 
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (viewType === ITEM_CONTENT_VIEW_TYPE) {
+        if (viewType == ITEM_CONTENT_VIEW_TYPE) {
             val view =
                 LayoutInflater.from(viewGroup.context).inflate(R.layout.all_prizeitems, viewGroup, false)
             return ItemViewHolder(view)
@@ -44,11 +42,9 @@ class MyPrizeAdap(private val CentreArrays: List<CentresData>, private val conte
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
-        if (getItemViewType(position) === ITEM_CONTENT_VIEW_TYPE) {
+        if (getItemViewType(position) == ITEM_CONTENT_VIEW_TYPE) {
 
             (holder as ItemViewHolder).apply {
-
-                val timeformat: SimpleDateFormat = SimpleDateFormat("h:mm a")
                 // Unlike MyPinAdap, cName goes into nameid. It must not be null, because the !!
                 // operator throws.
                 nameid.text = CentreArrays[position].cName!!.capitalize()
@@ -162,11 +158,11 @@ class MyPrizeAdap(private val CentreArrays: List<CentresData>, private val conte
 
         init {
 
-            name = rowView.findViewById<View>(R.id.textView64) as TextView
-            lin = rowView.findViewById<View>(R.id.lin) as LinearLayout
-            nameid = rowView.findViewById<View>(R.id.textView45) as TextView
-            phone = rowView.findViewById<View>(R.id.textView65) as TextView
-            plan = rowView.findViewById<View>(R.id.textView66) as TextView
+            name = rowView.findViewById(R.id.textView64)
+            lin = rowView.findViewById(R.id.lin)
+            nameid = rowView.findViewById(R.id.textView45)
+            phone = rowView.findViewById(R.id.textView65)
+            plan = rowView.findViewById(R.id.textView66)
             itemView.setOnClickListener(this)
 
         }

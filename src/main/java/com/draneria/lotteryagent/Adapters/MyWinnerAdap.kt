@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.draneria.lotteryagent.DataClass.CentresData
 import com.draneria.lotteryagent.R
-import java.text.SimpleDateFormat
 
 /**
  * Binds each CentresData to a winneritems row with a per-position background gradient.
@@ -27,12 +26,12 @@ class MyWinnerAdap(
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         return when (viewType) {
             ITEM_CONTENT_VIEW_TYPE -> {
-                val m = LayoutInflater.from(viewGroup.context).inflate(R.layout.winneritems, viewGroup, false)
-                ItemViewHolder(m)
+                val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.winneritems, viewGroup, false)
+                ItemViewHolder(view)
             }
             else -> {
-                val m1 = LayoutInflater.from(viewGroup.context).inflate(R.layout.winneritems, viewGroup, false)
-                ItemViewHolder(m1)
+                val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.winneritems, viewGroup, false)
+                ItemViewHolder(view)
             }
         }
     }
@@ -40,10 +39,9 @@ class MyWinnerAdap(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (getItemViewType(position) == ITEM_CONTENT_VIEW_TYPE) {
             val itemHolder = holder as ItemViewHolder
-            val timeFormats = SimpleDateFormat("h:mm a")
             // cName must be non-null and non-empty. The !! and substring(0, 1) throw otherwise.
-            val Ctitle: String = CentreArrays[position].cName!!
-            val Ctitle1 = Ctitle.substring(0, 1).toUpperCase()
+            val title: String = CentreArrays[position].cName!!
+            val initial = title.substring(0, 1).toUpperCase()
 
             itemHolder.name.text=CentreArrays[position].cName
             // Positions 0 to 4 each get their own gradient. From position 5 on, no background is
@@ -77,7 +75,7 @@ class MyWinnerAdap(
     }
 
     override fun getItemViewType(position: Int): Int {
-        val m = CentreArrays[position]
+        val data = CentreArrays[position]
         return ITEM_CONTENT_VIEW_TYPE
     }
 

@@ -9,7 +9,6 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.text.Html
 import android.text.Spanned
-import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -35,7 +34,7 @@ import org.json.JSONObject
 /**
  * Shows one card per coupon object in items; items must hold JSONObjects, since getJSONObject
  * throws on any other element. It needs an Activity, not just a Context, because downlines() uses
- * its layoutInflater and windowManager. When user is false, the username and mobile views are
+ * its layoutInflater. When user is false, the username and mobile views are
  * hidden.
  */
 class NewCouponsAdapter(private val items: JSONArray, private val context: Activity, val user : Boolean = false) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -288,8 +287,8 @@ class NewCouponsAdapter(private val items: JSONArray, private val context: Activ
         mBottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val view = context.layoutInflater.inflate(R.layout.downlines_bottomsheet, null)
 
-        val tickets = view.findViewById(R.id.tickets) as RecyclerView
-        val close = view.findViewById(R.id.close) as ImageView
+        val tickets = view.findViewById<RecyclerView>(R.id.tickets)
+        val close = view.findViewById<ImageView>(R.id.close)
 
         var layoutManager  = LinearLayoutManager(context);
         layoutManager.orientation =RecyclerView.VERTICAL
@@ -314,11 +313,7 @@ class NewCouponsAdapter(private val items: JSONArray, private val context: Activ
         // through.
         mBottomSheetDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val metrics = DisplayMetrics()
-        context.windowManager.defaultDisplay.getMetrics(metrics)
 
-        val width = metrics.widthPixels
-        val height = metrics.heightPixels
 
 
         // This makes the dialog window fill the screen in both directions.
@@ -351,8 +346,7 @@ class NewCouponsAdapter(private val items: JSONArray, private val context: Activ
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DataObjectHolder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.coupon_downline_item, parent, false)
-            val dataObjectHolder = DataObjectHolder(view)
-            return dataObjectHolder
+            return DataObjectHolder(view)
         }
 
         override fun onBindViewHolder(holder: DataObjectHolder, position: Int) {
