@@ -62,7 +62,7 @@ class Agent_Add : AppCompatActivity() {
                 && (adrs1.text.toString().length > 0) && (adrs2.text.toString().length > 0)&& (ct.text.toString().length > 0)&& (levelspin.selectedItemPosition>0)
             ) {
                 if(Appconstands.net_status(activity))
-                    SendLogin(fnm.text.toString())
+                    addAgent(fnm.text.toString())
                 else toast("You're Offline")
             } else {
                 // Each empty field is flagged separately, so every missing field shows its error
@@ -102,9 +102,9 @@ class Agent_Add : AppCompatActivity() {
         }
     }
 
-    fun SendLogin(mobile: String){
+    fun addAgent(name: String){
 
-        LoginTask().execute()
+        AddAgentTask().execute()
 
     }
     /**
@@ -120,11 +120,11 @@ class Agent_Add : AppCompatActivity() {
         toast.show()
     }
 
-    private inner class LoginTask : AsyncTask<String, Void, String>() {
+    private inner class AddAgentTask : AsyncTask<String, Void, String>() {
 
         override fun onPreExecute() {
 
-            Log.i("LoginTask", "started")
+            Log.i("AddAgentTask", "started")
 
             // This replaces the dialog shared with SpinTask, so onPostExecute dismisses whichever
             // task opened last.
@@ -176,16 +176,16 @@ class Agent_Add : AppCompatActivity() {
                 // A null response becomes "", which JSONObject rejects, so the catch below
                 // dismisses the dialog and shows the connection message.
                 val jObj = JSONObject(resp ?: "")
-                val Status = jObj.getString("Status")
+                val status = jObj.getString("Status")
                 // The match is exact and case-sensitive. Any other status shows the server's
                 // Message and keeps the form open for another try.
-                if (Status == "Success") {
+                if (status == "Success") {
                     toast("Agent Created.")
                     pDialog.dismiss()
                     finish()
                 } else {
-                    val Status_message = jObj.getString("Message")
-                    toast(Status_message)
+                    val message = jObj.getString("Message")
+                    toast(message)
                     pDialog.dismiss()
 
                 }
@@ -204,7 +204,7 @@ class Agent_Add : AppCompatActivity() {
             // Clearing first keeps a repeated load from appending duplicate levels.
             spinarr.clear()
             spinidarr.clear()
-            Log.i("LoginTask", "started")
+            Log.i("SpinTask", "started")
 
             pDialog = Dialog(activity)
             Appconstands.loading_show(activity, pDialog).show()
@@ -231,25 +231,25 @@ class Agent_Add : AppCompatActivity() {
             Log.i("tabresp", resp+"")
             try {
                 val jObj = JSONObject(resp ?: "")
-                val Status = jObj.getString("Status")
-                    if (Status == "Success") {
+                val status = jObj.getString("Status")
+                    if (status == "Success") {
                         // Position 0 is a prompt entry, so ids line up with spinner positions
                         spinarr.add("Select Level")
                         spinidarr.add("0")
-                        val totaldeduct_arr = jObj.getJSONArray("Response")
+                        val levels = jObj.getJSONArray("Response")
 
                         // With an empty Response array the loop does not run, leaving only the
                         // prompt entry.
-                        for (a1 in 0..totaldeduct_arr.length() - 1){
-                            spinarr.add(totaldeduct_arr.getJSONObject(a1).getString("level"))
-                            spinidarr.add(totaldeduct_arr.getJSONObject(a1).getString("id"))
+                        for (i in 0..levels.length() - 1){
+                            spinarr.add(levels.getJSONObject(i).getString("level"))
+                            spinidarr.add(levels.getJSONObject(i).getString("id"))
                         }
-                        var aadapt = ArrayAdapter<String>(this@Agent_Add, R.layout.support_simple_spinner_dropdown_item,spinarr)
-                        levelspin.adapter = aadapt
+                        var adapter = ArrayAdapter<String>(this@Agent_Add, R.layout.support_simple_spinner_dropdown_item,spinarr)
+                        levelspin.adapter = adapter
                         pDialog.dismiss()
                     } else {
-                        val Status_message = jObj.getString("Message")
-                       toast(Status_message)
+                        val message = jObj.getString("Message")
+                       toast(message)
                         pDialog.dismiss()
                 }
 

@@ -55,67 +55,67 @@ class Agent_Edit : AppCompatActivity() {
             toast("You're Offline")
         }
         utils = Utils(this)
-        (findViewById<View>(R.id.lnm) as TextInputEditText).setText(utils.userid())
-        (findViewById<View>(R.id.imageButton3) as ImageButton).setOnClickListener { finish() }
+        findViewById<TextInputEditText>(R.id.lnm).setText(utils.userid())
+        findViewById<ImageButton>(R.id.imageButton3).setOnClickListener { finish() }
         // List mode fills the fields from intent extras. Profile mode reads them from values
         // stored through utils.
         if (froms == "list") {
-            (findViewById<View>(R.id.page_nme) as TextView).text = "Edit Agent"
-            (findViewById<View>(R.id.fnm) as TextInputEditText).setText(intent.extras!!.getString("name"))
-            (findViewById<View>(R.id.mobile) as TextInputEditText).setText(intent.extras!!.getString("mobile"))
-            (findViewById<View>(R.id.city) as TextInputEditText).setText(intent.extras!!.getString("city"))
-            (findViewById<View>(R.id.mob) as TextInputEditText).setText(intent.extras!!.getString("bank_acc"))
-            (findViewById<View>(R.id.mob2) as TextInputEditText).setText(intent.extras!!.getString("bank_name"))
-            (findViewById<View>(R.id.adrs1) as TextInputEditText).setText(intent.extras!!.getString("branch_name"))
-            (findViewById<View>(R.id.adrs2) as TextInputEditText).setText(intent.extras!!.getString("ifsc"))
-            (findViewById<View>(R.id.ct) as TextInputEditText).setText(intent.extras!!.getString("acc_name"))
+            findViewById<TextView>(R.id.page_nme).text = "Edit Agent"
+            findViewById<TextInputEditText>(R.id.fnm).setText(intent.extras!!.getString("name"))
+            findViewById<TextInputEditText>(R.id.mobile).setText(intent.extras!!.getString("mobile"))
+            findViewById<TextInputEditText>(R.id.city).setText(intent.extras!!.getString("city"))
+            findViewById<TextInputEditText>(R.id.mob).setText(intent.extras!!.getString("bank_acc"))
+            findViewById<TextInputEditText>(R.id.mob2).setText(intent.extras!!.getString("bank_name"))
+            findViewById<TextInputEditText>(R.id.adrs1).setText(intent.extras!!.getString("branch_name"))
+            findViewById<TextInputEditText>(R.id.adrs2).setText(intent.extras!!.getString("ifsc"))
+            findViewById<TextInputEditText>(R.id.ct).setText(intent.extras!!.getString("acc_name"))
             // The id is sent as "aid" when saving. A missing extra becomes the text "null" here,
             // not an empty string.
             org_id = intent.extras!!.getString("aid").toString()
         } else {
 
-            (findViewById<View>(R.id.page_nme) as TextView).text = "Your Profile"
-            (findViewById<View>(R.id.fnm) as TextInputEditText).setText(utils.name())
-            (findViewById<View>(R.id.mobile) as TextInputEditText).setText(utils.mobile())
-            (findViewById<View>(R.id.city) as TextInputEditText).setText(utils.loadcity())
-            (findViewById<View>(R.id.mob) as TextInputEditText).setText(utils.loadbank_acc())
-            (findViewById<View>(R.id.mob2) as TextInputEditText).setText(utils.loadbank_name())
-            (findViewById<View>(R.id.adrs1) as TextInputEditText).setText(utils.loadbranch_name())
-            (findViewById<View>(R.id.adrs2) as TextInputEditText).setText(utils.loadifsc_code())
-            (findViewById<View>(R.id.ct) as TextInputEditText).setText(utils.loadacc_name())
+            findViewById<TextView>(R.id.page_nme).text = "Your Profile"
+            findViewById<TextInputEditText>(R.id.fnm).setText(utils.name())
+            findViewById<TextInputEditText>(R.id.mobile).setText(utils.mobile())
+            findViewById<TextInputEditText>(R.id.city).setText(utils.loadcity())
+            findViewById<TextInputEditText>(R.id.mob).setText(utils.loadbank_acc())
+            findViewById<TextInputEditText>(R.id.mob2).setText(utils.loadbank_name())
+            findViewById<TextInputEditText>(R.id.adrs1).setText(utils.loadbranch_name())
+            findViewById<TextInputEditText>(R.id.adrs2).setText(utils.loadifsc_code())
+            findViewById<TextInputEditText>(R.id.ct).setText(utils.loadacc_name())
         }
         SpinTask().execute()
         // Fields start read-only; the edit button unlocks them
-        (findViewById<View>(R.id.imageButton4) as ImageButton).visibility = View.VISIBLE
+        findViewById<ImageButton>(R.id.imageButton4).visibility = View.VISIBLE
         // Fields start disabled and submit starts hidden, so nothing can be sent until
         // imageButton4 is pressed.
         disable()
 
-        (findViewById<View>(R.id.imageButton4) as ImageButton).setOnClickListener {
+        findViewById<ImageButton>(R.id.imageButton4).setOnClickListener {
             // Unlocking also hides the edit button, so it runs once per screen.
             enable()
-            (findViewById<View>(R.id.imageButton4) as ImageButton).visibility = View.INVISIBLE
+            findViewById<ImageButton>(R.id.imageButton4).visibility = View.INVISIBLE
         }
 
-        (findViewById<View>(R.id.submit) as Button).setOnClickListener(View.OnClickListener {
+        findViewById<Button>(R.id.submit).setOnClickListener(View.OnClickListener {
 
             // All eight fields must be non-empty. The check does not trim, so a field holding only
             // spaces passes.
             if (
-                (findViewById<View>(R.id.fnm) as TextInputEditText).text.toString().isNotEmpty() &&
-                (findViewById<View>(R.id.mobile) as TextInputEditText).text.toString().isNotEmpty() &&
-                (findViewById<View>(R.id.city) as TextInputEditText).text.toString().isNotEmpty() &&
-                (findViewById<View>(R.id.mob) as TextInputEditText).text.toString().isNotEmpty() &&
-                (findViewById<View>(R.id.mob2) as TextInputEditText).text.toString().isNotEmpty() &&
-                (findViewById<View>(R.id.adrs1) as TextInputEditText).text.toString().isNotEmpty() &&
-                (findViewById<View>(R.id.adrs2) as TextInputEditText).text.toString().isNotEmpty() &&
-                (findViewById<View>(R.id.ct) as TextInputEditText).text.toString().isNotEmpty()
+                findViewById<TextInputEditText>(R.id.fnm).text.toString().isNotEmpty() &&
+                findViewById<TextInputEditText>(R.id.mobile).text.toString().isNotEmpty() &&
+                findViewById<TextInputEditText>(R.id.city).text.toString().isNotEmpty() &&
+                findViewById<TextInputEditText>(R.id.mob).text.toString().isNotEmpty() &&
+                findViewById<TextInputEditText>(R.id.mob2).text.toString().isNotEmpty() &&
+                findViewById<TextInputEditText>(R.id.adrs1).text.toString().isNotEmpty() &&
+                findViewById<TextInputEditText>(R.id.adrs2).text.toString().isNotEmpty() &&
+                findViewById<TextInputEditText>(R.id.ct).text.toString().isNotEmpty()
             ) {
 
                 // Connectivity is checked again at submit time, because it may have changed since
                 // onCreate.
                 if (Appconstands.net_status(this)) {
-                    SendLogin((findViewById<View>(R.id.fnm) as TextInputEditText).text.toString())
+                    editAgent(findViewById<TextInputEditText>(R.id.fnm).text.toString())
                 } else {
                     toast("You're Offline")
                 }
@@ -123,47 +123,47 @@ class Agent_Edit : AppCompatActivity() {
             } else {
                 // Each empty field is checked separately, so every missing one shows its error at
                 // once, not just the first.
-                if ((findViewById<View>(R.id.fnm) as TextInputEditText).text.toString().isEmpty()
+                if (findViewById<TextInputEditText>(R.id.fnm).text.toString().isEmpty()
                 ) {
-                    (findViewById<View>(R.id.fnm) as TextInputEditText).setError("Required filed*")
+                    findViewById<TextInputEditText>(R.id.fnm).setError("Required filed*")
                 }
-                if ((findViewById<View>(R.id.mobile) as TextInputEditText).text.toString().isEmpty()
+                if (findViewById<TextInputEditText>(R.id.mobile).text.toString().isEmpty()
                 ) {
-                    (findViewById<View>(R.id.mobile) as TextInputEditText).setError("Required filed*")
+                    findViewById<TextInputEditText>(R.id.mobile).setError("Required filed*")
                 }
-                if ((findViewById<View>(R.id.city) as TextInputEditText).text.toString().isEmpty()
+                if (findViewById<TextInputEditText>(R.id.city).text.toString().isEmpty()
                 ) {
-                    (findViewById<View>(R.id.city) as TextInputEditText).setError("Required filed*")
+                    findViewById<TextInputEditText>(R.id.city).setError("Required filed*")
                 }
-                if ((findViewById<View>(R.id.mob) as TextInputEditText).text.toString().isEmpty()
+                if (findViewById<TextInputEditText>(R.id.mob).text.toString().isEmpty()
                 ) {
-                    (findViewById<View>(R.id.mob) as TextInputEditText).setError("Required filed*")
+                    findViewById<TextInputEditText>(R.id.mob).setError("Required filed*")
                 }
-                if ((findViewById<View>(R.id.mob2) as TextInputEditText).text.toString().isEmpty()
+                if (findViewById<TextInputEditText>(R.id.mob2).text.toString().isEmpty()
                 ) {
-                    (findViewById<View>(R.id.mob2) as TextInputEditText).setError("Required filed*")
+                    findViewById<TextInputEditText>(R.id.mob2).setError("Required filed*")
                 }
-                if ((findViewById<View>(R.id.adrs1) as TextInputEditText).text.toString().isEmpty()
+                if (findViewById<TextInputEditText>(R.id.adrs1).text.toString().isEmpty()
                 ) {
-                    (findViewById<View>(R.id.adrs1) as TextInputEditText).setError("Required filed*")
+                    findViewById<TextInputEditText>(R.id.adrs1).setError("Required filed*")
                 }
-                if ((findViewById<View>(R.id.adrs2) as TextInputEditText).text.toString().isEmpty()
+                if (findViewById<TextInputEditText>(R.id.adrs2).text.toString().isEmpty()
                 ) {
-                    (findViewById<View>(R.id.adrs2) as TextInputEditText).setError("Required filed*")
+                    findViewById<TextInputEditText>(R.id.adrs2).setError("Required filed*")
                 }
-                if ((findViewById<View>(R.id.ct) as TextInputEditText).text.toString().isEmpty()
+                if (findViewById<TextInputEditText>(R.id.ct).text.toString().isEmpty()
                 ) {
-                    (findViewById<View>(R.id.ct) as TextInputEditText).setError("Required filed*")
+                    findViewById<TextInputEditText>(R.id.ct).setError("Required filed*")
                 }
             }
         })
     }
 
-    fun SendLogin(mobile: String) {
+    fun editAgent(name: String) {
 
 
         // No arguments are passed; the task reads the field values itself.
-        LoginTask().execute()
+        EditAgentTask().execute()
 
 
     }
@@ -173,27 +173,27 @@ class Agent_Edit : AppCompatActivity() {
      * button.
      */
     fun disable() {
-        (findViewById<View>(R.id.fnm) as TextInputEditText).isEnabled = false
-        (findViewById<View>(R.id.mobile) as TextInputEditText).isEnabled = false
-        (findViewById<View>(R.id.city) as TextInputEditText).isEnabled = false
-        (findViewById<View>(R.id.mob) as TextInputEditText).isEnabled = false
-        (findViewById<View>(R.id.mob2) as TextInputEditText).isEnabled = false
-        (findViewById<View>(R.id.adrs1) as TextInputEditText).isEnabled = false
-        (findViewById<View>(R.id.adrs2) as TextInputEditText).isEnabled = false
-        (findViewById<View>(R.id.ct) as TextInputEditText).isEnabled = false
-        (findViewById<View>(R.id.submit) as Button).visibility = View.INVISIBLE
+        findViewById<TextInputEditText>(R.id.fnm).isEnabled = false
+        findViewById<TextInputEditText>(R.id.mobile).isEnabled = false
+        findViewById<TextInputEditText>(R.id.city).isEnabled = false
+        findViewById<TextInputEditText>(R.id.mob).isEnabled = false
+        findViewById<TextInputEditText>(R.id.mob2).isEnabled = false
+        findViewById<TextInputEditText>(R.id.adrs1).isEnabled = false
+        findViewById<TextInputEditText>(R.id.adrs2).isEnabled = false
+        findViewById<TextInputEditText>(R.id.ct).isEnabled = false
+        findViewById<Button>(R.id.submit).visibility = View.INVISIBLE
     }
 
     fun enable() {
-        (findViewById<View>(R.id.fnm) as TextInputEditText).isEnabled = true
-        (findViewById<View>(R.id.mobile) as TextInputEditText).isEnabled = true
-        (findViewById<View>(R.id.city) as TextInputEditText).isEnabled = true
-        (findViewById<View>(R.id.mob) as TextInputEditText).isEnabled = true
-        (findViewById<View>(R.id.mob2) as TextInputEditText).isEnabled = true
-        (findViewById<View>(R.id.adrs1) as TextInputEditText).isEnabled = true
-        (findViewById<View>(R.id.adrs2) as TextInputEditText).isEnabled = true
-        (findViewById<View>(R.id.ct) as TextInputEditText).isEnabled = true
-        (findViewById<View>(R.id.submit) as Button).visibility = View.VISIBLE
+        findViewById<TextInputEditText>(R.id.fnm).isEnabled = true
+        findViewById<TextInputEditText>(R.id.mobile).isEnabled = true
+        findViewById<TextInputEditText>(R.id.city).isEnabled = true
+        findViewById<TextInputEditText>(R.id.mob).isEnabled = true
+        findViewById<TextInputEditText>(R.id.mob2).isEnabled = true
+        findViewById<TextInputEditText>(R.id.adrs1).isEnabled = true
+        findViewById<TextInputEditText>(R.id.adrs2).isEnabled = true
+        findViewById<TextInputEditText>(R.id.ct).isEnabled = true
+        findViewById<Button>(R.id.submit).visibility = View.VISIBLE
     }
 
 
@@ -211,9 +211,9 @@ class Agent_Edit : AppCompatActivity() {
      * The inner class holds a reference to the activity; lint's static-leak warning is suppressed.
      */
     @SuppressLint("StaticFieldLeak")
-    private inner class LoginTask : AsyncTask<String, Void, String>() {
+    private inner class EditAgentTask : AsyncTask<String, Void, String>() {
         override fun onPreExecute() {
-            Log.i("LoginTask", "started")
+            Log.i("EditAgentTask", "started")
             // pDialog is replaced on each run. Every onPostExecute branch dismisses it, so no
             // spinner is left showing.
             pDialog = Dialog(this@Agent_Edit)
@@ -222,7 +222,7 @@ class Agent_Edit : AppCompatActivity() {
 
         override fun doInBackground(vararg params: String): String? {
             var resp: String? = null
-            val mycon = Connection()
+            val connection = Connection()
             try {
 
                 val jsonObject = JSONObject()
@@ -230,35 +230,35 @@ class Agent_Edit : AppCompatActivity() {
                 // "ifsc" extra read in onCreate.
                 jsonObject.put(
                     "name",
-                    (findViewById<View>(R.id.fnm) as TextInputEditText).text.toString()
+                    findViewById<TextInputEditText>(R.id.fnm).text.toString()
                 )
                 jsonObject.put(
                     "bank_acc",
-                    (findViewById<View>(R.id.mob) as TextInputEditText).text.toString()
+                    findViewById<TextInputEditText>(R.id.mob).text.toString()
                 )
                 jsonObject.put(
                     "bank_name",
-                    (findViewById<View>(R.id.mob2) as TextInputEditText).text.toString()
+                    findViewById<TextInputEditText>(R.id.mob2).text.toString()
                 )
                 jsonObject.put(
                     "branch_name",
-                    (findViewById<View>(R.id.adrs1) as TextInputEditText).text.toString()
+                    findViewById<TextInputEditText>(R.id.adrs1).text.toString()
                 )
                 jsonObject.put(
                     "ifsc_code",
-                    (findViewById<View>(R.id.adrs2) as TextInputEditText).text.toString()
+                    findViewById<TextInputEditText>(R.id.adrs2).text.toString()
                 )
                 jsonObject.put(
                     "acc_name",
-                    (findViewById<View>(R.id.ct) as TextInputEditText).text.toString()
+                    findViewById<TextInputEditText>(R.id.ct).text.toString()
                 )
                 jsonObject.put(
                     "mobile",
-                    (findViewById<View>(R.id.mobile) as TextInputEditText).text.toString()
+                    findViewById<TextInputEditText>(R.id.mobile).text.toString()
                 )
                 jsonObject.put(
                     "city",
-                    (findViewById<View>(R.id.city) as TextInputEditText).text.toString()
+                    findViewById<TextInputEditText>(R.id.city).text.toString()
                 )
                 // List mode sends the id of the agent being edited; profile mode sends the
                 // signed-in agent's own id.
@@ -273,7 +273,7 @@ class Agent_Edit : AppCompatActivity() {
                 )
                 // On any exception resp stays null. JSONObject(null) then throws in onPostExecute,
                 // which lands in its catch and shows the connection message.
-                resp = mycon.sendHttpPostjson2(Appconstands.agentedit, jsonObject, "")
+                resp = connection.sendHttpPostjson2(Appconstands.agentedit, jsonObject, "")
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -302,35 +302,35 @@ class Agent_Edit : AppCompatActivity() {
                     if (froms != "list") {
                     utils.savePreferences(
                         "name",
-                        (findViewById<View>(R.id.fnm) as TextInputEditText).text.toString()
+                        findViewById<TextInputEditText>(R.id.fnm).text.toString()
                     )
                     utils.savePreferences(
                         "bank_acc",
-                        (findViewById<View>(R.id.mob) as TextInputEditText).text.toString()
+                        findViewById<TextInputEditText>(R.id.mob).text.toString()
                     )
                     utils.savePreferences(
                         "bank_name",
-                        (findViewById<View>(R.id.mob2) as TextInputEditText).text.toString()
+                        findViewById<TextInputEditText>(R.id.mob2).text.toString()
                     )
                     utils.savePreferences(
                         "branch_name",
-                        (findViewById<View>(R.id.adrs1) as TextInputEditText).text.toString()
+                        findViewById<TextInputEditText>(R.id.adrs1).text.toString()
                     )
                     utils.savePreferences(
                         "ifsc_code",
-                        (findViewById<View>(R.id.adrs2) as TextInputEditText).text.toString()
+                        findViewById<TextInputEditText>(R.id.adrs2).text.toString()
                     )
                     utils.savePreferences(
                         "acc_name",
-                        (findViewById<View>(R.id.ct) as TextInputEditText).text.toString()
+                        findViewById<TextInputEditText>(R.id.ct).text.toString()
                     )
                     utils.savePreferences(
                         "mobile",
-                        (findViewById<View>(R.id.mobile) as TextInputEditText).text.toString()
+                        findViewById<TextInputEditText>(R.id.mobile).text.toString()
                     )
                     utils.savePreferences(
                         "city",
-                        (findViewById<View>(R.id.city) as TextInputEditText).text.toString()
+                        findViewById<TextInputEditText>(R.id.city).text.toString()
                     )
                     }
 
@@ -368,16 +368,16 @@ class Agent_Edit : AppCompatActivity() {
             // Both lists are cleared first, so running the task again does not duplicate entries.
             spinarr.clear()
             spinidarr.clear()
-            Log.i("LoginTask", "started")
+            Log.i("SpinTask", "started")
             pDialog = Dialog(this@Agent_Edit)
             Appconstands.loading_show(activity, pDialog).show()
         }
 
         override fun doInBackground(vararg params: String): String? {
             var resp: String? = null
-            val mycon = Connection()
+            val connection = Connection()
             try {
-                resp = mycon.connStringResponse(Appconstands.agentspin)
+                resp = connection.connStringResponse(Appconstands.agentspin)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -400,17 +400,17 @@ class Agent_Edit : AppCompatActivity() {
                     // entries, and spinner position 1 maps to the first server id.
                     spinarr.add("Select Level")
                     spinidarr.add("0")
-                    val json = jsonObject.getJSONArray("Response")
-                    for (i in 0 until json.length()) {
-                        spinarr.add(json.getJSONObject(i).getString("level"))
-                        spinidarr.add(json.getJSONObject(i).getString("id"))
+                    val levels = jsonObject.getJSONArray("Response")
+                    for (i in 0 until levels.length()) {
+                        spinarr.add(levels.getJSONObject(i).getString("level"))
+                        spinidarr.add(levels.getJSONObject(i).getString("id"))
                     }
 
-                    val adp1 = ArrayAdapter(
+                    val adapter = ArrayAdapter(
                         this@Agent_Edit,
                         R.layout.support_simple_spinner_dropdown_item, spinarr
                     )
-                    (findViewById<View>(R.id.levelspin) as Spinner).adapter = adp1
+                    findViewById<Spinner>(R.id.levelspin).adapter = adapter
 
                     pDialog.dismiss()
                 } else {
@@ -422,7 +422,7 @@ class Agent_Edit : AppCompatActivity() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                // Here the raw exception text is shown, with the long duration, unlike LoginTask's
+                // Here the raw exception text is shown, with the long duration, unlike EditAgentTask's
                 // generic message.
                 pDialog.dismiss()
                 Toast.makeText(

@@ -68,7 +68,6 @@ var posid:String=""
        findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).visibility=View.VISIBLE
         findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).startShimmerAnimation()
         supportActionBar!!.setTitle("Agents")
-        supportActionBar!!.setTitle("Agents")
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // permitAll lifts StrictMode thread checks for the main thread. Disk or network work done
@@ -119,7 +118,7 @@ var posid:String=""
         adp3 = MySponsorAdap(CentresArrays3, this@Agent_List,click3)
         list_item3.setAdapter(adp3)
         addfam.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 val i = Intent(this@Agent_List, Agent_Add::class.java)
                 startActivity(i)
 
@@ -129,7 +128,7 @@ var posid:String=""
         // resets their arrows to point down, so at most one list is visible. Clicking the header
         // of the open section only closes it.
         textView88.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 if (list_item.visibility == View.GONE) {
                     textView88.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_keyboard_arrow_upwh_24px, 0);
                     list_item.visibility=View.VISIBLE
@@ -151,7 +150,7 @@ var posid:String=""
             }
         })
         textView881.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 if (list_item1.visibility == View.GONE) {
                     textView881.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_keyboard_arrow_upwh_24px, 0);
                     list_item1.visibility=View.VISIBLE
@@ -173,7 +172,7 @@ var posid:String=""
             }
         })
         textView882.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 if (list_item2.visibility == View.GONE) {
                     textView882.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_keyboard_arrow_upwh_24px, 0);
                     list_item2.visibility=View.VISIBLE
@@ -195,7 +194,7 @@ var posid:String=""
             }
         })
         textView883.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 if (list_item3.visibility == View.GONE) {
                     textView883.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_keyboard_arrow_upwh_24px, 0);
                     list_item3.visibility=View.VISIBLE
@@ -240,7 +239,7 @@ var posid:String=""
 
         // The agent list is reloaded each time the screen comes back to the front, for example
         // after returning from Agent_Add. A newly added agent shows without a manual refresh.
-        RewardpointsAsync().execute()
+        AgentsTask().execute()
     }
     /**
      * pos indexes CentresArrays and must be within its bounds. The extra keys must match the names
@@ -265,7 +264,7 @@ var posid:String=""
         toast.show()
     }
 
-    inner class RewardpointsAsync : AsyncTask<String, String, String>() {
+    inner class AgentsTask : AsyncTask<String, String, String>() {
         override fun onPreExecute() {
             // A fresh Dialog replaces pDialog on each run, after the one of a run still loading is
             // closed, so every dismiss in onPostExecute closes the latest loading dialog. Each
@@ -313,62 +312,62 @@ var posid:String=""
 
             try {
                 if (resp != null) {
-                    val centres = JSONObject(resp)
+                    val reply = JSONObject(resp)
 
                     // Only the exact string "Success" counts as success. Any other Status shows
                     // the server's Message. A missing Status or Message key throws and is handled
                     // by the JSONException catch.
-                    if (centres.getString("Status") == "Success") {
+                    if (reply.getString("Status") == "Success") {
 
                         // The list is cleared before it is refilled because onResume runs this
                         // request on every return to the screen. Without the clear, each reload
                         // would append a second copy of every agent.
                         CentresArrays.clear()
 
-                        val centArry = centres.getJSONArray("Response")
+                        val agents = reply.getJSONArray("Response")
 
-                        for (i in 0 until centArry.length()) {
-                            val cent_data = CentresData()
+                        for (i in 0 until agents.length()) {
+                            val agent = CentresData()
 
-                            val centJson = centArry.getJSONObject(i)
+                            val item = agents.getJSONObject(i)
                             // getString throws JSONException when any of these keys is missing.
                             // That abandons the rest of the loop and falls into the catch below,
                             // which shows the empty-state text.
-                            val cName = centJson.getString("name")
-                            val cEmail = centJson.getString("username")
+                            val cName = item.getString("name")
+                            val username = item.getString("username")
 
-                            val cMembers = centJson.getString("level")
-
-
-                            val id = centJson.getString("aid")
-                            val bank_acc = centJson.getString("bank_acc")
-                            val bank_name = centJson.getString("bank_name")
-                            val branch_name = centJson.getString("branch_name")
-                            val ifsc_code = centJson.getString("ifsc_code")
-                            val acc_name = centJson.getString("acc_name")
-                            val mobile_no = centJson.getString("mobile")
-                            val city = centJson.getString("city")
+                            val cMembers = item.getString("level")
 
 
-                            cent_data.cName = cName
+                            val id = item.getString("aid")
+                            val bank_acc = item.getString("bank_acc")
+                            val bank_name = item.getString("bank_name")
+                            val branch_name = item.getString("branch_name")
+                            val ifsc_code = item.getString("ifsc_code")
+                            val acc_name = item.getString("acc_name")
+                            val mobile_no = item.getString("mobile")
+                            val city = item.getString("city")
+
+
+                            agent.cName = cName
                             // cid is filled from the username field of each entry.
-                            cent_data.cid = cEmail
-                            cent_data.cMembers = cMembers
-                            cent_data.id = id
-                            cent_data.bank_acc = bank_acc
-                            cent_data.bank_name = bank_name
-                            cent_data.branch_name = branch_name
-                            cent_data.ifsc_code = ifsc_code
-                            cent_data.acc_name = acc_name
-                            cent_data.mobile_no = mobile_no
-                            cent_data.city = city
+                            agent.cid = username
+                            agent.cMembers = cMembers
+                            agent.id = id
+                            agent.bank_acc = bank_acc
+                            agent.bank_name = bank_name
+                            agent.branch_name = branch_name
+                            agent.ifsc_code = ifsc_code
+                            agent.acc_name = acc_name
+                            agent.mobile_no = mobile_no
+                            agent.city = city
 
 
 
                             // time1 holds the 1-based row position as text, so the third agent in
                             // Response gets "3".
-                            cent_data.time1 = (i + 1).toString()
-                            CentresArrays.add(cent_data)
+                            agent.time1 = (i + 1).toString()
+                            CentresArrays.add(agent)
 
                         }
                         pDialog.dismiss()
@@ -392,7 +391,7 @@ var posid:String=""
                     } else {findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).visibility=View.GONE
                         findViewById<TextView>(R.id.textView23).visibility=View.VISIBLE
                         findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmerAnimation()
-                        toast(centres.getString("Message"))
+                        toast(reply.getString("Message"))
                         pDialog.dismiss()
 
                     }

@@ -132,8 +132,7 @@ class Boliv_Login_Activity : AppCompatActivity() {
 
 
     fun SendLogin(mobile: String) {
-        val send = SaveSend()
-        send.execute()
+        LoginTask().execute()
 
     }
     fun toast(msg: String) {
@@ -154,16 +153,15 @@ class Boliv_Login_Activity : AppCompatActivity() {
     }
 
 
-    inner class SaveSend : AsyncTask<String, Void, String>() {
-        internal lateinit var pDialo: ProgressDialog
-        internal lateinit var account_no: String
+    inner class LoginTask : AsyncTask<String, Void, String>() {
+        internal lateinit var progressDialog: ProgressDialog
 
         override fun onPreExecute() {
-            pDialo = ProgressDialog(this@Boliv_Login_Activity)
-            pDialo.setMessage("Logging in...")
+            progressDialog = ProgressDialog(this@Boliv_Login_Activity)
+            progressDialog.setMessage("Logging in...")
             // The dialog cannot be cancelled by the user; every outcome has to dismiss it.
-            pDialo.setCancelable(false)
-            pDialo.show()
+            progressDialog.setCancelable(false)
+            progressDialog.show()
         }
 
         override fun doInBackground(vararg para: String): String? {
@@ -196,9 +194,8 @@ class Boliv_Login_Activity : AppCompatActivity() {
                     val status = json.getString("Status")
                     if (status == "Success") {
                         runOnUiThread {
-                            val status = json.getString("Status")
                             val msg = json.getString("Message")
-                            pDialo.dismiss()
+                            progressDialog.dismiss()
                             toast("Logged in successfully.")
 
                             val responseArray = json.getJSONArray("Response")
@@ -212,11 +209,10 @@ class Boliv_Login_Activity : AppCompatActivity() {
                             // The server's "type", not the Agent/User toggle, decides which fields
                             // are read and which screen opens.
                             if (response.getString("type") == "Agent") {
-                                val ref_code = response.getString("username")
-                                val mobile_no = response.getString("name")
-                                val name = response.getString("id")
-                                val user_code = response.getString("mobile")
-                                val id = response.getString("mobile")
+                                val username = response.getString("username")
+                                val agentName = response.getString("name")
+                                val agentId = response.getString("id")
+                                val agentMobile = response.getString("mobile")
                                 val bank_acc = response.getString("bank_acc")
                                 val bank_name = response.getString("bank_name")
                                 val branch_name = response.getString("branch_name")
@@ -225,7 +221,7 @@ class Boliv_Login_Activity : AppCompatActivity() {
 
 
                                 val total_pin = response.getString("total_pin")
-                                val used_id = response.getString("used_pin")
+                                val used_pin = response.getString("used_pin")
                                 val available_pin = response.getString("available_pin")
 
                                 val level_name = response.getString("level_name")
@@ -233,23 +229,23 @@ class Boliv_Login_Activity : AppCompatActivity() {
                                 // Preference keys differ from the response keys: the response
                                 // username is stored as "id", name as "name", id as "agent_id",
                                 // and mobile under both "mobile" and "city".
-                                utils.savePreferences("mobile", user_code)
-                                utils.savePreferences("city", user_code)
+                                utils.savePreferences("mobile", agentMobile)
+                                utils.savePreferences("city", agentMobile)
                                 utils.savePreferences("bank_acc", bank_acc)
                                 utils.savePreferences("bank_name", bank_name)
                                 utils.savePreferences("branch_name", branch_name)
                                 utils.savePreferences("ifsc_code",ifsc_code)
                                 utils.savePreferences("acc_name",acc_name)
-                                utils.savePreferences("id",ref_code)
-                                utils.savePreferences("name",mobile_no)
-                                utils.savePreferences("agent_id", name)
+                                utils.savePreferences("id",username)
+                                utils.savePreferences("name",agentName)
+                                utils.savePreferences("agent_id", agentId)
                                 utils.savePreferences("available_pin",available_pin)
-                                utils.savePreferences("used_pin",used_id)
+                                utils.savePreferences("used_pin",used_pin)
                                 utils.savePreferences("total_pin",total_pin)
 
                                 utils.savePreferences("type",response.getString("type"))
                                 utils.savePreferences("level_name",level_name)
-                                editor.putString("userid", ref_code).commit()
+                                editor.putString("userid", username).commit()
                                 val intent = Intent(activity, MainActivity::class.java)
                                 startActivity(intent)
                                 finish()
@@ -259,26 +255,24 @@ class Boliv_Login_Activity : AppCompatActivity() {
                                 val name = response.getString("name")
                                 val user_code = response.getString("user_code")
                                 val id = response.getString("id")
-                                val addressproof = response.getString("bank_acc")
-                                val bank_acc = response.getString("bank_name")
-                                val bank_name = response.getString("branch_name")
-                                val branch_name = response.getString("ifsc_code")
-                                val ifsc_code = response.getString("acc_name")
-                                val acc_name = response.getString("city")
+                                val bank_acc = response.getString("bank_acc")
+                                val bank_name = response.getString("bank_name")
+                                val branch_name = response.getString("branch_name")
+                                val ifsc_code = response.getString("ifsc_code")
+                                val acc_name = response.getString("acc_name")
+                                val city = response.getString("city")
 
-                                // The local names are shifted by one against the response keys,
-                                // but each preference still gets its same-named response field.
                                 utils.savePreferences("id",id)
                                 utils.savePreferences("name",name)
                                 utils.savePreferences("mobile",mobile_no)
                                 utils.savePreferences("user_id", id)
-                                utils.savePreferences("bank_acc", addressproof)
+                                utils.savePreferences("bank_acc", bank_acc)
                                 utils.savePreferences("ref_code", ref_code)
-                                utils.savePreferences("bank_name", bank_acc)
-                                utils.savePreferences("branch_name", bank_name)
-                                utils.savePreferences("ifsc_code",branch_name)
-                                utils.savePreferences("acc_name",ifsc_code)
-                                utils.savePreferences("city",acc_name)
+                                utils.savePreferences("bank_name", bank_name)
+                                utils.savePreferences("branch_name", branch_name)
+                                utils.savePreferences("ifsc_code",ifsc_code)
+                                utils.savePreferences("acc_name",acc_name)
+                                utils.savePreferences("city",city)
                                 utils.savePreferences("type",response.getString("type"))
                                 utils.setLogin(true)
                                 editor.putString("userid", id).commit()
@@ -293,7 +287,7 @@ class Boliv_Login_Activity : AppCompatActivity() {
                         }
                     } else {
                         runOnUiThread {
-                            pDialo.dismiss()
+                            progressDialog.dismiss()
                             // A failed login must carry "Message"; without it getString throws.
                             val msg = json.getString("Message")
                             toast(msg)
@@ -303,7 +297,7 @@ class Boliv_Login_Activity : AppCompatActivity() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                pDialo.dismiss()
+                progressDialog.dismiss()
             }
 
             return resp
@@ -313,7 +307,7 @@ class Boliv_Login_Activity : AppCompatActivity() {
             try {
                 // The dialog may already be dismissed by the posted block; dismissing a hidden
                 // dialog has no further effect.
-                pDialo.dismiss()
+                progressDialog.dismiss()
                 println("inside" + resp)
                 if (resp == null) {
                     println("insidethis" + resp)
@@ -322,7 +316,7 @@ class Boliv_Login_Activity : AppCompatActivity() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                pDialo.dismiss()
+                progressDialog.dismiss()
                 Toast.makeText(this@Boliv_Login_Activity, e.toString(), Toast.LENGTH_LONG).show()
             }
 

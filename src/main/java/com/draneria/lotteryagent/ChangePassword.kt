@@ -55,15 +55,14 @@ class ChangePassword : AppCompatActivity() {
                 findViewById<TextInputEditText>(R.id.newpass).text.toString().trim().length > 0 &&
                 findViewById<TextInputEditText>(R.id.newpass).text.toString().trim().length>=6
             ) {
-                // The progress Dialog is only created here, so SaveSend must never start before
+                // The progress Dialog is only created here, so ChangePasswordTask must never start before
                 // this click.
                 pDialog = Dialog(activity)
-                val pd = Appconstands.loading_show(activity, pDialog)
-                pd.show()
+                Appconstands.loading_show(activity, pDialog).show()
                 // The loading dialog stays up for 2000 ms before the request starts.
                 Handler().postDelayed(
                     {
-                        SaveSend().execute()
+                        ChangePasswordTask().execute()
                     }, 2000
                 )
             } else {
@@ -83,10 +82,7 @@ class ChangePassword : AppCompatActivity() {
         }
     }
 
-    inner class SaveSend : AsyncTask<String, Void, String>() {
-
-        internal lateinit var pDialo: ProgressDialog
-        internal lateinit var account_no: String
+    inner class ChangePasswordTask : AsyncTask<String, Void, String>() {
 
         override fun onPreExecute() {
         }
@@ -100,18 +96,18 @@ class ChangePassword : AppCompatActivity() {
                 // The request is sent from this background thread; the results are posted to the UI
                 // thread.
 
-                    val newmem = JSONObject()
+                    val json = JSONObject()
                     // Agents are identified by username and users by mobile number; any other type
                     // sends neither key and no request.
                     if (utils.loadtype() == "Agent") {
-                        newmem.put("username", utils.userid())
+                        json.put("username", utils.userid())
                     } else if (utils.loadtype() == "User") {
-                        newmem.put("mobile_no", utils.userid())
+                        json.put("mobile_no", utils.userid())
                     }
                     // uid is the user id for User and the agent id otherwise.
-                    newmem.put("uid",if(utils.loadtype()=="User") utils.userid() else utils.agentid())
-                    newmem.put("old", findViewById<TextInputEditText>(R.id.fnm).text.toString().trim())
-                    newmem.put("new", findViewById<TextInputEditText>(R.id.newpass).text.toString().trim())
+                    json.put("uid",if(utils.loadtype()=="User") utils.userid() else utils.agentid())
+                    json.put("old", findViewById<TextInputEditText>(R.id.fnm).text.toString().trim())
+                    json.put("new", findViewById<TextInputEditText>(R.id.newpass).text.toString().trim())
 
                     Log.i("Member Input", Appconstands.profile)
 
@@ -119,13 +115,13 @@ class ChangePassword : AppCompatActivity() {
                     if (utils.loadtype() == "Agent") {
                         result = connection.sendHttpPostjson2(
                             Appconstands.profile,
-                            newmem,
+                            json,
                             ""
                         )
                     } else if (utils.loadtype() == "User") {
                         result = connection.sendHttpPostjson2(
                             Appconstands.profileuser,
-                            newmem,
+                            json,
                             ""
                         )
                     }
@@ -136,7 +132,6 @@ class ChangePassword : AppCompatActivity() {
                     if(jsonresp.getString("Status")=="Success") {
                         runOnUiThread {
 
-                                val status = jsonresp.getString("Status")
                                 val response = jsonresp.getString("Response")
                             toast("Password Changed.")
                             finish()
@@ -178,8 +173,8 @@ class ChangePassword : AppCompatActivity() {
      * Centered, short-length toast used for every message on this screen.
      */
     fun toast(msg: String){
-        var currencyToast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT)
-        currencyToast.setGravity(Gravity.CENTER, 0, 0)
-        currencyToast.show()
+        var toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT)
+        toast.setGravity(Gravity.CENTER, 0, 0)
+        toast.show()
     }
 }

@@ -28,7 +28,7 @@ import org.json.JSONObject
 class Dashboard2 : AppCompatActivity(), MyCentreAdap.OnItemClickListener {
     override fun OnItemClick(view: View?, position: Int, view_type: Int) {}
 
-    val CategoryList = ArrayList<ImageScroll>()
+    val categoryList = ArrayList<ImageScroll>()
     lateinit var catadp: MyCentreAdap
     lateinit var utils: Utils
 
@@ -59,7 +59,7 @@ class Dashboard2 : AppCompatActivity(), MyCentreAdap.OnItemClickListener {
 
         findViewById<RecyclerView>(R.id.category).layoutManager =
             StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL)
-        catadp = MyCentreAdap(CategoryList, this, this)
+        catadp = MyCentreAdap(categoryList, this, this)
         findViewById<RecyclerView>(R.id.category).adapter = catadp
     }
 
@@ -69,15 +69,15 @@ class Dashboard2 : AppCompatActivity(), MyCentreAdap.OnItemClickListener {
 
     /** Opens the products of the category at this place in the strip. */
     fun popup(position: Int) {
-        val category = CategoryList[position]
+        val category = categoryList[position]
         startActivity(Intent(this, Agent_product::class.java).putExtra("id", category.id)
             .putExtra("name", category.content).putExtra("image", category.img))
     }
 
     override fun onResume() {
         super.onResume()
-        CategoryList.clear()
-        connectionRequestTask().execute()
+        categoryList.clear()
+        DashboardTask().execute()
     }
 
     fun requestData(): String {
@@ -87,7 +87,7 @@ class Dashboard2 : AppCompatActivity(), MyCentreAdap.OnItemClickListener {
         return Connection().sendHttpPostjson2(Appconstands.dominecomm + "dashboard.php", postDataParams, "").toString()
     }
 
-    inner class connectionRequestTask : AsyncTask<Void, Void, String>() {
+    inner class DashboardTask : AsyncTask<Void, Void, String>() {
         lateinit var pDialog: ProgressDialog
 
         override fun doInBackground(vararg params: Void?): String = requestData()
@@ -113,7 +113,7 @@ class Dashboard2 : AppCompatActivity(), MyCentreAdap.OnItemClickListener {
                         scroll.id = item.getString("id")
                         scroll.content = item.getString("category")
                         scroll.img = item.getString("image")
-                        CategoryList.add(scroll)
+                        categoryList.add(scroll)
                     }
                     catadp.notifyDataSetChanged()
                 } else {

@@ -47,8 +47,8 @@ class MainActivity : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener,
      * Both lists are handed to their adapters by reference. Any add or clear must be followed by a
      * notify call for the RecyclerView to reflect it.
      */
-    val WinnersList = ArrayList<LotWinners>()
-    val CategoryList = ArrayList<LotCategory>()
+    val winnersList = ArrayList<LotWinners>()
+    val categoryList = ArrayList<LotCategory>()
 
     lateinit var winadp: LotWinnersAdapter
     lateinit var catadp: LotCategoryAdapter
@@ -176,7 +176,7 @@ class MainActivity : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener,
 
         findViewById<TextView>(R.id.wall).setOnClickListener {
             startActivity(
-                Intent(this, com.draneria.lotteryagent.WinnersList::class.java)
+                Intent(this, WinnersList::class.java)
             )
         }
 
@@ -249,14 +249,14 @@ class MainActivity : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener,
 
 
         // A staggered grid with one span and horizontal orientation gives a single scrolling row.
-        val layoutManager1 = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL)
-        findViewById<RecyclerView>(R.id.winners).layoutManager = layoutManager1
-        winadp = LotWinnersAdapter(this, WinnersList, this);
+        val winnersLayout = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL)
+        findViewById<RecyclerView>(R.id.winners).layoutManager = winnersLayout
+        winadp = LotWinnersAdapter(this, winnersList, this);
         findViewById<RecyclerView>(R.id.winners).adapter = winadp
 
-        val layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL)
-        findViewById<RecyclerView>(R.id.category).layoutManager = layoutManager
-        catadp = LotCategoryAdapter(this, CategoryList, this);
+        val categoryLayout = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL)
+        findViewById<RecyclerView>(R.id.category).layoutManager = categoryLayout
+        catadp = LotCategoryAdapter(this, categoryList, this);
         findViewById<RecyclerView>(R.id.category).adapter = catadp
 
 
@@ -267,14 +267,14 @@ class MainActivity : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener,
         // The adapters hold these same list instances, so they are emptied, and told so, before
         // each reload. Otherwise every return to this screen would append the server rows a
         // second time.
-        WinnersList.clear()
-        CategoryList.clear()
+        winnersList.clear()
+        categoryList.clear()
         winadp.notifyDataSetChanged()
         catadp.notifyDataSetChanged()
         // onPreExecute runs on the UI thread to show the spinner, and requestData runs on a worker
         // thread. onPostExecute is back on the UI thread, so it can touch views and the shared
         // lists.
-        connectionRequestTask().execute()
+        DashboardTask().execute()
 
     }
 
@@ -327,7 +327,7 @@ class MainActivity : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener,
      * Being inner gives the task access to utils, the lists, the adapters and findViewById of this
      * activity.
      */
-    inner class connectionRequestTask : AsyncTask<Void, Void, String>() {
+    inner class DashboardTask : AsyncTask<Void, Void, String>() {
 
         lateinit var pDialog: ProgressDialog//show the progress bar dialog
         override fun doInBackground(vararg params: Void?): String {
@@ -356,16 +356,16 @@ class MainActivity : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener,
         override fun onPostExecute(jObj: String?) {
 
             //progress bar dismiss method
-            if (pDialog != null) if (pDialog.isShowing) pDialog.dismiss()
+            if (pDialog.isShowing) pDialog.dismiss()
 
             if (jObj != null) {
                 try {
                     val obj = JSONObject(jObj)
                     // obj["..."] is JSONObject.get, which throws JSONException if the key is
                     // absent.
-                    val Status = obj["Status"]
-                    val Message = obj["Message"]
-                    val agent_version = obj["agent_version"]
+                    val status = obj["Status"]
+                    val message = obj["Message"]
+                    val agentVersion = obj["agent_version"]
                     // getString throws JSONException when a key is missing, so a reply without any
                     // of these four fields skips the Status check, the lists and the error toast
                     // altogether.
@@ -380,7 +380,7 @@ class MainActivity : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener,
                     // The update prompt appears only when the server reports a version above 12.
                     // toInt() on a non-numeric value throws NumberFormatException, which is not a
                     // JSONException and so is not caught below.
-                    if (agent_version.toString().toInt() > 12) {
+                    if (agentVersion.toString().toInt() > 12) {
                         val builder = AlertDialog.Builder(this@MainActivity)
                         builder.setCancelable(true)
                         builder.setTitle("Update Available")
@@ -391,7 +391,7 @@ class MainActivity : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener,
                         alertDialog.show()
                     }
 
-                    if (Status.toString() == "Success") {
+                    if (status.toString() == "Success") {
 
                         val response = obj.getJSONObject("Response")
 
@@ -408,24 +408,24 @@ class MainActivity : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener,
                             for (i in 0 until winner.length()) {
 
 
-                                val Winner = winner.getJSONObject(i)
+                                val item = winner.getJSONObject(i)
 
-                                val kbe = LotWinners()
+                                val row = LotWinners()
 
 
-                                kbe.lottery_name = Winner.get("lottery_name").toString()
-                                kbe.lottery_date = Winner.get("lottery_date").toString()
-                                kbe.lottery_time = Winner.get("lottery_time").toString()
-                                kbe.user = Winner.get("user").toString()
-                                kbe.mobile_no = Winner.get("mobile_no").toString()
-                                kbe.prize = Winner.get("prize").toString()
-                                kbe.ticket = Winner.get("ticket").toString()
-                                kbe.amount = Winner.get("amount").toString()
-                                WinnersList.add(kbe);
+                                row.lottery_name = item.get("lottery_name").toString()
+                                row.lottery_date = item.get("lottery_date").toString()
+                                row.lottery_time = item.get("lottery_time").toString()
+                                row.user = item.get("user").toString()
+                                row.mobile_no = item.get("mobile_no").toString()
+                                row.prize = item.get("prize").toString()
+                                row.ticket = item.get("ticket").toString()
+                                row.amount = item.get("amount").toString()
+                                winnersList.add(row);
                                 // The adapter is notified after each row, so the strip redraws
                                 // once per winner.
                                 winadp.notifyDataSetChanged()
-                                Log.e("size", WinnersList.size.toString())
+                                Log.e("size", winnersList.size.toString())
                             }
                         } else {
                             findViewById<LinearLayout>(R.id.winlist_lay).visibility = View.GONE
@@ -437,15 +437,15 @@ class MainActivity : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener,
                         if (category.length() != 0) {
                             findViewById<LinearLayout>(R.id.cat_list_lay).visibility = View.VISIBLE
                             for (i in 0 until category.length()) {
-                                val Category = category.getJSONObject(i)
-                                val kbe = LotCategory()
+                                val item = category.getJSONObject(i)
+                                val row = LotCategory()
 
-                                kbe.id = Category.get("id").toString()
-                                kbe.category = Category.get("category").toString()
-                                kbe.image = Category.get("image").toString()
-                                CategoryList.add(kbe);
+                                row.id = item.get("id").toString()
+                                row.category = item.get("category").toString()
+                                row.image = item.get("image").toString()
+                                categoryList.add(row);
                                 catadp.notifyDataSetChanged()
-                                Log.e("size", WinnersList.size.toString())
+                                Log.e("size", winnersList.size.toString())
                             }
                         } else {
                             findViewById<LinearLayout>(R.id.cat_list_lay).visibility = View.GONE
@@ -454,7 +454,7 @@ class MainActivity : AppCompatActivity(), LotWinnersAdapter.OnItemClickListener,
 
 
                     } else {
-                        Toast.makeText(this@MainActivity, Message.toString(), Toast.LENGTH_LONG)
+                        Toast.makeText(this@MainActivity, message.toString(), Toast.LENGTH_LONG)
                             .show()
                     }
                 } catch (e: JSONException) {

@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide
 import com.draneria.lotteryagent.Common.Appconstands
 import com.draneria.lotteryagent.DataClass.ImageScroll
 
-import java.text.SimpleDateFormat
 
 class MyCentreAdap(
     private val CentreArrays: MutableList<ImageScroll>,
@@ -48,7 +47,6 @@ class MyCentreAdap(
         if (getItemViewType(position) == ITEM_CONTENT_VIEW_TYPE) {
 
             val itemViewHolder = holder as ItemViewHolder
-            val format = SimpleDateFormat("h:mm a")
 
             // The placeholder is shown while the image at imageDomain + img loads.
             Glide.with(context).load(Appconstands.imageDomain + CentreArrays[position].img)
@@ -62,7 +60,7 @@ class MyCentreAdap(
      * position.
      */
     override fun getItemViewType(position: Int): Int {
-        val centresData: ImageScroll = CentreArrays[position]
+        val data: ImageScroll = CentreArrays[position]
 
           return  ITEM_CONTENT_VIEW_TYPE
     }
@@ -107,9 +105,9 @@ class MyCentreAdap(
          */
         init {
 
-            img = rowView.findViewById(R.id.imageView7) as ImageView
-            name = rowView.findViewById(R.id.textView15) as TextView
-            proids=rowView.findViewById(R.id.textView14) as TextView
+            img = rowView.findViewById(R.id.imageView7)
+            name = rowView.findViewById(R.id.textView15)
+            proids=rowView.findViewById(R.id.textView14)
 
 
             rowView.setOnClickListener(this)

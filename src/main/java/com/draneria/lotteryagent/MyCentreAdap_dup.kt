@@ -15,7 +15,6 @@ import com.bumptech.glide.request.RequestOptions
 import com.draneria.lotteryagent.Common.Appconstands
 import com.draneria.lotteryagent.DataClass.ImageScroll
 
-import java.text.SimpleDateFormat
 
 /**
  * Shows one image row per ImageScroll entry, and every position reports the same view type.
@@ -39,9 +38,8 @@ class MyCentreAdap_dup(private val CentreArrays: List<ImageScroll>, private val 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
                 if (getItemViewType(position) == ITEM_CONTENT_VIEW_TYPE) {
-                    val Hiderholder = holder as ItemViewHolder
+                    val itemHolder = holder as ItemViewHolder
 
-                    val formatter = SimpleDateFormat("h:mm a")
                     val requestOptions = RequestOptions()
                     // Glide decodes the image at 240 by 200 pixels instead of at its full size.
                     requestOptions.override(240, 200)
@@ -53,13 +51,13 @@ class MyCentreAdap_dup(private val CentreArrays: List<ImageScroll>, private val 
                             .apply(requestOptions)
                             .placeholder(R.mipmap.boliv_logo)
 
-                            .into(Hiderholder.img)
+                            .into(itemHolder.img)
 
                 }
             }
 
     override fun getItemViewType(position: Int): Int {
-        val mesage = CentreArrays[position]
+        val data = CentreArrays[position]
 
             return ITEM_CONTENT_VIEW_TYPE
     }
@@ -71,7 +69,7 @@ class MyCentreAdap_dup(private val CentreArrays: List<ImageScroll>, private val 
     }
 
     interface OnItemClickListener {
-        fun OnItemClick(view: View, position: Int, viewtpe: Int)
+        fun OnItemClick(view: View, position: Int, viewType: Int)
     }
 
     companion object {

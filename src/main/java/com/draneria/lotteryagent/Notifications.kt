@@ -31,9 +31,9 @@ class Notifications : AppCompatActivity() ,NotificationAdapter.OnBottomReachedLi
 
     val activity: Notifications =this
     lateinit var utils:Utils
-    lateinit var notifiactionadp: NotificationAdapter
+    lateinit var notificationadp: NotificationAdapter
     var notifications=JSONArray()
-    private var request: connectionRequestTask? = null
+    private var request: NotificationsTask? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notifications)
@@ -47,9 +47,9 @@ class Notifications : AppCompatActivity() ,NotificationAdapter.OnBottomReachedLi
         notificationlist.setLayoutManager(layoutManager)
         // The adapter is bound to the still-empty array so the list is attached before the request
         // finishes.
-        notifiactionadp = NotificationAdapter(activity, notifications, activity)
-        notificationlist.setAdapter(notifiactionadp)
-        request = connectionRequestTask().apply { execute() }
+        notificationadp = NotificationAdapter(activity, notifications, activity)
+        notificationlist.setAdapter(notificationadp)
+        request = NotificationsTask().apply { execute() }
     }
 
     override fun onDestroy() {
@@ -72,7 +72,7 @@ class Notifications : AppCompatActivity() ,NotificationAdapter.OnBottomReachedLi
      * shows the empty state.
      */
     fun requestData():String{
-        var responceFres:String=""
+        var response:String=""
         val con = Connection()
         try {
             val jsonRequest = JSONObject()
@@ -81,11 +81,11 @@ class Notifications : AppCompatActivity() ,NotificationAdapter.OnBottomReachedLi
             jsonRequest.put("type",utils.loadtype())
             Log.d("notification","${Appconstands.userDomin}notification_list.php\n POST : " + jsonRequest.toString())
 
-            responceFres = con.sendHttpPostjson2("${Appconstands.userDomin}notification_list.php", jsonRequest, "").toString()
+            response = con.sendHttpPostjson2("${Appconstands.userDomin}notification_list.php", jsonRequest, "").toString()
         }catch (e:Exception){
             e.printStackTrace()
         }
-        return responceFres
+        return response
 
 
     }
@@ -101,8 +101,8 @@ class Notifications : AppCompatActivity() ,NotificationAdapter.OnBottomReachedLi
         }else{
             nodata.visibility=View.VISIBLE
         }
-        notifiactionadp = NotificationAdapter(this, notifications,this)
-        notificationlist.setAdapter(notifiactionadp)
+        notificationadp = NotificationAdapter(this, notifications,this)
+        notificationlist.setAdapter(notificationadp)
 
 
     }
@@ -110,7 +110,7 @@ class Notifications : AppCompatActivity() ,NotificationAdapter.OnBottomReachedLi
         return true
     }
 
-    private inner class connectionRequestTask : AsyncTask<Void, Void, String>() {
+    private inner class NotificationsTask : AsyncTask<Void, Void, String>() {
         lateinit var pDialog: ProgressDialog
         override fun doInBackground(vararg voids: Void): String {
             return requestData()
@@ -139,15 +139,15 @@ class Notifications : AppCompatActivity() ,NotificationAdapter.OnBottomReachedLi
 
             if (jObj != null) {
                 try {
-                    val jObj = JSONObject(jObj)
+                    val reply = JSONObject(jObj)
                     // A missing Status or Message key throws JSONException, which is caught below
                     // and still redraws the list.
-                    val status = jObj.get("Status")
-                    val msg = jObj.get("Message")
+                    val status = reply.get("Status")
+                    val msg = reply.get("Message")
                     // Any status other than exactly "Success" shows Message as a toast and keeps
                     // the previous list.
                     if(status.toString().equals("Success")){
-                         notifications = jObj.getJSONArray("Response")
+                         notifications = reply.getJSONArray("Response")
                        adp()
                     }else{
                         Toast.makeText(activity,msg.toString(),Toast.LENGTH_LONG).show()

@@ -1,6 +1,7 @@
 package com.draneria.lotteryagent
 
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -48,7 +49,7 @@ class OtpActivity : AppCompatActivity() {
         utils = Utils(activity)
         pDialog = Dialog(activity)
         db = DBController(activity)
-        pref = applicationContext.getSharedPreferences("MyPref", 0)
+        pref = applicationContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE)
         editor = pref.edit()
         val extras = intent.extras
         otp = extras!!.getString("otp").toString() + ""

@@ -45,7 +45,6 @@ class Phone_Booking : AppCompatActivity() {
         shimmer_view_container.visibility = View.VISIBLE
         shimmer_view_container.startShimmerAnimation()
 
-        supportActionBar!!.setTitle("Contact List")
         supportActionBar!!.title = "Contact List"
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -78,19 +77,16 @@ class Phone_Booking : AppCompatActivity() {
                     ) {
                         Log.e("areacode responce", response.toString())
                         if (response.isSuccessful) {
-                            var resp = response.body() as Resp_home
-                            println(resp!!
-                            )
+                            val resp = response.body()!!
+                            println(resp)
                             // The status must be exactly "Success"; any other text, including a
                             // different case, takes the error branch and shows the server message.
-                            if (resp!!.status.equals("Success", false)) {
+                            if (resp.status.equals("Success", false)) {
                                 textView23.visibility = View.GONE
-                                val msg = resp.message
-                                var response = resp.response!!
-                                var it = response!!.size
+                                val response = resp.response!!
                                 // When the response list is empty the range is 0..-1, so the loop
                                 // adds nothing.
-                                for (i in 0..it - 1) {
+                                for (i in 0..response.size - 1) {
                                     val data = CentresData()
                                     data.cName = response[i].name
                                     // Contact rows reuse the centre fields: phone_id goes into cid
@@ -103,15 +99,15 @@ class Phone_Booking : AppCompatActivity() {
                                 // the list shows the rows just added.
                                 adp = MyFamilyAdap(centresArrays, this@Phone_Booking, click)
                                 memberlist.adapter = adp
-                                textView23!!.visibility = View.GONE
-                                shimmer_view_container!!.stopShimmerAnimation()
-                                shimmer_view_container!!.visibility = View.GONE
+                                textView23.visibility = View.GONE
+                                shimmer_view_container.stopShimmerAnimation()
+                                shimmer_view_container.visibility = View.GONE
                                 // A successful reply with no rows shows textView23 as the
                                 // empty-list message.
                                 if (centresArrays.isEmpty()) {
                                     textView23.visibility = View.VISIBLE
-                                    shimmer_view_container!!.stopShimmerAnimation()
-                                    shimmer_view_container!!.visibility = View.GONE
+                                    shimmer_view_container.stopShimmerAnimation()
+                                    shimmer_view_container.visibility = View.GONE
                                 }
                             } else {
                                 Toast.makeText(
@@ -119,14 +115,14 @@ class Phone_Booking : AppCompatActivity() {
                                     resp.message,
                                     Toast.LENGTH_SHORT
                                 ).show()
-                                shimmer_view_container!!.visibility = View.GONE
+                                shimmer_view_container.visibility = View.GONE
                                 textView23.visibility = View.VISIBLE
-                                shimmer_view_container!!.stopShimmerAnimation()
+                                shimmer_view_container.stopShimmerAnimation()
                             }
                         } else {
                             textView23.visibility = View.VISIBLE
-                            shimmer_view_container!!.stopShimmerAnimation()
-                            shimmer_view_container!!.visibility = View.GONE
+                            shimmer_view_container.stopShimmerAnimation()
+                            shimmer_view_container.visibility = View.GONE
                         }
                     }
 
@@ -140,12 +136,12 @@ class Phone_Booking : AppCompatActivity() {
                                 "Poor network connection",
                                 Toast.LENGTH_LONG
                             ).show()
-                            shimmer_view_container!!.visibility = View.GONE
-                            shimmer_view_container!!.stopShimmerAnimation()
+                            shimmer_view_container.visibility = View.GONE
+                            shimmer_view_container.stopShimmerAnimation()
                         } else {
                             Toast.makeText(this@Phone_Booking, "Something went wrong.", Toast.LENGTH_LONG).show()
-                            shimmer_view_container!!.visibility = View.GONE
-                            shimmer_view_container!!.stopShimmerAnimation()
+                            shimmer_view_container.visibility = View.GONE
+                            shimmer_view_container.stopShimmerAnimation()
                         }
                     }
 
@@ -153,7 +149,7 @@ class Phone_Booking : AppCompatActivity() {
         } else {
             // Offline means no request is made and the list stays as it was.
             Toast.makeText(this@Phone_Booking, "You're offline", Toast.LENGTH_LONG).show()
-            shimmer_view_container!!.visibility = View.GONE
+            shimmer_view_container.visibility = View.GONE
         }
     }
 

@@ -83,27 +83,23 @@ class  Pin_Wallet : AppCompatActivity() {
         // doInBackground.
         if (frm == "PIN") {
             supportActionBar!!.title = "Pin wallet"
-            (getSupportActionBar()!!).setTitle("Pin wallet")
             supportActionBar!!.setDisplayShowHomeEnabled(true)
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
         else if (frm == "Purchase") {
             supportActionBar!!.title = "Purchase wallet"
-            getSupportActionBar()!!.setTitle("Purchase wallet")
             supportActionBar!!.setDisplayShowHomeEnabled(true)
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         }
         else if (frm == "Prize") {
             supportActionBar!!.title = "Prize wallet"
-            getSupportActionBar()!!.setTitle("Prize wallet")
             supportActionBar!!.setDisplayShowHomeEnabled(true)
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         }
         else if (frm == "Profit") {
             supportActionBar!!.title = "Profit wallet"
-            getSupportActionBar()!!.setTitle("Profit wallet")
             supportActionBar!!.setDisplayShowHomeEnabled(true)
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
@@ -119,7 +115,7 @@ class  Pin_Wallet : AppCompatActivity() {
             }
         }
         list_item.setLayoutManager(LinearLayoutManager(this))
-        adp = MyPinAdap(CentresArrays,this@Pin_Wallet,click!!)
+        adp = MyPinAdap(CentresArrays,this@Pin_Wallet,click)
         list_item.setAdapter(adp)
 
         click1 = object : MyPinAdap.OnItemClickListener{
@@ -127,7 +123,7 @@ class  Pin_Wallet : AppCompatActivity() {
             }
         }
         list_item1.setLayoutManager(LinearLayoutManager(this))
-        adp1 = MyPinAdap(CentresArrays1,this@Pin_Wallet,click1!!)
+        adp1 = MyPinAdap(CentresArrays1,this@Pin_Wallet,click1)
         list_item1.setAdapter(adp1)
 
         click2 = object : MyPinAdap.OnItemClickListener{
@@ -135,7 +131,7 @@ class  Pin_Wallet : AppCompatActivity() {
             }
         }
         list_item2.setLayoutManager(LinearLayoutManager(this))
-        adp2 = MyPinAdap(CentresArrays2,this@Pin_Wallet,click2!!)
+        adp2 = MyPinAdap(CentresArrays2,this@Pin_Wallet,click2)
         list_item2.setAdapter(adp2)
 
         click3 = object : MyPinAdap.OnItemClickListener{
@@ -143,7 +139,7 @@ class  Pin_Wallet : AppCompatActivity() {
             }
         }
         list_item3.setLayoutManager(LinearLayoutManager(this))
-        adp3 = MyPinAdap(CentresArrays3,this@Pin_Wallet,click3!!)
+        adp3 = MyPinAdap(CentresArrays3,this@Pin_Wallet,click3)
         list_item3.setAdapter(adp3)
 
         addfam.setOnClickListener {
@@ -152,94 +148,94 @@ class  Pin_Wallet : AppCompatActivity() {
         }
 
         textView88.setOnClickListener {
-            // 8 is View.GONE and 0 is View.VISIBLE. Opening one section collapses the other three,
+            // Opening one section collapses the other three,
             // so at most one list is open at a time. Tapping an open header closes only that
             // section.
-            if(list_item.visibility==8){
+            if(list_item.visibility==View.GONE){
                 textView88.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_upwh_24px, 0)
-                list_item.visibility=0
+                list_item.visibility=View.VISIBLE
                 textView881.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_downwh_24px, 0)
-                list_item1.visibility=8
+                list_item1.visibility=View.GONE
                 textView882.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_downwh_24px, 0)
-                list_item2.visibility=8
+                list_item2.visibility=View.GONE
                 textView883.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_downwh_24px, 0)
-                list_item3.visibility=8
+                list_item3.visibility=View.GONE
             }
             else {
                 textView88.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_downwh_24px, 0)
-                list_item.visibility=8
+                list_item.visibility=View.GONE
             }
 
         }
         // Same accordion rule as above, for list_item1.
         textView881.setOnClickListener {
-            if(list_item1.visibility==8){
+            if(list_item1.visibility==View.GONE){
                 textView881.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_upwh_24px, 0)
-                list_item1.visibility=0
+                list_item1.visibility=View.VISIBLE
                 textView88.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_downwh_24px, 0)
-                list_item.visibility=8
+                list_item.visibility=View.GONE
                 textView882.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_downwh_24px, 0)
-                list_item2.visibility=8
+                list_item2.visibility=View.GONE
                 textView883.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_downwh_24px, 0)
-                list_item3.visibility=8
+                list_item3.visibility=View.GONE
             }
             else {
                 textView881.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_downwh_24px, 0)
-                list_item1.visibility=8
+                list_item1.visibility=View.GONE
             }
         }
         // Same accordion rule as above, for list_item2.
         textView882.setOnClickListener {
-            if(list_item2.visibility==8){
+            if(list_item2.visibility==View.GONE){
                 textView882.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_upwh_24px, 0)
-                list_item2.visibility=0
+                list_item2.visibility=View.VISIBLE
                 textView881.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_downwh_24px, 0)
-                list_item1.visibility=8
+                list_item1.visibility=View.GONE
                 textView88.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_downwh_24px, 0)
-                list_item.visibility=8
+                list_item.visibility=View.GONE
                 textView883.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_downwh_24px, 0)
-                list_item3.visibility=8
+                list_item3.visibility=View.GONE
             }
             else {
                 textView882.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_downwh_24px, 0)
-                list_item2.visibility=8
+                list_item2.visibility=View.GONE
             }
         }
         // Same accordion rule as above, for list_item3.
         textView883.setOnClickListener {
-            if(list_item3.visibility==8){
+            if(list_item3.visibility==View.GONE){
                 textView883.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_upwh_24px, 0)
-                list_item3.visibility=0
+                list_item3.visibility=View.VISIBLE
                 textView881.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_downwh_24px, 0)
-                list_item1.visibility=8
+                list_item1.visibility=View.GONE
                 textView882.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_downwh_24px, 0)
-                list_item2.visibility=8
+                list_item2.visibility=View.GONE
                 textView88.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_downwh_24px, 0)
-                list_item.visibility=8
+                list_item.visibility=View.GONE
             }
             else {
                 textView883.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_downwh_24px, 0)
-                list_item3.visibility=8
+                list_item3.visibility=View.GONE
             }
         }
     }
@@ -260,7 +256,7 @@ class  Pin_Wallet : AppCompatActivity() {
         pref = this.getSharedPreferences("MyPref", Context.MODE_PRIVATE)
         // The wallet reloads every time the screen returns to the foreground, including after
         // Agent_Add is closed.
-        RewardpointsAsync().execute()
+        WalletTask().execute()
     }
 
     fun toast(msg: String) {
@@ -275,7 +271,7 @@ class  Pin_Wallet : AppCompatActivity() {
         return true
     }
 
-    inner class RewardpointsAsync : AsyncTask<String, String, String>() {
+    inner class WalletTask : AsyncTask<String, String, String>() {
         override fun onPreExecute() {
 
             // A new dialog is stored in pDialog on each run, after the one of a run still loading
@@ -360,36 +356,35 @@ class  Pin_Wallet : AppCompatActivity() {
                         val jArray = jsonObj.getJSONArray("Response")
 
 
-                        val NumberOfObjects = jArray.length()
 
-                        for (i in 0 until NumberOfObjects) {
+                        for (i in 0 until jArray.length()) {
 
-                            val CentresData = com.draneria.lotteryagent.DataClass.CentresData()
+                            val row = CentresData()
                             // Each element must carry all four keys. A missing key throws
                             // JSONException, which ends the loop and lands in the catch below with
                             // only the earlier rows added.
-                            val jQuestionObjects = jArray.getJSONObject(i)
-                            val CName = jQuestionObjects.getString("type")
+                            val item = jArray.getJSONObject(i)
+                            val type = item.getString("type")
                             // Response fields are stored in setters named for other data: type
                             // goes to CName, percentage to Cid, amount to CMembers and date to
                             // CLocation.
-                            val Cid = jQuestionObjects.getString("percentage")
-                            val Cmembers = jQuestionObjects.getString("amount")
-                            val Clocation = jQuestionObjects.getString("date")
+                            val percentage = item.getString("percentage")
+                            val amount = item.getString("amount")
+                            val date = item.getString("date")
 
-                            CentresData.setCName(CName)
-                            CentresData.setCid(Cid)
-                            CentresData.setCMembers(Cmembers)
-                            CentresData.setCLocation(Clocation)
+                            row.setCName(type)
+                            row.setCid(percentage)
+                            row.setCMembers(amount)
+                            row.setCLocation(date)
 
-                            CentresArrays.add(CentresData)
+                            CentresArrays.add(row)
 
                         }
 
 
                         // The dialog is dismissed before the list is shown. The shimmer is also
                         // hidden before the empty-state check, so neither overlays the result.
-                        pDialog!!.dismiss()
+                        pDialog.dismiss()
                         shimmer_view_container.visibility = View.GONE
                         if(CentresArrays.isEmpty()){
                             textView23.visibility = View.VISIBLE
@@ -401,7 +396,7 @@ class  Pin_Wallet : AppCompatActivity() {
 
                         // This replaces the adapter built in onCreate. Only list_item ever
                         // receives response data; the other three lists keep their empty arrays.
-                        adp = MyPinAdap(CentresArrays,this@Pin_Wallet,click!!)
+                        adp = MyPinAdap(CentresArrays,this@Pin_Wallet,click)
                         list_item.setAdapter(adp)
                         adp.notifyDataSetChanged()
                         list_item.setNestedScrollingEnabled(false)
@@ -420,7 +415,7 @@ class  Pin_Wallet : AppCompatActivity() {
                         // dismisses the dialog instead, and no toast is shown.
                         toast(jsonObj.getString("Message"))
 
-                        pDialog!!.dismiss()
+                        pDialog.dismiss()
                     }
 
                 }

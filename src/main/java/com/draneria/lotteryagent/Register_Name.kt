@@ -19,9 +19,6 @@ import com.draneria.lotteryagent.Common.Appconstands
 import com.draneria.lotteryagent.retrofit.ApproveUtils
 import com.draneria.lotteryagent.retrofit.Resp_OTP
 
-import org.json.JSONArray
-import org.json.JSONObject
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -56,17 +53,17 @@ class Register_Name : AppCompatActivity() {
         // The button is enabled only while the trimmed name is non-empty. Input made only of
         // spaces counts as empty.
         findViewById<EditText>(R.id.name).addTextChangedListener(object :TextWatcher{
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 if(findViewById<EditText>(R.id.name).text.toString().trim().isEmpty()){
                     findViewById<TextView>(R.id.button2).isEnabled=false
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (findViewById<EditText>(R.id.name).text.toString().trim().isNotEmpty()){
                     findViewById<TextView>(R.id.button2).isEnabled=true
                 }else if(findViewById<EditText>(R.id.name).text.toString().trim().isEmpty()){
@@ -78,22 +75,15 @@ class Register_Name : AppCompatActivity() {
         })
 
         findViewById<TextView>(R.id.button2).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
-                CheckSigninOtp()
+            override fun onClick(v: View?) {
+                registerName()
 
             }
         })
     }
 
-    fun CheckSigninOtp() {
+    fun registerName() {
         pDialog = Dialog(activity)
-        var formBodyBuilder = JSONArray()
-        var formobj = JSONObject()
-        formobj.put("type", type)
-        formobj.put("address_line1", "")
-        formobj.put("address_line2", "")
-        formBodyBuilder.put(formobj)
-
         Appconstands.loading_show(activity, pDialog).show()
         // Sends the trimmed name and the mobile shown on screen. Both address lines are sent
         // blank.
@@ -104,7 +94,7 @@ class Register_Name : AppCompatActivity() {
                 Log.e("responce", "" + response)
 
                 if (response.isSuccessful) {
-                    val bean = response.body() as Resp_OTP
+                    val bean = response.body()!!
 
                     System.out.println(bean)
                     if (bean.getStatus() == "Success") {

@@ -114,7 +114,7 @@ class User_Add : AppCompatActivity() {
                 // Connectivity is checked before the task starts. When offline, no dialog is shown
                 // and no request is made.
                 if (Appconstands.net_status(activity)){
-                    SendLogin(fnm.text.toString())
+                    saveUser(fnm.text.toString())
                 }else{
                     toast("You're Offline")
                 }
@@ -200,8 +200,8 @@ class User_Add : AppCompatActivity() {
 
     }
 
-    fun SendLogin(mobile:String){
-        LoginTask().execute()
+    fun saveUser(userName:String){
+        SaveUserTask().execute()
     }
 
 
@@ -209,10 +209,10 @@ class User_Add : AppCompatActivity() {
      * Posts the form as JSON to the add or edit endpoint depending on id. Returns null when
      * building or sending the request throws.
      */
-    private inner class LoginTask : AsyncTask<String, Void, String>() {
+    private inner class SaveUserTask : AsyncTask<String, Void, String>() {
 
         override fun onPreExecute() {
-            Log.i("LoginTask", "started")
+            Log.i("SaveUserTask", "started")
             // A fresh dialog is made for each run. Every branch of onPostExecute dismisses it.
             pDialog = Dialog(activity)
             Appconstands.loading_show(activity, pDialog).show()
@@ -223,27 +223,27 @@ class User_Add : AppCompatActivity() {
 
             var response:String? = null
 
-            val ch = Connection()
+            val connection = Connection()
 
             // No id means a new user is created, otherwise the existing one is updated
             if(id.isEmpty()) {
 
                 try {
 
-                    val jobj = JSONObject()
-                    jobj.put("name",fnm.text.toString())
-                    jobj.put("mobile_no",mobile.text.toString())
-                    jobj.put("ref_code",lnm.text.toString())
-                    jobj.put("bank_acc",mob.text.toString())
-                    jobj.put("bank_name",mob2.text.toString())
-                    jobj.put("branch_name",adrs1.text.toString())
-                    jobj.put("ifsc_code",adrs2.text.toString())
-                    jobj.put("acc_name",ct.text.toString())
-                    jobj.put("city",city.text.toString())
+                    val json = JSONObject()
+                    json.put("name",fnm.text.toString())
+                    json.put("mobile_no",mobile.text.toString())
+                    json.put("ref_code",lnm.text.toString())
+                    json.put("bank_acc",mob.text.toString())
+                    json.put("bank_name",mob2.text.toString())
+                    json.put("branch_name",adrs1.text.toString())
+                    json.put("ifsc_code",adrs2.text.toString())
+                    json.put("acc_name",ct.text.toString())
+                    json.put("city",city.text.toString())
 
-                    Log.i("checkInput", Appconstands.useradd+"    "+jobj.toString())
+                    Log.i("checkInput", Appconstands.useradd+"    "+json.toString())
 
-                    response = ch.sendHttpPostjson2(Appconstands.useradd, jobj, "")
+                    response = connection.sendHttpPostjson2(Appconstands.useradd, json, "")
 
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -253,21 +253,21 @@ class User_Add : AppCompatActivity() {
 
                 try {
 
-                    val jobj = JSONObject()
-                    jobj.put("id",id)
-                    jobj.put("name",fnm.text.toString())
-                    jobj.put("mobile_no",mobile.text.toString())
-                    jobj.put("ref_code",lnm.text.toString())
-                    jobj.put("bank_acc",mob.text.toString())
-                    jobj.put("bank_name",mob2.text.toString())
-                    jobj.put("branch_name",adrs1.text.toString())
-                    jobj.put("ifsc_code",adrs2.text.toString())
-                    jobj.put("acc_name",ct.text.toString())
-                    jobj.put("city",city.text.toString())
+                    val json = JSONObject()
+                    json.put("id",id)
+                    json.put("name",fnm.text.toString())
+                    json.put("mobile_no",mobile.text.toString())
+                    json.put("ref_code",lnm.text.toString())
+                    json.put("bank_acc",mob.text.toString())
+                    json.put("bank_name",mob2.text.toString())
+                    json.put("branch_name",adrs1.text.toString())
+                    json.put("ifsc_code",adrs2.text.toString())
+                    json.put("acc_name",ct.text.toString())
+                    json.put("city",city.text.toString())
 
-                    Log.i("checkInput", Appconstands.useredit+"    "+jobj.toString())
+                    Log.i("checkInput", Appconstands.useredit+"    "+json.toString())
 
-                    response = ch.sendHttpPostjson2(Appconstands.useredit, jobj, "")
+                    response = connection.sendHttpPostjson2(Appconstands.useredit, json, "")
 
                 } catch (ex: Exception) {
                     ex.printStackTrace()

@@ -58,7 +58,7 @@ class User_List : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        UserList().execute()
+        UsersTask().execute()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -66,7 +66,7 @@ class User_List : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    inner class UserList : AsyncTask<String, Void, String?>() {
+    inner class UsersTask : AsyncTask<String, Void, String?>() {
         override fun onPreExecute() {
             Appconstands.loading_show(this@User_List, pDialog).show()
         }

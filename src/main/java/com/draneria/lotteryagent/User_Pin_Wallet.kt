@@ -78,7 +78,6 @@ class User_Pin_Wallet : AppCompatActivity() {
         shimmer_view_container.startShimmerAnimation()
         addfam.visibility=View.GONE
 
-        var intent=getIntent()
         // Throws if the activity is started without extras. A missing "pin" becomes the text
         // "null", which matches no branch below, so no title is set and no request is sent.
         var extras:Bundle= intent.extras!!
@@ -89,7 +88,6 @@ class User_Pin_Wallet : AppCompatActivity() {
         if (frm.equals("User")){
             val actionbar = supportActionBar
             actionbar!!.title = "User wallet"
-            actionbar.title = "User wallet"
 
             //set back button
             actionbar.setDisplayShowHomeEnabled(true)
@@ -97,7 +95,6 @@ class User_Pin_Wallet : AppCompatActivity() {
         }else if (frm.equals("Purchase")){
             val actionbar = supportActionBar
             actionbar!!.title = "Purchase wallet"
-            actionbar.title = "Purchase wallet"
 
             //set back button
             actionbar.setDisplayShowHomeEnabled(true)
@@ -105,7 +102,6 @@ class User_Pin_Wallet : AppCompatActivity() {
         }else if (frm.equals("Profit")){
             val actionbar = supportActionBar
             actionbar!!.title = "Profit wallet"
-            actionbar.title = "Profit wallet"
 
             //set back button
             actionbar.setDisplayShowHomeEnabled(true)
@@ -113,7 +109,6 @@ class User_Pin_Wallet : AppCompatActivity() {
         }else if (frm.equals("Coupon")){
             val actionbar = supportActionBar
             actionbar!!.title = "Coupon wallet"
-            actionbar.title = "Coupon wallet"
 
             //set back button
             actionbar.setDisplayShowHomeEnabled(true)
@@ -268,7 +263,7 @@ class User_Pin_Wallet : AppCompatActivity() {
 
         // Runs on every return to the screen, so the wallet is fetched again each time. The
         // success path clears the list first, so rows are not doubled.
-        RewardpointsAsync().execute()
+        WalletTask().execute()
     }
 
 
@@ -297,7 +292,7 @@ class User_Pin_Wallet : AppCompatActivity() {
 
 
 
-    inner class RewardpointsAsync : AsyncTask<String, String, String>() {
+    inner class WalletTask : AsyncTask<String, String, String>() {
 
         override fun onPreExecute() {
             // A fresh dialog replaces pDialog on each run, after the one of a run still loading is
@@ -378,33 +373,33 @@ class User_Pin_Wallet : AppCompatActivity() {
                   val jsonObj = JSONObject(result)
 
 
-                  val stat = jsonObj.getString("Status")
-                  if (stat == "Success") {
+                  val status = jsonObj.getString("Status")
+                  if (status == "Success") {
                       // Cleared before refilling so repeated loads replace the rows rather than
                       // append to them.
                       CentresArrays.clear()
                       val jsonarr: JSONArray = jsonObj.getJSONArray("Response")
 
                       for (i in 0 until jsonarr.length()) {
-                          val d = CentresData()
+                          val row = CentresData()
 
-                          val jsonobj = jsonarr.getJSONObject(i)
+                          val item = jsonarr.getJSONObject(i)
 
 
-                          val type = jsonobj.getString("type")
-                          val percentage = jsonobj.getString("percentage")
-                          val amount = jsonobj.getString("amount")
-                          val date = jsonobj.getString("date")
+                          val type = item.getString("type")
+                          val percentage = item.getString("percentage")
+                          val amount = item.getString("amount")
+                          val date = item.getString("date")
 
                           // The wallet fields are stored in CentresData slots named for another
                           // use: type to cName, percentage to cid, amount to cMembers and date to
                           // cLocation. MyPinAdap must read the same slots.
-                          d.cName = type
-                          d.cid = percentage
-                          d.cMembers = amount
-                          d.cLocation = date
+                          row.cName = type
+                          row.cid = percentage
+                          row.cMembers = amount
+                          row.cLocation = date
 
-                          CentresArrays.add(d)
+                          CentresArrays.add(row)
 
 
                       }

@@ -71,7 +71,7 @@ class User_Profile : AppCompatActivity() {
                     // The connection is checked before starting the task, so no request or loading
                     // dialog appears while offline.
                     if(Appconstands.net_status(activity)) {
-                        SendLogin(findViewById<TextInputEditText>(R.id.fnm).text.toString())
+                        updateProfile(findViewById<TextInputEditText>(R.id.fnm).text.toString())
                     }else
                         toast("You're Offline")
                 }else{
@@ -103,14 +103,13 @@ class User_Profile : AppCompatActivity() {
     }
 
 
-    fun SendLogin(mobile: String) {
-        val sendLogin = LoginTask()
-        sendLogin.execute()
+    fun updateProfile(name: String) {
+        ProfileTask().execute()
     }
 
-    private inner class LoginTask : AsyncTask<String, Void, String>() {
+    private inner class ProfileTask : AsyncTask<String, Void, String>() {
         override fun onPreExecute() {
-            Log.i("LoginTask", "started")
+            Log.i("ProfileTask", "started")
             // A new dialog is made for each task; every branch of onPostExecute dismisses it, so a
             // new exit path must do the same.
             pDialog = Dialog(activity)
@@ -124,7 +123,7 @@ class User_Profile : AppCompatActivity() {
          */
         override fun doInBackground(vararg params: String): String? {
             var response: String?=null
-            val draneria = Connection()
+            val connection = Connection()
             try {
                 val requestObj = JSONObject()
                 requestObj.put("name", findViewById<TextInputEditText>(R.id.fnm).text.toString())
@@ -142,7 +141,7 @@ class User_Profile : AppCompatActivity() {
                 Log.i("checkInput",Appconstands.user_edit+"    "+ requestObj.toString())
                 // On any exception the response stays null, and onPostExecute reports it as a
                 // connection problem.
-                response = draneria.sendHttpPostjson2(Appconstands.user_edit, requestObj, "")
+                response = connection.sendHttpPostjson2(Appconstands.user_edit, requestObj, "")
             } catch (pe: Exception) {
                 pe.printStackTrace()
             }

@@ -45,7 +45,7 @@ class WelcomeScreen : AppCompatActivity() {
 
         // A logged-in user goes straight to Dashboard2 (the user home). finish() takes this screen off the back
         // stack, so Back does not return to the slides.
-        if (utils!!.login()) {
+        if (utils.login()) {
             val i = Intent(activity, Dashboard2::class.java)
             startActivity(i)
             finish()
@@ -58,7 +58,7 @@ class WelcomeScreen : AppCompatActivity() {
         val myViewPagerAdapter = MyViewPagerAdapter()
         view_pager.adapter = myViewPagerAdapter
         view_pager.addOnPageChangeListener(viewPagerPageChangeListener)
-        val dotsIndicator = findViewById(R.id.dots_indicator) as DotsIndicator
+        val dotsIndicator = findViewById<DotsIndicator>(R.id.dots_indicator)
 
         dotsIndicator.setViewPager(view_pager)
         btn_skip.setOnClickListener { launchHomeScreen() }
@@ -105,7 +105,6 @@ class WelcomeScreen : AppCompatActivity() {
         // statusBarColor exists only from API 21. The system bar backgrounds flag is required for
         // the color to take effect.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT
         }
@@ -121,14 +120,13 @@ class WelcomeScreen : AppCompatActivity() {
     //  viewpager change listener
    internal var viewPagerPageChangeListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
         override fun onPageSelected(position: Int) {
-            layouts!!.size - 1
         }
 
-        override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
         }
 
-        override fun onPageScrollStateChanged(arg0: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
 
         }
     }
@@ -157,8 +155,7 @@ class WelcomeScreen : AppCompatActivity() {
 
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            val view = `object` as View
-            container.removeView(view)
+            container.removeView(`object` as View)
         }
     }
 }

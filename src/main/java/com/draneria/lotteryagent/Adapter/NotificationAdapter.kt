@@ -36,21 +36,21 @@ class NotificationAdapter(
     }
 
     override fun onBindViewHolder(holder: DataObjectHolder, position: Int) {
-        val product: JSONObject = items.getJSONObject(position)
+        val notification: JSONObject = items.getJSONObject(position)
 
         // A missing key falls back to an empty string, and the matching view is then hidden below.
-        var date = if (product.has("d_date")) {
-            product.getString("d_date")
+        var date = if (notification.has("d_date")) {
+            notification.getString("d_date")
         } else {
             ""
         }
-        var title = if (product.has("title")) {
-            product.getString("title")
+        var title = if (notification.has("title")) {
+            notification.getString("title")
         } else {
             ""
         }
-        var message = if (product.has("message")) {
-            product.getString("message")
+        var message = if (notification.has("message")) {
+            notification.getString("message")
         } else {
             ""
         }
@@ -78,7 +78,7 @@ class NotificationAdapter(
         // Binding the last row reports its index, so 20 items give 19. This fires again every time
         // that row is rebound, for example after scrolling back down.
         if (position == items.length() - 1) {
-            onBottomReachedListener!!.onBottomReached(position)
+            onBottomReachedListener.onBottomReached(position)
         }
     }
 
@@ -100,9 +100,6 @@ class NotificationAdapter(
         }
 
         override fun onClick(v: View) {
-            try {
-            } catch (err: Exception) {
-            }
         }
 
     }

@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.draneria.lotteryagent.DataClass.CentresData
 import com.draneria.lotteryagent.R
 
-import java.text.SimpleDateFormat
-
 /**
  * Shows each CentresData entry as an area_items row with its name, member number and a dial
  * button.
@@ -49,32 +47,31 @@ class MyFamilyAdap(private val CentreArrays: MutableList<CentresData>,
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == ITEM_CONTENT_VIEW_TYPE) {
             val itemHolder = holder as ItemViewHolder
-            val sdf = SimpleDateFormat("h:mm a")
             // Selecting the text views lets a marquee ellipsize, if the layout sets one, scroll
             // without the view taking focus.
-            itemHolder.loandt.setSelected(true);
-            itemHolder.closed.setSelected(true);
-            itemHolder.loandt.text = CentreArrays[position].cName
+            itemHolder.name.setSelected(true);
+            itemHolder.phone.setSelected(true);
+            itemHolder.name.text = CentreArrays[position].cName
 
-            itemHolder.closed.text = CentreArrays[position].cMembers
+            itemHolder.phone.text = CentreArrays[position].cMembers
             // The click listener is replaced on every bind, so a recycled holder dials the current
             // row. It uses the position captured at bind time.
             itemHolder.edit.setOnClickListener { view ->
                 Log.e("jkk","lkl")
 
                 // Opens the dialer with the member number
-                val callIntent =
+                val callUri =
                     Uri.parse("tel:${CentreArrays[position].cMembers}")
                 // ACTION_DIAL only opens the dialer with the number filled in. It does not place
                 // the call, so no call permission is needed.
-                val i = Intent(Intent.ACTION_DIAL, callIntent)
+                val i = Intent(Intent.ACTION_DIAL, callUri)
                 context.startActivity(i)
 
             }
         }
     }
     override fun getItemViewType(position: Int): Int {
-        val view = CentreArrays[position]
+        val data = CentreArrays[position]
         return ITEM_CONTENT_VIEW_TYPE
     }
     override fun getItemCount(): Int {
@@ -88,13 +85,13 @@ class MyFamilyAdap(private val CentreArrays: MutableList<CentresData>,
         internal lateinit var savings: TextView
         internal lateinit var sts: TextView
 
-        internal lateinit var loandt: TextView
-        internal lateinit var closed: TextView
+        internal lateinit var name: TextView
+        internal lateinit var phone: TextView
         internal lateinit var edit: ImageButton
 
         init {
-            loandt = rowView.findViewById(R.id.textView15)
-            closed = rowView.findViewById(R.id.textView22)
+            name = rowView.findViewById(R.id.textView15)
+            phone = rowView.findViewById(R.id.textView22)
             edit = rowView.findViewById(R.id.imageButton)
 
 

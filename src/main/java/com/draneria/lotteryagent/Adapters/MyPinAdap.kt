@@ -12,24 +12,22 @@ import com.draneria.lotteryagent.Common.Appconstands
 import com.draneria.lotteryagent.DataClass.CentresData
 import com.draneria.lotteryagent.R
 
-import java.text.SimpleDateFormat
-
 /**
  * Binds each CentresData to a pin_items row and passes row clicks to the listener.
  */
-class MyPinAdap(private val CentreArrays: List<CentresData>, private val context: Context, private val listener: MyPinAdap.OnItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class MyPinAdap(private val CentreArrays: List<CentresData>, private val context: Context, private val listener: OnItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     override fun getItemViewType(position: Int): Int {
 
         // every row uses the same layout
-        val `object` = CentreArrays[position]
+        val data = CentreArrays[position]
         return ITEM_CONTENT_VIEW_TYPE
 
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (viewType === ITEM_CONTENT_VIEW_TYPE) {
+        if (viewType == ITEM_CONTENT_VIEW_TYPE) {
             val view =
                 LayoutInflater.from(viewGroup.context).inflate(R.layout.pin_items, viewGroup, false)
             return ItemViewHolder(view)
@@ -44,11 +42,10 @@ class MyPinAdap(private val CentreArrays: List<CentresData>, private val context
 
         // getItemViewType returns the same constant for every position, so every row is bound in
         // this branch.
-        if (getItemViewType(position) === ITEM_CONTENT_VIEW_TYPE) {
+        if (getItemViewType(position) == ITEM_CONTENT_VIEW_TYPE) {
 
             (holder as ItemViewHolder).apply {
 
-                val timeformat: SimpleDateFormat = SimpleDateFormat("h:mm a")
                 // cName must not be null here, because the !! operator throws NullPointerException
                 // when it is.
                 name.text = CentreArrays[position].cName!!.capitalize()
@@ -102,12 +99,12 @@ class MyPinAdap(private val CentreArrays: List<CentresData>, private val context
 
         init {
 
-            name = rowView.findViewById<View>(R.id.textView60) as TextView
+            name = rowView.findViewById(R.id.textView60)
             // nameid and plan read the ids textView61 and textView61d, so the two ids must stay
             // distinct in pin_items.
-            nameid = rowView.findViewById<View>(R.id.textView61) as TextView
-            phone = rowView.findViewById<View>(R.id.textView62) as TextView
-            plan = rowView.findViewById<View>(R.id.textView61d) as TextView
+            nameid = rowView.findViewById(R.id.textView61)
+            phone = rowView.findViewById(R.id.textView62)
+            plan = rowView.findViewById(R.id.textView61d)
             itemView.setOnClickListener(this)
 
         }
