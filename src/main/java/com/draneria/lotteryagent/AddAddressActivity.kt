@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.util.DisplayMetrics
 import android.view.Menu
 import android.view.MenuItem
 import android.view.ViewGroup
@@ -20,14 +19,11 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
-import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.draneria.lotteryagent.Common.Appconstands
 import com.draneria.lotteryagent.Common.DBController
 import com.draneria.lotteryagent.Common.Utils
 import com.draneria.lotteryagent.DataClass.CentresData
-import com.draneria.lotteryagent.Ecomm.Agent_Cart
 import com.google.android.material.textfield.TextInputEditText
 
 class AddAddressActivity : AppCompatActivity() {
@@ -55,7 +51,6 @@ class AddAddressActivity : AppCompatActivity() {
         setContentView(R.layout.activity_add_address)
         Appconstands.changeStatusBarColor(this, R.color.statusbar)
 
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
         findViewById<TextView>(R.id.page_nme).text = "Add Address"
 
@@ -77,16 +72,13 @@ class AddAddressActivity : AppCompatActivity() {
         findViewById<TextInputEditText>(R.id.pin).setText(utils.loadaddpin())
 
 
-        val c = Agent_Cart()
 
         // The launching intent must carry extras; when it has none, the !! throws before any
         // listener is set.
         val bundle = intent.extras!!
         // A missing "total" extra becomes the literal text "null" here, not an empty string.
         total = bundle.getString("total").toString()
-        println("qntarray"+c.qntarray)
         println("total"+total)
-        println("Centrearray"+c.CentresArrays.getOrNull(0))
 
 
         /*-----------------------------BackPress-----------------------------*/
@@ -175,10 +167,6 @@ class AddAddressActivity : AppCompatActivity() {
         val upi = view.findViewById<TextView>(R.id.textView72)
         val cash = view.findViewById<TextView>(R.id.textView73)
         val cancel = view.findViewById<ImageButton>(R.id.imageButton10)
-        val gpay = view.findViewById<TextView>(R.id.textView69)
-        val phonpay = view.findViewById<TextView>(R.id.textView70)
-        val paytm = view.findViewById<TextView>(R.id.textView68)
-        val RLmain = view.findViewById<ConstraintLayout>(R.id.RLmain)
 
         val btup = AnimationUtils.loadAnimation(ctx, R.anim.bottom_top)
         view.animation = btup
@@ -192,10 +180,6 @@ class AddAddressActivity : AppCompatActivity() {
         // A transparent window background keeps the dialog's default frame from showing around the
         // full-screen layout.
         openwith.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val displayMetrics = DisplayMetrics()
-        windowManager.defaultDisplay.getMetrics(displayMetrics)
-        val width = displayMetrics.widthPixels
-        val height = displayMetrics.heightPixels
         openwith.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT)
 

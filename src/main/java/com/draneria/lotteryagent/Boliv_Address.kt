@@ -2,6 +2,7 @@ package com.draneria.lotteryagent
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.PorterDuff
@@ -58,17 +59,16 @@ class Boliv_Address : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_boliv__address)
 
-        val shimmerContainer = findViewById(R.id.shimmer_view_container) as ShimmerFrameLayout
+        val shimmerContainer = findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container)
         shimmerContainer.setVisibility(View.VISIBLE)
         shimmerContainer.startShimmerAnimation()
 
-        pref = applicationContext.getSharedPreferences("MyPref", 0) // 0 - for private mode
+        pref = applicationContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE)
         editor = pref.edit()
-        // An empty userid means no account is stored yet. That decides between CheckSigninOtp and
+        // An empty userid means no account is stored yet. That decides between registerAddress and
         // add_address on submit, and whether the list is fetched at all.
         userid = pref.getString("userid", "").toString()
         val actionBar = supportActionBar
-        actionBar!!.title = "Manage Address"
         actionBar!!.title = "Manage Address"
         actionBar.setDisplayShowHomeEnabled(true)
         actionBar.setDisplayHomeAsUpEnabled(true)
@@ -81,7 +81,7 @@ class Boliv_Address : AppCompatActivity() {
 
 
         try {
-            // The name and mobile extras are only sent by CheckSigninOtp, when no account exists
+            // The name and mobile extras are only sent by registerAddress, when no account exists
             // yet.
             name = this.intent.extras!!.getString("name").toString()
             mobile = this.intent.extras!!.getString("mob").toString()
@@ -96,14 +96,14 @@ class Boliv_Address : AppCompatActivity() {
         }
 
         // The adapter is attached to the empty list first so the list exists while the shimmer
-        // runs. families() swaps in a new adapter once data arrives.
+        // runs. loadAddresses() swaps in a new adapter once data arrives.
         memberlist.layoutManager = LinearLayoutManager(this)
         adp = MyAddressAdap(CentresArrays, activity, click)
         memberlist.adapter = adp
         // Without a userid nothing can be fetched, so the shimmer is stopped and the empty message
         // is shown straight away.
         if (!userid.isEmpty()) {
-            families()
+            loadAddresses()
         } else {
             shimmer_view_container.setVisibility(View.GONE)
             shimmer_view_container.stopShimmerAnimation()
@@ -146,7 +146,7 @@ class Boliv_Address : AppCompatActivity() {
                         {
                             ad2.error = "Required field"
                         }
-                        flag = ""+"true"
+                        flag = "true"
                     }
                     else if (type.equals("Home"))
                     {
@@ -154,7 +154,7 @@ class Boliv_Address : AppCompatActivity() {
                         // "Home" counts as a duplicate.
                         if (CentresArrays.getOrNull(i)?.adrs_title?.contains("Home") == true){
                             toast("Home Address Already Added")
-                            flag = ""+"true"
+                            flag = "true"
                             break
                         }
                         else{
@@ -165,7 +165,7 @@ class Boliv_Address : AppCompatActivity() {
                     {
                         if (CentresArrays.getOrNull(i)?.adrs_title?.contains("Work") == true){
                             toast("Work Address Already Added")
-                            flag = ""+"true"
+                            flag = "true"
                             break
                         }
                         else{
@@ -177,7 +177,7 @@ class Boliv_Address : AppCompatActivity() {
                         if(othnm.text.toString().trim().isEmpty())
                         {
                             toast("Enter Others Name")
-                            flag = ""+"true"
+                            flag = "true"
                             othnm.error = "Required field"
                         }
                         else{
@@ -203,14 +203,14 @@ class Boliv_Address : AppCompatActivity() {
                     {
                         ad2.error = "Required field"
                     }
-                    flag = ""+"true"
+                    flag = "true"
                 }
             }
             if (flag.isEmpty()) {
                 // With no account, the address is sent together with name and mobile. The reply
                 // supplies the new user id.
                 if (userid.isEmpty()) {
-                    CheckSigninOtp()
+                    registerAddress()
                 } else if (!userid.isEmpty()) {
                     if (addressid.isEmpty()) {
                         add_address()
@@ -233,7 +233,7 @@ class Boliv_Address : AppCompatActivity() {
         }
     }
 
-    fun families() {
+    fun loadAddresses() {
         if (Appconstands.net_status(this)) {
             // The list is cleared before the request, so a failed call leaves it empty.
             CentresArrays.clear()
@@ -247,11 +247,10 @@ class Boliv_Address : AppCompatActivity() {
                     Log.e("areacode responce",response.toString())
                     if (response.isSuccessful) {
 
-                        val resp = response.body() as Resp_home
+                        val resp = response.body()!!
                         println(resp)
                         if (resp.status == "Success") {
                             textView23.visibility = View.GONE
-                            val resul = resp.message
                             val response = resp.response
                             // Only the first profile entry is read. Its address list becomes the
                             // rows.
@@ -266,7 +265,7 @@ class Boliv_Address : AppCompatActivity() {
                                     data.city = manage
                                      // The display text is line1 and line2 on separate lines, e.g.
                                      // "12 Main St" + "\n" + "Near Park".
-                                     data.address = address!![i].address_line1 + "\n" + address[i].address_line2
+                                     data.address = address[i].address_line1 + "\n" + address[i].address_line2
                                     data.adrs_title = address[i].type
 
                                     CentresArrays.add(data)
@@ -374,7 +373,7 @@ class Boliv_Address : AppCompatActivity() {
         scroll.fullScroll(View.FOCUS_DOWN)
     }
 
-    fun CheckSigninOtp() {
+    fun registerAddress() {
 
 
         pDialog = Dialog(activity)
@@ -382,11 +381,11 @@ class Boliv_Address : AppCompatActivity() {
         // The JSON is built only for the log line below. It is filled before type is replaced, so
         // it still shows "Other" where the request carries the custom name.
         val array = JSONArray()
-        val `object` = JSONObject()
-        `object`.put("type", type)
-        `object`.put("address_line1", ad2.text.toString())
-        `object`.put("address_line2", ad1.text.toString())
-        array.put(`object`)
+        val entry = JSONObject()
+        entry.put("type", type)
+        entry.put("address_line1", ad2.text.toString())
+        entry.put("address_line2", ad1.text.toString())
+        array.put(entry)
         // For Other, the custom name typed in othnm is what gets stored as the type. The field
         // keeps that name afterwards, so type is no longer "Other".
         if (type == "Other") {
@@ -401,9 +400,9 @@ class Boliv_Address : AppCompatActivity() {
             override fun onResponse(call: Call<Resp_OTP>, response: Response<Resp_OTP>) {
                 Log.e("responce", response.toString())
                 if (response.isSuccessful) {
-                    val resp = response.body() as Resp_OTP
+                    val resp = response.body()!!
                     println(resp)
-                    if (resp!!.status == "Success") {
+                    if (resp.status == "Success") {
                         // Fields are cleared only on Success, so the user can retry without
                         // retyping.
                         ad1.setText(null)
@@ -411,20 +410,20 @@ class Boliv_Address : AppCompatActivity() {
                         othnm.setText(null)
                         val response = resp.response
                         // The returned user id is saved to prefs. Later submits then take the
-                        // add_address path, and families() can load the list.
+                        // add_address path, and loadAddresses() can load the list.
                         userid = response!![0].user_id.toString()
                         editor.putString("userid", userid)
                         editor.commit()
-                        families()
+                        loadAddresses()
                         Toast.makeText(
                             activity,
-                            resp!!.message,
+                            resp.message,
                             Toast.LENGTH_LONG
                         ).show()
                     } else {
                         Toast.makeText(
                             activity,
-                            resp!!.message,
+                            resp.message,
                             Toast.LENGTH_LONG
                         ).show()
                     }
@@ -456,11 +455,11 @@ class Boliv_Address : AppCompatActivity() {
         pDialog = Dialog(activity)
 
         val array = JSONArray()
-        val `object` = JSONObject()
-        `object`.put("type", type)
-        `object`.put("address_line1", ad2.text.toString())
-        `object`.put("address_line2", ad1.text.toString())
-        array.put(`object`)
+        val entry = JSONObject()
+        entry.put("type", type)
+        entry.put("address_line1", ad2.text.toString())
+        entry.put("address_line2", ad1.text.toString())
+        array.put(entry)
         Appconstands.loading_show(activity, pDialog).show()
         println("object: " + name + " , " + mobile + " , " + array.toString())
         // The Other name replaces type after the log line, so the log shows "Other" while the
@@ -473,9 +472,9 @@ class Boliv_Address : AppCompatActivity() {
             override fun onResponse(call: Call<Resp_OTP>, response: Response<Resp_OTP>) {
                 Log.e("responce", response.toString())
                 if (response.isSuccessful) {
-                    val resp = response.body() as Resp_OTP
+                    val resp = response.body()!!
                     println(resp)
-                    if (resp!!.status == "Success") {
+                    if (resp.status == "Success") {
                         val response = resp.response
                         // The stored user id is overwritten with whatever the server returns for
                         // this account.
@@ -485,16 +484,16 @@ class Boliv_Address : AppCompatActivity() {
                         ad1.setText(null)
                         ad2.setText(null)
                         othnm.setText(null)
-                        families()
+                        loadAddresses()
                         Toast.makeText(
                             activity,
-                            resp!!.message,
+                            resp.message,
                             Toast.LENGTH_LONG
                         ).show()
                     } else {
                         Toast.makeText(
                             activity,
-                            resp!!.message,
+                            resp.message,
                             Toast.LENGTH_LONG
                         ).show()
                     }
@@ -520,11 +519,11 @@ class Boliv_Address : AppCompatActivity() {
         pDialog = Dialog(activity)
 
         val array = JSONArray()
-        val `object` = JSONObject()
-        `object`.put("type", type)
-        `object`.put("address_line1", ad2.text.toString())
-        `object`.put("address_line2", ad1.text.toString())
-        array.put(`object`)
+        val entry = JSONObject()
+        entry.put("type", type)
+        entry.put("address_line1", ad2.text.toString())
+        entry.put("address_line2", ad1.text.toString())
+        array.put(entry)
         // Any text left in othnm overrides the type, whichever tab is selected. edit() fills othnm
         // only for custom types, and success clears it.
         if (othnm.text.toString().isNotEmpty())
@@ -538,22 +537,22 @@ class Boliv_Address : AppCompatActivity() {
             override fun onResponse(call: Call<Resp_OTP>, response: Response<Resp_OTP>) {
                 Log.e("responce", response.toString())
                 if (response.isSuccessful) {
-                    val resp = response.body() as Resp_OTP
+                    val resp = response.body()!!
                     println(resp)
-                    if (resp!!.status == "Success") {
+                    if (resp.status == "Success") {
                         ad1.setText(null)
                         ad2.setText(null)
                         othnm.setText(null)
-                        families()
+                        loadAddresses()
                         Toast.makeText(
                             activity,
-                            resp!!.message,
+                            resp.message,
                             Toast.LENGTH_LONG
                         ).show()
                     } else {
                         Toast.makeText(
                             activity,
-                            resp!!.message,
+                            resp.message,
                             Toast.LENGTH_LONG
                         ).show()
                     }

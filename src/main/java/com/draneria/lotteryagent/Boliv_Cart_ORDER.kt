@@ -61,15 +61,13 @@ class Boliv_Cart_ORDER : AppCompatActivity(), OrderListAdapterLot.OnItemClickLis
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         pref = applicationContext.getSharedPreferences("MyPref", MODE_PRIVATE)
         editor = pref.edit()
-        val intent = intent
-        val bundle = intent.extras
         val cal = Calendar.getInstance()
         val df = SimpleDateFormat("dd-MM-yyyy")
-        dateval = df.format(cal.time).toString()
+        dateval = df.format(cal.time)
         textView68.text = dateval
         // The first load starts before the adapter exists. This is fine because onPostExecute runs
         // on the main thread only after onCreate returns, by which time adp is set.
-        connectionRequestTask().execute()
+        OrdersTask().execute()
         textView68.setOnClickListener {
             val day: Int
             val month: Int
@@ -84,10 +82,10 @@ class Boliv_Cart_ORDER : AppCompatActivity(), OrderListAdapterLot.OnItemClickLis
                 DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
                     textView68.text =
                         "" + dayOfMonth + "-" + (monthOfYear + 1) + "-" + year
-                    dateval = textView68!!.text.toString()
-                    cartlist!!.clear()
+                    dateval = textView68.text.toString()
+                    cartlist.clear()
                     start = 0
-                    connectionRequestTask().execute()
+                    OrdersTask().execute()
                 },
                 year,
                 month,
@@ -103,7 +101,7 @@ class Boliv_Cart_ORDER : AppCompatActivity(), OrderListAdapterLot.OnItemClickLis
                 if (!recyclerView.canScrollVertically(1)) {
                     // The next page starts after the rows shown.
                     start = cartlist.size
-                    connectionRequestTask().execute()
+                    OrdersTask().execute()
                 }
             }
         })
@@ -116,7 +114,7 @@ class Boliv_Cart_ORDER : AppCompatActivity(), OrderListAdapterLot.OnItemClickLis
     /**
      * Inner class so the background request can read dateval, start and utils from the activity.
      */
-    inner class connectionRequestTask : AsyncTask<Void?, Void?, String?>() {
+    inner class OrdersTask : AsyncTask<Void?, Void?, String?>() {
         lateinit var pDialog: ProgressDialog
         override fun onPreExecute() {
             pDialog = ProgressDialog(this@Boliv_Cart_ORDER)
@@ -141,27 +139,27 @@ class Boliv_Cart_ORDER : AppCompatActivity(), OrderListAdapterLot.OnItemClickLis
                 try {
                     // An empty reply (requestData's failure value) throws JSONException here and
                     // is only logged, so the list stays unchanged.
-                    val res = JSONArray(jObj)
+                    val reply = JSONArray(jObj)
                     // The reply must be an array whose first element carries Status and a Response
                     // array of orders.
-                    val resobj = res.getJSONObject(0)
-                    if (resobj["Status"].toString() == "Success") {
-                        val jobj = resobj.getJSONArray("Response")
-                        while (i < jobj.length()) {
-                            val chld = jobj.getJSONObject(i)
+                    val result = reply.getJSONObject(0)
+                    if (result["Status"].toString() == "Success") {
+                        val orders = result.getJSONArray("Response")
+                        while (i < orders.length()) {
+                            val item = orders.getJSONObject(i)
                             val order = Orders()
-                            order!!.order_id = chld["order_id"].toString()
-                            order!!.date = chld["date"].toString()
-                            order!!.user = chld["user"].toString()
-                            order!!.mobile = chld["mobile"].toString()
-                            order!!.email = chld["email"].toString()
-                            order!!.address = chld["address"].toString()
-                            order!!.city = chld["city"].toString()
-                            order!!.state = chld["state"].toString()
-                            order!!.pincode = chld["pincode"].toString()
-                            order!!.coupon = chld["coupon"].toString()
-                            order!!.coupon_amount = chld["coupon_amount"].toString()
-                            order!!.total = chld["total"].toString()
+                            order.order_id = item["order_id"].toString()
+                            order.date = item["date"].toString()
+                            order.user = item["user"].toString()
+                            order.mobile = item["mobile"].toString()
+                            order.email = item["email"].toString()
+                            order.address = item["address"].toString()
+                            order.city = item["city"].toString()
+                            order.state = item["state"].toString()
+                            order.pincode = item["pincode"].toString()
+                            order.coupon = item["coupon"].toString()
+                            order.coupon_amount = item["coupon_amount"].toString()
+                            order.total = item["total"].toString()
                             cartlist.add(order)
                             adp.notifyDataSetChanged()
                             i++
@@ -171,10 +169,10 @@ class Boliv_Cart_ORDER : AppCompatActivity(), OrderListAdapterLot.OnItemClickLis
                     } else {
                         // A non-Success reply to the first page empties the list; one to a later
                         // page keeps the pages shown.
-                        if (start == 0) cartlist!!.clear()
+                        if (start == 0) cartlist.clear()
                         adp.notifyDataSetChanged()
                         // The toast shows when no orders are listed.
-                        if (cartlist!!.size == 0)
+                        if (cartlist.size == 0)
                             Toast.makeText(
                                 this@Boliv_Cart_ORDER,
                                 "No orders placed yet.",
@@ -192,25 +190,23 @@ class Boliv_Cart_ORDER : AppCompatActivity(), OrderListAdapterLot.OnItemClickLis
 
     fun requestData(): String {
         val conn = Connection()
-        var response = ""
-        response = try {
-            var jsonObject: JSONObject? = null
-            jsonObject = JSONObject()
+        val response = try {
+            val jsonObject = JSONObject()
             jsonObject.put("date", dateval)
             jsonObject.put("start", start)
             // Page size is sent as the string "10".
             jsonObject.put("limit", "10")
 
             // For a load type other than Agent or User, neither type nor id is sent.
-            if (utils!!.loadtype() == "Agent") {
+            if (utils.loadtype() == "Agent") {
                 jsonObject.put("type", "Agent")
 
-                jsonObject.put("id",utils!!.agentid())
+                jsonObject.put("id",utils.agentid())
 
-            } else if (utils!!.loadtype() == "User") {
+            } else if (utils.loadtype() == "User") {
                 jsonObject.put("type", "User")
 
-                jsonObject.put("id",utils!!.userid())
+                jsonObject.put("id",utils.userid())
             }
 
 
@@ -278,7 +274,7 @@ class Boliv_Cart_ORDER : AppCompatActivity(), OrderListAdapterLot.OnItemClickLis
                     }
                 }
                 // Dismissed whether or not the HTTP status was successful.
-                pDialog!!.dismiss()
+                pDialog.dismiss()
             }
 
             override fun onFailure(call: Call<Resp_OTP>, t: Throwable) {
@@ -288,7 +284,7 @@ class Boliv_Cart_ORDER : AppCompatActivity(), OrderListAdapterLot.OnItemClickLis
                 if (t.toString().contains("time")) {
                     Toast.makeText(activity, "Poor network connection", Toast.LENGTH_LONG).show()
                 }
-                pDialog!!.dismiss()
+                pDialog.dismiss()
             }
         })
     }

@@ -3,6 +3,7 @@ package com.draneria.lotteryagent
 import android.app.DatePickerDialog
 import android.app.Dialog
 import android.app.ProgressDialog
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.AsyncTask
 import android.os.Bundle
@@ -67,22 +68,19 @@ class ORDER_USER_LIST : AppCompatActivity(), OrderListAdapterLot.OnItemClickList
             it.setDisplayShowHomeEnabled(true)
             it.setDisplayHomeAsUpEnabled(true)
         }
-        // Mode 0 is MODE_PRIVATE.
-        pref = applicationContext.getSharedPreferences("MyPref", 0)
+        pref = applicationContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE)
         editor = pref.edit()
-
-        val extras = intent.extras
 
         val c : Calendar = Calendar.getInstance()
         val formatter = SimpleDateFormat("dd-MM-yyyy")
         // Today's date is the initial filter.
-        dateval = formatter.format(c.time).toString()
+        dateval = formatter.format(c.time)
 
         findViewById<TextView>(R.id.textView68).text = dateval
 
         // The load starts before adp is assigned below, which works because onPostExecute runs on
         // the main thread only after onCreate has returned.
-        connectionRequestTask().execute()
+        OrdersTask().execute()
 
         findViewById<TextView>(R.id.textView68).setOnClickListener {
             val cldr = Calendar.getInstance()
@@ -103,7 +101,7 @@ class ORDER_USER_LIST : AppCompatActivity(), OrderListAdapterLot.OnItemClickList
                         // previous date are not mixed in.
                         cartlist.clear()
                         start = 0
-                        connectionRequestTask().execute()
+                        OrdersTask().execute()
                     }, year, month, day)
             picker!!.show()
         }
@@ -118,7 +116,7 @@ class ORDER_USER_LIST : AppCompatActivity(), OrderListAdapterLot.OnItemClickList
                     // Fires each time scrolling stops with the list unable to move further down,
                     // so a settle at the bottom requests the page after the rows shown.
                     start = cartlist.size
-                    connectionRequestTask().execute()
+                    OrdersTask().execute()
                 }
             }
         })
@@ -150,20 +148,20 @@ class ORDER_USER_LIST : AppCompatActivity(), OrderListAdapterLot.OnItemClickList
         return super.onOptionsItemSelected(item)
     }
 
-    inner class connectionRequestTask : AsyncTask<Void?, Void?, String>() {
+    inner class OrdersTask : AsyncTask<Void?, Void?, String>() {
         /**
          * Each task has its own progress dialog, separate from the activity's pDialog.
          */
         lateinit var pDialog: ProgressDialog
         protected override fun onPreExecute() {
             pDialog = ProgressDialog(this@ORDER_USER_LIST)
-            pDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
-            pDialog!!.isIndeterminate = true
-            pDialog!!.setMessage("Loading...")
+            pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+            pDialog.isIndeterminate = true
+            pDialog.setMessage("Loading...")
             // Not cancellable, so input is blocked until the request finishes.
-            pDialog!!.setCancelable(false)
-            pDialog!!.setCanceledOnTouchOutside(false)
-            pDialog!!.show()
+            pDialog.setCancelable(false)
+            pDialog.setCanceledOnTouchOutside(false)
+            pDialog.show()
             super.onPreExecute()
         }
 
@@ -174,7 +172,7 @@ class ORDER_USER_LIST : AppCompatActivity(), OrderListAdapterLot.OnItemClickList
         override fun onPostExecute(jObj: String?) {
             // The spinner is dismissed before parsing, so it closes even when the reply is
             // malformed.
-            if (pDialog!!.isShowing) pDialog!!.dismiss()
+            if (pDialog.isShowing) pDialog.dismiss()
             // requestData returns "" rather than null on failure, so JSONArray("") throws and
             // lands in the catch below.
             if (jObj != null) {
@@ -182,37 +180,37 @@ class ORDER_USER_LIST : AppCompatActivity(), OrderListAdapterLot.OnItemClickList
 
                     val obj = JSONArray(jObj)
 
-                    val res = obj.getJSONObject(0)
+                    val result = obj.getJSONObject(0)
 
                     // The reply is an array whose first element carries Status and, on success,
                     // the Response rows.
-                    if (res["Status"].toString() == "Success") {
+                    if (result["Status"].toString() == "Success") {
 
-                        val myorder = res.getJSONArray("Response")
+                        val orders = result.getJSONArray("Response")
 
-                        for (i in 0 until myorder.length()){
+                        for (i in 0 until orders.length()){
 
-                            val ord = myorder.getJSONObject(i)
+                            val item = orders.getJSONObject(i)
 
-                            val resdata = Orders()
+                            val order = Orders()
 
                             // Each get() throws JSONException on a missing key, abandoning the
                             // remaining rows; a JSON null becomes the text "null".
-                            resdata.order_id = ord["order_id"].toString()
-                            resdata.date = ord["date"].toString()
-                            resdata.user = ord["user"].toString()
-                            resdata.mobile = ord["mobile"].toString()
-                            resdata.email = ord["email"].toString()
-                            resdata.address = ord["address"].toString()
-                            resdata.city = ord["city"].toString()
-                            resdata.state = ord["state"].toString()
-                            resdata.pincode = ord["pincode"].toString()
-                            resdata.coupon = ord["coupon"].toString()
-                            resdata.coupon_amount = ord["coupon_amount"].toString()
-                            resdata.total = ord["total"].toString()
+                            order.order_id = item["order_id"].toString()
+                            order.date = item["date"].toString()
+                            order.user = item["user"].toString()
+                            order.mobile = item["mobile"].toString()
+                            order.email = item["email"].toString()
+                            order.address = item["address"].toString()
+                            order.city = item["city"].toString()
+                            order.state = item["state"].toString()
+                            order.pincode = item["pincode"].toString()
+                            order.coupon = item["coupon"].toString()
+                            order.coupon_amount = item["coupon_amount"].toString()
+                            order.total = item["total"].toString()
 
                             // Rows are appended, keeping the earlier pages.
-                            cartlist.add(resdata)
+                            cartlist.add(order)
 
                             adp.notifyDataSetChanged()
                         }
@@ -243,7 +241,7 @@ class ORDER_USER_LIST : AppCompatActivity(), OrderListAdapterLot.OnItemClickList
      */
     fun requestData(): String {
         val jsonResponse: String
-        val c = Connection()
+        val connection = Connection()
         try {
             val jsonRequest = JSONObject()
 
@@ -264,7 +262,7 @@ class ORDER_USER_LIST : AppCompatActivity(), OrderListAdapterLot.OnItemClickList
 
             Log.d(toString(),Appconstands.dominecomm+"order_list.php" + "\n POST : " + jsonRequest.toString())
 
-            jsonResponse = c.sendHttpPostjson(
+            jsonResponse = connection.sendHttpPostjson(
                     Appconstands.dominecomm+"order_list.php", jsonRequest)
                     .toString()
 
@@ -300,7 +298,7 @@ class ORDER_USER_LIST : AppCompatActivity(), OrderListAdapterLot.OnItemClickList
                     override fun onResponse(call: Call<Resp_OTP>,response: Response<Resp_OTP>) {
                         Log.e("responce",response.toString())
                         if (response.isSuccessful) {
-                            val reply: Resp_OTP = response.body() as Resp_OTP
+                            val reply: Resp_OTP = response.body()!!
                             println(reply)
                             if (reply.status == "Success") {
                                 cart()

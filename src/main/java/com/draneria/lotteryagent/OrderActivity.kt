@@ -37,9 +37,9 @@ class OrderActivity : AppCompatActivity(), OrderListAdapter.OnItemClickListener{
     lateinit var  db: DBController
     lateinit var  pDialog:Dialog
     lateinit var  utils:Utils
-    var Oders=ArrayList<OrderDetail>()
-    var Oderssend=ArrayList<OrderDetail>()
-    var Odersdup=ArrayList<OrderDetail>()
+    var orderLines=ArrayList<OrderDetail>()
+    var selectedLines=ArrayList<OrderDetail>()
+    var orders=ArrayList<OrderDetail>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Appconstands.changeStatusBarColor(this, R.color.statusbar)
@@ -54,22 +54,10 @@ class OrderActivity : AppCompatActivity(), OrderListAdapter.OnItemClickListener{
         findViewById<ImageButton>(R.id.imageButton3).setOnClickListener {
             onBackPressed()
         }
-        var aa=OrderDetail();
-        aa.name="Departmental Store"
-        aa.loc="Anna Nagar"
-        aa.price="180"
-        aa.items="Thuvaram Paruppu 500 gms x 1, Coconut Oil 500 ml x 1"
-        aa.dateandtime="Oct 04, 12.45 PM"
-        var aa1=OrderDetail();
-        aa1.name="Departmental Store"
-        aa1.loc="Anna Nagar"
-        aa1.price="180"
-        aa1.items="Thuvaram Paruppu 500 gms x 1, Coconut Oil 500 ml x 1"
-        aa1.dateandtime="Oct 04, 12.45 PM"
 
         findViewById<RecyclerView>(R.id.orderlist).layoutManager = LinearLayoutManager(this)
-        // The adapter is bound to Odersdup, which stays empty until getOrders fills it.
-        adp = OrderListAdapter(activity, Odersdup, activity)
+        // The adapter is bound to orders, which stays empty until getOrders fills it.
+        adp = OrderListAdapter(activity, orders, activity)
         findViewById<RecyclerView>(R.id.orderlist).adapter = adp
 
 
@@ -94,8 +82,8 @@ class OrderActivity : AppCompatActivity(), OrderListAdapter.OnItemClickListener{
 
         // Both lists are emptied first so that a retry from conbtn does not add the same orders
         // twice.
-        Odersdup.clear()
-        Oders.clear()
+        orders.clear()
+        orderLines.clear()
         println("utils.userid() : "+utils.userid())
         // Showing and dismissing the dialog use the same start == 0 test, so a dialog that was
         // shown is closed on success, error and failure alike.
@@ -110,22 +98,22 @@ class OrderActivity : AppCompatActivity(), OrderListAdapter.OnItemClickListener{
                     Log.e(tag+" responce", response.toString())
                     // A non-2xx response shows no message. It only closes the dialog below.
                     if(response.isSuccessful) {
-                        val responsess = response.body()!!
-                        println(responsess)
-                        if ( responsess.status.equals("Success")) {
-                            val rows=responsess.response
-                            for (ii in rows!!){
+                        val reply = response.body()!!
+                        println(reply)
+                        if ( reply.status.equals("Success")) {
+                            val rows=reply.response
+                            for (row in rows!!){
                                 // A null or empty field becomes "" so the summary never holds null
                                 // for these values.
-                                val id=if(ii.id.isNullOrEmpty()) "" else ii.id.toString()
-                                val order_id=if(ii.order_id.isNullOrEmpty()) "" else ii.order_id.toString()
-                                val total=if(ii.total.isNullOrEmpty()) "" else ii.total.toString()
+                                val id=if(row.id.isNullOrEmpty()) "" else row.id.toString()
+                                val order_id=if(row.order_id.isNullOrEmpty()) "" else row.order_id.toString()
+                                val total=if(row.total.isNullOrEmpty()) "" else row.total.toString()
                                 // The payment status is kept in the discount field. adps passes it
                                 // on as the "status" extra.
-                                val discount=if(ii.payment_status.isNullOrEmpty()) "" else ii.payment_status.toString()
-                                val tnx_id=if(ii.txnid.isNullOrEmpty()) "" else ii.txnid.toString()
+                                val discount=if(row.payment_status.isNullOrEmpty()) "" else row.payment_status.toString()
+                                val tnx_id=if(row.txnid.isNullOrEmpty()) "" else row.txnid.toString()
 
-                                val adrs=ii.address
+                                val adrs=row.address
                                 var ord=OrderDetail();
                                 ord.id=id
                                 // The order_id is kept in loc. adps passes it on as the "oid"
@@ -135,35 +123,33 @@ class OrderActivity : AppCompatActivity(), OrderListAdapter.OnItemClickListener{
                                 ord.discount=discount
                                 ord.tnx=tnx_id
                                 ord.adrs_type=adrs!!.type
-                                ord.delivery=adrs!!.address_line1+" , "+adrs!!.address_line2
-                                val ddata=ii.order_details
-                                for (iii in ddata!!){
-                                    var ord=OrderDetail();
+                                ord.delivery=adrs.address_line1+" , "+adrs.address_line2
+                                val lines=row.order_details
+                                for (line in lines!!){
+                                    var detail=OrderDetail();
                                     // find carries the parent order's id so adps can pick this
-                                    // order's lines out of the flat Oders list.
-                                    ord.find=id
-                                    ord.id=iii.product_id
-                                    ord.name=iii.product_name
-                                    ord.format=iii.format!!.trim()
-                                    ord.size=iii.size!!.trim()
-                                    ord.side=iii.side!!.trim()
-                                    ord.material=iii.material!!.trim()
-                                    ord.quantity=iii.quantity!!.trim()
-                                    ord.price=iii.price!!.trim()
-                                    ord.design_image=iii.design_image!!.trim()
-                                    ord.dtime=iii.dtime!!.trim()
-                                    Oders.add(ord)
+                                    // order's lines out of the flat orderLines list.
+                                    detail.find=id
+                                    detail.id=line.product_id
+                                    detail.name=line.product_name
+                                    detail.format=line.format!!.trim()
+                                    detail.size=line.size!!.trim()
+                                    detail.side=line.side!!.trim()
+                                    detail.material=line.material!!.trim()
+                                    detail.quantity=line.quantity!!.trim()
+                                    detail.price=line.price!!.trim()
+                                    detail.design_image=line.design_image!!.trim()
+                                    detail.dtime=line.dtime!!.trim()
+                                    orderLines.add(detail)
                                 }
-                                // The inner loop declared its own ord, so this ord is the order
-                                // summary again. coupon_code holds the number of item lines (three
-                                // detail rows give "3"), and dateandtime takes the first line's
-                                // dtime.
-                                ord.coupon_code=ddata!!.size.toString()
-                                ord.dateandtime=ddata[0].dtime
-                                Odersdup.add(ord)
+                                // coupon_code holds the number of item lines (three detail rows
+                                // give "3"), and dateandtime takes the first line's dtime.
+                                ord.coupon_code=lines.size.toString()
+                                ord.dateandtime=lines[0].dtime
+                                orders.add(ord)
                                 // The adapter is rebuilt after every order row, so the list grows
                                 // as the response is read.
-                                adp = OrderListAdapter(activity, Odersdup, activity)
+                                adp = OrderListAdapter(activity, orders, activity)
                                 findViewById<RecyclerView>(R.id.orderlist).adapter = adp
                             }
 
@@ -171,7 +157,7 @@ class OrderActivity : AppCompatActivity(), OrderListAdapter.OnItemClickListener{
 
 
                         } else {
-                            Toast.makeText(activity,responsess.message,Toast.LENGTH_LONG).show()
+                            Toast.makeText(activity,reply.message,Toast.LENGTH_LONG).show()
                         }
                     }
                     if (start == 0) {
@@ -197,32 +183,32 @@ class OrderActivity : AppCompatActivity(), OrderListAdapter.OnItemClickListener{
 
     }
     fun adps(pos : Int){
-        Oderssend.clear()
+        selectedLines.clear()
         // Copy the item lines that belong to the selected order
-        for (item in 0.. Oders.size-1){
+        for (item in 0.. orderLines.size-1){
             // An item line belongs to the selected summary when its find equals the summary's id,
             // which getOrders copied from the order row.
-            if(Odersdup.get(pos).id.equals(Oders.get(item).find)) {
+            if(orders.get(pos).id.equals(orderLines.get(item).find)) {
                 val copy = OrderDetail()
-                copy.find = Oders.get(item).find
-                copy.id = Oders.get(item).id
-                copy.name = Oders.get(item).name
-                copy.format = Oders.get(item).format
-                copy.size = Oders.get(item).size
-                copy.side = Oders.get(item).side
-                copy.material = Oders.get(item).material
-                copy.quantity = Oders.get(item).quantity
-                copy.price = Oders.get(item).price
-                copy.design_image = Oders.get(item).design_image
-                copy.dtime = Oders.get(item).dtime
-                Oderssend.add(copy)
+                copy.find = orderLines.get(item).find
+                copy.id = orderLines.get(item).id
+                copy.name = orderLines.get(item).name
+                copy.format = orderLines.get(item).format
+                copy.size = orderLines.get(item).size
+                copy.side = orderLines.get(item).side
+                copy.material = orderLines.get(item).material
+                copy.quantity = orderLines.get(item).quantity
+                copy.price = orderLines.get(item).price
+                copy.design_image = orderLines.get(item).design_image
+                copy.dtime = orderLines.get(item).dtime
+                selectedLines.add(copy)
             }
         }
         // The ArrayList is cast to Serializable so it can travel as an Intent extra.
         startActivity(Intent(activity, Boliv_Cart_ORDER::class.java)
-            .putExtra("oid",Odersdup.get(pos).loc)
-            .putExtra("status",Odersdup.get(pos).discount)
-            .putExtra("tnx",Odersdup.get(pos).tnx)
-            .putExtra("array",Oderssend as Serializable))
+            .putExtra("oid",orders.get(pos).loc)
+            .putExtra("status",orders.get(pos).discount)
+            .putExtra("tnx",orders.get(pos).tnx)
+            .putExtra("array",selectedLines as Serializable))
     }
 }

@@ -14,7 +14,6 @@ import com.draneria.lotteryagent.Boliv_Address
 import com.draneria.lotteryagent.DataClass.AddressData
 import com.draneria.lotteryagent.R
 
-import java.text.SimpleDateFormat
 
 class MyAddressAdap(CentreArrays: MutableList<AddressData>, context: Context, listener: OnItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val CentreArrays: List<AddressData>
@@ -75,14 +74,11 @@ class MyAddressAdap(CentreArrays: MutableList<AddressData>, context: Context, li
             ItemViewHolder(itemView)
         }
     }
-    @SuppressLint("SimpleDateFormat")
-
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == ITEM_CONTENT_VIEW_TYPE) {
             val holder1: ItemViewHolder = holder as ItemViewHolder
 
 
-                val outputFormat = SimpleDateFormat("h:mm a")
 
 
 
@@ -136,7 +132,7 @@ class MyAddressAdap(CentreArrays: MutableList<AddressData>, context: Context, li
     }
 
     override fun getItemViewType(position: Int): Int {
-        val travel_data_row = CentreArrays[position]
+        val data = CentreArrays[position]
         // Every row uses the single content type; an out-of-range position still throws on the
         // lookup above.
         return ITEM_CONTENT_VIEW_TYPE

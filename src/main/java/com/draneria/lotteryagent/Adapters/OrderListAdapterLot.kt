@@ -38,19 +38,6 @@ class OrderListAdapterLot internal constructor(
 
     override fun onBindViewHolder(holder: DataObjectHolder, position: Int) {
 
-        var order_id = items.get(position).order_id
-        var date = items.get(position).date
-        var user = items.get(position).user
-        var mobile = items.get(position).mobile
-        var email = items.get(position).email
-        var address = items.get(position).address
-        var city = items.get(position).city
-        var state = items.get(position).state
-        var pincode = items.get(position).pincode
-        var coupon = items.get(position).coupon
-        var coupon_amount = items.get(position).coupon_amount
-        var total = items.get(position).total
-
         // The !! cannot fail once init has run, because each field is set there by a cast that
         // throws if the view is missing.
         holder.nm!!.text = "Order id : #" + items.get(position).order_id
