@@ -28,7 +28,6 @@ class Lottery_list : AppCompatActivity() {
         setContentView(R.layout.activity_lottery_list)
 
         supportActionBar!!.title = "Q/A Draws"
-        supportActionBar!!.title = "Q/A Draws"
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
@@ -40,7 +39,7 @@ class Lottery_list : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item!!.getItemId()
+        val id = item.getItemId()
 
 
         if (id == android.R.id.home) {
@@ -58,13 +57,13 @@ class Lottery_list : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         if (Appconstands.net_status(this@Lottery_list)) {
-            RewardpointsAsync().execute()
+            DrawsTask().execute()
         } else {
             toast("you're offline")
         }
     }
 
-    inner class RewardpointsAsync : AsyncTask<String, String, String>() {
+    inner class DrawsTask : AsyncTask<String, String, String>() {
         override fun onPreExecute() {
             // A new dialog replaces pDialog on each run, after the one of a run still loading is
             // closed. Every branch of onPostExecute dismisses it.
@@ -101,18 +100,17 @@ class Lottery_list : AppCompatActivity() {
                         // The list is cleared before refilling so repeated onResume loads don't
                         // duplicate entries.
                         cartlist.clear()
-                        val jarr = jObj.getJSONObject("Response").getJSONArray("lottery")
-                        for (i in 0 until jarr.length()) {
+                        val lotteries = jObj.getJSONObject("Response").getJSONArray("lottery")
+                        for (i in 0 until lotteries.length()) {
                             val item = CartProduct()
-                            val obj1 = jarr.getJSONObject(i)
-                            val date: String
+                            val lottery = lotteries.getJSONObject(i)
                             // Each entry must have lottery_date, lottery_name and lottery_time. A
                             // missing key throws JSONException and the catch hides the grid.
-                            date = obj1.getString("lottery_date")
+                            val date = lottery.getString("lottery_date")
 
                             // The label puts the name on the first line and "date time" on the
                             // second.
-                            item.cnm = obj1.getString("lottery_name") + "\n" + date + " " +  obj1.getString("lottery_time")
+                            item.cnm = lottery.getString("lottery_name") + "\n" + date + " " +  lottery.getString("lottery_time")
                             cartlist.add(item)
                         }
                         pDialog.dismiss()
@@ -159,8 +157,8 @@ class Lottery_list : AppCompatActivity() {
      * This shows a short toast centered on screen instead of at the default bottom position.
      */
     fun toast(msg: String) {
-        val view = Toast.makeText(this, msg, Toast.LENGTH_SHORT)
-        view.setGravity(Gravity.CENTER, 0, 0)
-        view.show()
+        val toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT)
+        toast.setGravity(Gravity.CENTER, 0, 0)
+        toast.show()
     }
 }

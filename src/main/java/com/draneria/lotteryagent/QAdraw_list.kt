@@ -39,7 +39,6 @@ class QAdraw_list : AppCompatActivity() {
         setContentView(R.layout.activity_lottery_list)
         val actionBar = supportActionBar!!
         actionBar.title = "Q/A Draws"
-        actionBar.setTitle("Q/A Draws")
         actionBar.setDisplayShowHomeEnabled(true)
         actionBar.setDisplayHomeAsUpEnabled(true)
 
@@ -77,12 +76,12 @@ class QAdraw_list : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         if (Appconstands.net_status(this)) {
-            RewardpointsAsync().execute()
+            DrawsTask().execute()
         } else {
             toast("you're offline")
         }
     }
-    inner class RewardpointsAsync : AsyncTask<String, String, String>() {
+    inner class DrawsTask : AsyncTask<String, String, String>() {
         override fun onPreExecute() {
             // A new dialog is created for each fetch, after the one of a fetch still running is
             // closed, so pDialog always refers to the one shown by the latest run.
@@ -96,15 +95,15 @@ class QAdraw_list : AppCompatActivity() {
          * Returns null if the request throws. onPostExecute treats null the same as an empty list.
          */
         override fun doInBackground(vararg params: String?): String? {
-            var responce: String? = null
-            val obj = Connection()
+            var response: String? = null
+            val connection = Connection()
             try {
-                responce = obj.connStringResponse(Appconstands.listlottery_user)
+                response = connection.connStringResponse(Appconstands.listlottery_user)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            return responce
+            return response
         }
 
         override fun onPostExecute(result: String?) {
@@ -131,15 +130,15 @@ class QAdraw_list : AppCompatActivity() {
                         cartlist.clear()
                         val responsearray = response.getJSONArray("Response")
                         for (i in 0 until responsearray.length()) {
-                            val g = CartProduct()
-                            val innerobj = responsearray.getJSONObject(i)
-                            val lottery_date = innerobj.getString("lottery_date")
+                            val item = CartProduct()
+                            val draw = responsearray.getJSONObject(i)
+                            val lottery_date = draw.getString("lottery_date")
                             // Each cell shows the draw name on the first line and the date and
                             // time on the second, separated by a space.
-                            g.cnm =
-                                innerobj.getString("lottery_name") + "\n" + lottery_date+" "+innerobj.getString("lottery_time")
+                            item.cnm =
+                                draw.getString("lottery_name") + "\n" + lottery_date+" "+draw.getString("lottery_time")
 
-                            cartlist.add(g)
+                            cartlist.add(item)
                         }
 
                         pDialog.dismiss()

@@ -28,7 +28,6 @@ import com.draneria.lotteryagent.Common.Appconstands
 import com.draneria.lotteryagent.Common.Connection
 import com.draneria.lotteryagent.Common.ExpandableHeightGridView
 import com.draneria.lotteryagent.Common.Utils
-import com.draneria.lotteryagent.DataClass.CartProduct
 import com.google.android.material.textfield.TextInputEditText
 
 import java.security.SecureRandom
@@ -41,13 +40,13 @@ import org.json.JSONObject
 class Ticket_Creation : AppCompatActivity() {
     lateinit var utils: Utils
     lateinit var list: ExpandableHeightGridView
-    var sizearr = ArrayList<String>()
-    var sizeidarr = ArrayList<String>()
+    var lotteryNames = ArrayList<String>()
+    var lotteryIds = ArrayList<String>()
     lateinit var pDialog: Dialog
     var activity = this@Ticket_Creation
-    var CentresArrays = java.util.ArrayList<String>()
-    var CheckArrays = java.util.ArrayList<String>()
-    var TicketArrays = java.util.ArrayList<String>()
+    var codes = java.util.ArrayList<String>()
+    var checks = java.util.ArrayList<String>()
+    var pickedCodes = java.util.ArrayList<String>()
     var total = 0
     var total1 = 0
     var total2 = 0
@@ -66,7 +65,7 @@ class Ticket_Creation : AppCompatActivity() {
         // The lottery list and the option labels are loaded only when a connection is present.
         // When offline, the draw spinner has no entries, so a save cannot pass the draw check.
         if (Appconstands.net_status(this)) {
-            RewardpointsAsync().execute()
+            LotteriesTask().execute()
         } else {
             toast("you're offline")
         }
@@ -86,10 +85,10 @@ class Ticket_Creation : AppCompatActivity() {
             if (code.length == 13) {
 
 
-                // CentresArrays and CheckArrays are parallel lists. Index i of CheckArrays holds
+                // codes and checks are parallel lists. Index i of checks holds
                 // "true" or "false" for the code at index i, so any add or remove must touch both.
-                CentresArrays.add("LBT" + code)
-                CheckArrays.add(false.toString())
+                codes.add("LBT" + code)
+                checks.add(false.toString())
                 println("Random No : LBT" + code)
             } else {
                 // Second and last try for this slot. If this code is also not 13 characters long,
@@ -101,23 +100,23 @@ class Ticket_Creation : AppCompatActivity() {
 
                 println("Random Nos : LBT" + code)
                 if (code.length == 13) {
-                    CentresArrays.add("LBT" + code)
-                    CheckArrays.add(false.toString())
+                    codes.add("LBT" + code)
+                    checks.add(false.toString())
                     println("Random No : LBT" + code)
                 }
             }
         }
-        if (CentresArrays.isNotEmpty()) {
-            for (i in 0..CentresArrays.size - 1) {
+        if (codes.isNotEmpty()) {
+            for (i in 0..codes.size - 1) {
                 try {
-                    while (CentresArrays.indexOf(CentresArrays[i]) != i) {
+                    while (codes.indexOf(codes[i]) != i) {
                         val pi = r.nextInt(999) + 9
                         val df = SimpleDateFormat("ddMMyyhhmm")
                         val cal = Calendar.getInstance()
                         val code = df.format(cal.getTime()) + pi
 
                         if (code.length == 13) {
-                            CentresArrays[i] = "LBT" + code
+                            codes[i] = "LBT" + code
                             println("Random Nodup : LBT" + code)
                         }
                     }
@@ -130,15 +129,14 @@ class Ticket_Creation : AppCompatActivity() {
 
         findViewById<Spinner>(R.id.modedrop).onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(arg0: AdapterView<*>, arg1: View, position: Int, id: Long) {
-                arg0.getItemAtPosition(position).toString()
+            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 // Position 2 opens the code picker right away. It needs a ticket count first,
                 // because the picker title and add() both read that count.
                 if (position == 2) {
                     if (findViewById<TextInputEditText>(R.id.mobile).text.toString().isNotEmpty()) {
 
                         popup(0, ",", "")
-                        if (TicketArrays.isNotEmpty()) {
+                        if (pickedCodes.isNotEmpty()) {
                             findViewById<ImageButton>(R.id.imageButton6).visibility = View.VISIBLE
                         }
                     } else {
@@ -158,10 +156,10 @@ class Ticket_Creation : AppCompatActivity() {
                 // generated only in onCreate.
                 if (position == 0) {
                     if (findViewById<TextInputEditText>(R.id.mobile).text.toString().isNotEmpty()) {
-                        CentresArrays.clear()
+                        codes.clear()
                         findViewById<ImageButton>(R.id.imageButton6).visibility = View.GONE
-                        CheckArrays.clear()
-                        TicketArrays.clear()
+                        checks.clear()
+                        pickedCodes.clear()
                     } else {
                         toast("Please enter " + Appconstands.entry + " count")
                         findViewById<TextInputEditText>(R.id.mobile).error = "Required field"
@@ -169,7 +167,7 @@ class Ticket_Creation : AppCompatActivity() {
                 }
             }
 
-            override fun onNothingSelected(arg0: AdapterView<*>) {
+            override fun onNothingSelected(parent: AdapterView<*>) {
 
             }
         }
@@ -374,11 +372,11 @@ class Ticket_Creation : AppCompatActivity() {
             }
         })
         findViewById<TextInputEditText>(R.id.fnm).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence, star: Int, before: Int, count: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(s: CharSequence, star: Int, before: Int, count: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
             }
 
@@ -387,7 +385,7 @@ class Ticket_Creation : AppCompatActivity() {
                     // The lookup runs only when the field holds exactly 10 characters. Every edit
                     // that brings it back to 10 characters starts another request.
                     if (findViewById<TextInputEditText>(R.id.fnm).text.toString().length == 10) {
-                        RewardpointsAsyncs().execute(findViewById<TextInputEditText>(R.id.fnm).text.toString().trim())
+                        UserNameTask().execute(findViewById<TextInputEditText>(R.id.fnm).text.toString().trim())
 
                     }
                 }
@@ -431,7 +429,7 @@ class Ticket_Creation : AppCompatActivity() {
                 // Manual mode (position 2) goes on only when exactly as many codes are picked as
                 // the ticket count. The sum of the five option counts must then not exceed that
                 // count; an empty option 2 or 3 counts as 0.
-                if (TicketArrays.size == findViewById<TextInputEditText>(R.id.mobile).text.toString().toInt() && findViewById<Spinner>(R.id.modedrop).selectedItemPosition == 2) {
+                if (pickedCodes.size == findViewById<TextInputEditText>(R.id.mobile).text.toString().toInt() && findViewById<Spinner>(R.id.modedrop).selectedItemPosition == 2) {
                     val total = findViewById<EditText>(R.id.opt1cnt).text.toString().toInt() + findViewById<EditText>(
                         R.id.opt4cnt
                     ).text.toString().toInt() + findViewById<EditText>(R.id.opt5cnt).text.toString().toInt() +
@@ -450,7 +448,7 @@ class Ticket_Creation : AppCompatActivity() {
                         println("greater thangtreal")
                     } else {
                         findViewById<TextView>(R.id.textView59).visibility = View.GONE
-                        LoginTask().execute()
+                        CreateTicketTask().execute()
                     }
                 } else {
                     // Random mode needs no picked codes. Only the option total is checked against
@@ -471,7 +469,7 @@ class Ticket_Creation : AppCompatActivity() {
                             println("greater thangtreal")
                         } else {
                             findViewById<TextView>(R.id.textView59).visibility = View.GONE
-                            LoginTask().execute()
+                            CreateTicketTask().execute()
                         }
                     } else {
                         toast("Please select " + findViewById<TextInputEditText>(R.id.mobile).text + " " + Appconstands.entry + "(s)")
@@ -508,7 +506,7 @@ class Ticket_Creation : AppCompatActivity() {
                 }
                 // toIntOrNull with 0 as the fallback is needed here because this branch is also
                 // reached when the count field is empty.
-                if (TicketArrays.size < (findViewById<TextInputEditText>(R.id.mobile).text.toString().toIntOrNull() ?: 0) && findViewById<Spinner>(
+                if (pickedCodes.size < (findViewById<TextInputEditText>(R.id.mobile).text.toString().toIntOrNull() ?: 0) && findViewById<Spinner>(
                         R.id.modedrop
                     ).selectedItemPosition == 2
                 ) {
@@ -528,9 +526,9 @@ class Ticket_Creation : AppCompatActivity() {
         val toggle = dialog.findViewById<ImageButton>(R.id.imageButton)
         list = dialog.findViewById<ExpandableHeightGridView>(R.id.itemss)
         dialog.findViewById<TextView>(R.id.textView28).setText("Select " + findViewById<TextInputEditText>(R.id.mobile).text + " " + Appconstands.entry + " Only")
-        // The adapter gets the activity's own CentresArrays and CheckArrays, so flags written by
+        // The adapter gets the activity's own codes and checks, so flags written by
         // add() appear here the next time the picker opens.
-        list.adapter = CustomAdapter(this@Ticket_Creation, CentresArrays, CheckArrays)
+        list.adapter = CustomAdapter(this@Ticket_Creation, codes, checks)
 
         dialog.show()
 
@@ -541,33 +539,33 @@ class Ticket_Creation : AppCompatActivity() {
 
     /**
      * Applies one checkbox change from the picker grid at index pos. A check is accepted only
-     * while fewer codes are picked than the ticket count. Otherwise CheckArrays at pos is set back
+     * while fewer codes are picked than the ticket count. Otherwise checks at pos is set back
      * to "false" so the grid shows it unchecked. An uncheck always clears the flag and removes the
      * code if it was picked.
      */
     fun add(pos: Int, value: Boolean) {
-        if (TicketArrays.size != 0) {
+        if (pickedCodes.size != 0) {
             findViewById<ImageButton>(R.id.imageButton6).visibility = View.VISIBLE
         } else {
             findViewById<ImageButton>(R.id.imageButton6).visibility = View.GONE
         }
         if (value) {
-            // This limit is what keeps TicketArrays from ever growing past the entered ticket
+            // This limit is what keeps pickedCodes from ever growing past the entered ticket
             // count. Example: with a count of 3 and three codes picked, a fourth check is refused
             // with the "Already 3 ... picked" toast.
-            if (TicketArrays.size < findViewById<TextInputEditText>(R.id.mobile).text.toString().toInt()) {
-                CheckArrays.set(pos, value.toString())
-                TicketArrays.add(CentresArrays[pos])
+            if (pickedCodes.size < findViewById<TextInputEditText>(R.id.mobile).text.toString().toInt()) {
+                checks.set(pos, value.toString())
+                pickedCodes.add(codes[pos])
             } else {
-                CheckArrays.set(pos, false.toString())
+                checks.set(pos, false.toString())
                 toast("Already " + findViewById<TextInputEditText>(R.id.mobile).text + " " + Appconstands.entry + " picked")
             }
-            println("add tickets" + TicketArrays)
+            println("add tickets" + pickedCodes)
         } else {
-            CheckArrays.set(pos, value.toString())
-            if (TicketArrays.contains(CentresArrays[pos])) {
-                TicketArrays.remove(CentresArrays[pos])
-                println("remove tickets" + TicketArrays)
+            checks.set(pos, value.toString())
+            if (pickedCodes.contains(codes[pos])) {
+                pickedCodes.remove(codes[pos])
+                println("remove tickets" + pickedCodes)
             }
         }
 
@@ -585,23 +583,23 @@ class Ticket_Creation : AppCompatActivity() {
         toast.show()
     }
 
-    private inner class LoginTask : AsyncTask<String, Void, String>() {
-        internal lateinit var pDialo: ProgressDialog
+    private inner class CreateTicketTask : AsyncTask<String, Void, String>() {
+        internal lateinit var progressDialog: ProgressDialog
 
         override fun onPreExecute() {
-            Log.i("LoginTask", "started")
-            pDialo = ProgressDialog(this@Ticket_Creation)
-            pDialo.setMessage("Creating...")
-            pDialo.isIndeterminate = true
-            pDialo.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+            Log.i("CreateTicketTask", "started")
+            progressDialog = ProgressDialog(this@Ticket_Creation)
+            progressDialog.setMessage("Creating...")
+            progressDialog.isIndeterminate = true
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
             // The dialog can be cancelled, but the send keeps running, and the reply is still
             // handled in onPostExecute.
-            pDialo.setCancelable(true)
-            pDialo.show()
+            progressDialog.setCancelable(true)
+            progressDialog.show()
         }
 
-        override fun doInBackground(vararg arg0: String): String? {
-            val wsv = Connection()
+        override fun doInBackground(vararg params: String): String? {
+            val connection = Connection()
             val jsonObject = JSONObject()
             jsonObject.put("user", findViewById<TextInputEditText>(R.id.fnm).text.toString())
             jsonObject.put("uid", utils.agentid())
@@ -613,10 +611,10 @@ class Ticket_Creation : AppCompatActivity() {
             jsonObject.put("lottery", findViewById<EditText>(R.id.opt3cnt).text.toString())
             jsonObject.put("seventy5", findViewById<EditText>(R.id.opt4cnt).text.toString())
             jsonObject.put("seventy_5", findViewById<EditText>(R.id.opt5cnt).text.toString())
-            // sizeidarr has the "00" placeholder at index 0, matching the "Select Q/A Draw" entry
-            // in sizearr, so the spinner position indexes straight into it. The save button never
+            // lotteryIds has the "00" placeholder at index 0, matching the "Select Q/A Draw" entry
+            // in lotteryNames, so the spinner position indexes straight into it. The save button never
             // lets position 0 reach this line.
-            jsonObject.put("lottery_id", sizeidarr.get(findViewById<Spinner>(R.id.lotterydrop).selectedItemPosition))
+            jsonObject.put("lottery_id", lotteryIds.get(findViewById<Spinner>(R.id.lotterydrop).selectedItemPosition))
             // Mode position 1 is sent as "Random". Every other position is sent as "Manual"; only
             // position 2 gets here, because position 0 is rejected on save.
             if (findViewById<Spinner>(R.id.modedrop).selectedItemPosition == 1) {
@@ -630,21 +628,21 @@ class Ticket_Creation : AppCompatActivity() {
             val ticket75 = ArrayList<String>()
             val ticket75_5 = ArrayList<String>()
             // Codes are split among the five options in the order opt1 to opt5, and each option
-            // takes as many codes as its count from the front of TicketArrays. The codes taken are
+            // takes as many codes as its count from the front of pickedCodes. The codes taken are
             // put back in the same order, so a retry after a refused or failed send has them.
-            if (TicketArrays.isNotEmpty() && findViewById<Spinner>(R.id.modedrop).selectedItemPosition == 2) {
-                println("TicketArrays" + TicketArrays.size)
+            if (pickedCodes.isNotEmpty() && findViewById<Spinner>(R.id.modedrop).selectedItemPosition == 2) {
+                println("pickedCodes" + pickedCodes.size)
                 if (findViewById<EditText>(R.id.opt1cnt).text.toString().toInt() != 0) {
                     for (i in 0..findViewById<EditText>(R.id.opt1cnt).text.toString().toInt() - 1) {
                         try {
-                            println("TicketArrays" + TicketArrays.size)
-                            println("TicketArrays" + TicketArrays)
-                            ticket25.add(TicketArrays[0])
-                            TicketArrays.removeAt(0)
+                            println("pickedCodes" + pickedCodes.size)
+                            println("pickedCodes" + pickedCodes)
+                            ticket25.add(pickedCodes[0])
+                            pickedCodes.removeAt(0)
                             println("ticket25" + ticket25)
                         } catch (e: Exception) {
-                            ticket25.add(TicketArrays[0])
-                            TicketArrays.removeAt(0)
+                            ticket25.add(pickedCodes[0])
+                            pickedCodes.removeAt(0)
                             println("ticket25" + ticket25)
                         }
                     }
@@ -652,50 +650,50 @@ class Ticket_Creation : AppCompatActivity() {
                 if ((findViewById<EditText>(R.id.opt2cnt).text.toString().toIntOrNull() ?: 0) != 0) {
                     for (i in 0..findViewById<EditText>(R.id.opt2cnt).text.toString().toInt() - 1) {
                         try {
-                            ticket50.add(TicketArrays[0])
-                            TicketArrays.removeAt(0)
+                            ticket50.add(pickedCodes[0])
+                            pickedCodes.removeAt(0)
                         } catch (e: Exception) {
-                            ticket50.add(TicketArrays[0])
-                            TicketArrays.removeAt(0)
+                            ticket50.add(pickedCodes[0])
+                            pickedCodes.removeAt(0)
                         }
                     }
                 }
                 if ((findViewById<EditText>(R.id.opt3cnt).text.toString().toIntOrNull() ?: 0) != 0) {
                     for (i in 0..findViewById<EditText>(R.id.opt3cnt).text.toString().toInt() - 1) {
                         try {
-                            ticketlot.add(TicketArrays[0])
-                            TicketArrays.removeAt(0)
+                            ticketlot.add(pickedCodes[0])
+                            pickedCodes.removeAt(0)
                         } catch (e: Exception) {
-                            ticketlot.add(TicketArrays[0])
-                            TicketArrays.removeAt(0)
+                            ticketlot.add(pickedCodes[0])
+                            pickedCodes.removeAt(0)
                         }
                     }
                 }
                 if (findViewById<EditText>(R.id.opt4cnt).text.toString().toInt() != 0) {
                     for (i in 0..findViewById<EditText>(R.id.opt4cnt).text.toString().toInt() - 1) {
                         try {
-                            ticket75.add(TicketArrays[0])
-                            TicketArrays.removeAt(0)
+                            ticket75.add(pickedCodes[0])
+                            pickedCodes.removeAt(0)
                         } catch (e: Exception) {
-                            ticket75.add(TicketArrays[0])
-                            TicketArrays.removeAt(0)
+                            ticket75.add(pickedCodes[0])
+                            pickedCodes.removeAt(0)
                         }
                     }
                 }
                 if (findViewById<EditText>(R.id.opt5cnt).text.toString().toInt() != 0) {
                     for (i in 0..findViewById<EditText>(R.id.opt5cnt).text.toString().toInt() - 1) {
                         try {
-                            ticket75_5.add(TicketArrays[0])
-                            TicketArrays.removeAt(0)
+                            ticket75_5.add(pickedCodes[0])
+                            pickedCodes.removeAt(0)
                         } catch (e: Exception) {
-                            ticket75_5.add(TicketArrays[0])
-                            TicketArrays.removeAt(0)
+                            ticket75_5.add(pickedCodes[0])
+                            pickedCodes.removeAt(0)
                         }
                     }
                 }
                 // The list's toString gives "[a, b]", and removing the brackets leaves a
                 // comma-and-space separated string such as "LBTx, LBTy". An empty list becomes "".
-                TicketArrays.addAll(ticket25 + ticket50 + ticketlot + ticket75 + ticket75_5)
+                pickedCodes.addAll(ticket25 + ticket50 + ticketlot + ticket75 + ticket75_5)
                 jsonObject.put("ticket_25", ticket25.toString().removePrefix("[").removeSuffix("]"))
                 jsonObject.put("ticket_50", ticket50.toString().removePrefix("[").removeSuffix("]"))
                 jsonObject.put("ticket_lot", ticketlot.toString().removePrefix("[").removeSuffix("]"))
@@ -710,9 +708,7 @@ class Ticket_Creation : AppCompatActivity() {
             }
             Log.i("checkInput", Appconstands.ticketadd + "    " + jsonObject.toString())
 
-            val json = wsv.sendHttpPostjson2(Appconstands.ticketadd, jsonObject, "")
-
-            return json
+            return connection.sendHttpPostjson2(Appconstands.ticketadd, jsonObject, "")
         }
 
 
@@ -722,28 +718,28 @@ class Ticket_Creation : AppCompatActivity() {
                     Log.i("tabresp", "" + result)
                     val jsonObject = JSONObject(result)
 
-                    val statusstr = jsonObject.getString("Status")
+                    val status = jsonObject.getString("Status")
                     // Only a Status of "Success" finishes the screen. Any other status shows the
                     // server's Message and keeps the form as it is, so the user can edit and
                     // retry.
-                    if (statusstr == "Success") {
+                    if (status == "Success") {
                         toast(Appconstands.entry + " Created.")
-                        pDialo.dismiss()
+                        progressDialog.dismiss()
                         finish()
                     } else {
                         val response = jsonObject.getString("Message")
                         toast(response)
-                        pDialo.dismiss()
+                        progressDialog.dismiss()
                     }
 
                 } else {
-                    pDialo.dismiss()
+                    progressDialog.dismiss()
                     toast("Please check your internet connection and try again.")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
 
-                pDialo.dismiss()
+                progressDialog.dismiss()
                 Toast.makeText(applicationContext, "Please check your internet connection and try again.", Toast.LENGTH_SHORT).show()
             }
 
@@ -752,9 +748,9 @@ class Ticket_Creation : AppCompatActivity() {
 
     }
 
-    inner class RewardpointsAsync : AsyncTask<String, String, String>() {
+    inner class LotteriesTask : AsyncTask<String, String, String>() {
         override fun onPreExecute() {
-            // pDialog is shared with RewardpointsAsyncs. Whichever task starts last replaces it,
+            // pDialog is shared with UserNameTask. Whichever task starts last replaces it,
             // and that later dialog is the one both tasks dismiss.
             pDialog = Dialog(activity)
             Appconstands.loading_show(activity, pDialog).show()
@@ -764,10 +760,10 @@ class Ticket_Creation : AppCompatActivity() {
             var responseString: String? = null
             val server = Connection()
             try {
-                val httppost = Appconstands.listlottery
-                Log.i("listlottery ", httppost + "    ")
+                val url = Appconstands.listlottery
+                Log.i("listlottery ", url + "    ")
 
-                responseString = server.connStringResponse(httppost)
+                responseString = server.connStringResponse(url)
 
             } catch (exception: Exception) {
                 exception
@@ -791,43 +787,41 @@ class Ticket_Creation : AppCompatActivity() {
                     if (jsonresponse.getString("Status") == "Success") {
 
 
-                        sizearr.clear()
+                        lotteryNames.clear()
 
 
                         // The placeholder goes in at index 0 so that spinner position 0 means no
                         // draw is chosen. The save check depends on this.
-                        sizearr.add("Select Q/A Draw");
-                        sizeidarr.add("00");
+                        lotteryNames.add("Select Q/A Draw");
+                        lotteryIds.add("00");
 
 
-                        val j = jsonresponse.getJSONObject("Response")
-                        val rp = j.getJSONArray("lottery")
+                        val response = jsonresponse.getJSONObject("Response")
+                        val lotteries = response.getJSONArray("lottery")
 
 
-                        val rewardpoints = rp.length()
 
 
-                        for (i in 0 until rewardpoints) {
+                        for (i in 0 until lotteries.length()) {
 
 
-                            val cartProduct = CartProduct()
-                            val mounjs = rp.getJSONObject(i)
-                            val mounjsum = mounjs.getString("lottery_name")
-                            var lotnme: String
+                            val lottery = lotteries.getJSONObject(i)
+                            val name = lottery.getString("lottery_name")
+                            var lotteryName: String
                             // org.json returns the text "null" from getString for a JSON null.
                             // Both that and an empty name fall back to the date plus the
                             // "lottery_time" value.
-                            if (mounjsum.isNotEmpty() && mounjs.getString("lottery_name") != "null") {
-                                lotnme = mounjs.getString("lottery_name")
+                            if (name.isNotEmpty() && lottery.getString("lottery_name") != "null") {
+                                lotteryName = lottery.getString("lottery_name")
                             } else {
-                                lotnme = mounjs.getString("lottery_date") + " " + mounjs.getString("lottery_time")
+                                lotteryName = lottery.getString("lottery_date") + " " + lottery.getString("lottery_time")
                             }
-                            val lotsid = mounjs.getString("id")
+                            val lotteryId = lottery.getString("id")
                             // Only lotteries whose status is "0" are added, and names and ids are
                             // always added as a pair so the two lists stay aligned.
-                            if (mounjs.getString("status") == "0") {
-                                sizearr.add(lotnme)
-                                sizeidarr.add(lotsid)
+                            if (lottery.getString("status") == "0") {
+                                lotteryNames.add(lotteryName)
+                                lotteryIds.add(lotteryId)
 
                             }
 
@@ -835,25 +829,25 @@ class Ticket_Creation : AppCompatActivity() {
                         // Exactly the first five coupon entries label options 1 to 5. Fewer than
                         // five throws a JSONException, which the catch below reports as "No
                         // lotteries found".
-                        val price = j.getJSONArray("coupon")
+                        val coupons = response.getJSONArray("coupon")
 
-                        findViewById<TextView>(R.id.opt1).setText(price.getJSONObject(0).getString("name"))
-                        findViewById<TextView>(R.id.opt2).setText(price.getJSONObject(1).getString("name"))
-                        findViewById<TextView>(R.id.opt3).setText(price.getJSONObject(2).getString("name"))
-                        findViewById<TextView>(R.id.opt4).setText(price.getJSONObject(3).getString("name"))
-                        findViewById<TextView>(R.id.opt5).setText(price.getJSONObject(4).getString("name"))
+                        findViewById<TextView>(R.id.opt1).setText(coupons.getJSONObject(0).getString("name"))
+                        findViewById<TextView>(R.id.opt2).setText(coupons.getJSONObject(1).getString("name"))
+                        findViewById<TextView>(R.id.opt3).setText(coupons.getJSONObject(2).getString("name"))
+                        findViewById<TextView>(R.id.opt4).setText(coupons.getJSONObject(3).getString("name"))
+                        findViewById<TextView>(R.id.opt5).setText(coupons.getJSONObject(4).getString("name"))
 
                         pDialog.dismiss()
-                        if (sizearr.size <= 1) {
+                        if (lotteryNames.size <= 1) {
                             toast("No data found")
                         }
-                        val adapter = ArrayAdapter(this@Ticket_Creation, android.R.layout.simple_spinner_item, sizearr)
+                        val adapter = ArrayAdapter(this@Ticket_Creation, android.R.layout.simple_spinner_item, lotteryNames)
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         findViewById<Spinner>(R.id.lotterydrop).setAdapter(adapter)
 
                     } else {
-                        val pointresp = jsonresponse.getString("Message")
-                        toast(pointresp)
+                        val message = jsonresponse.getString("Message")
+                        toast(message)
                         pDialog.dismiss()
                     }
                 } else {
@@ -873,7 +867,7 @@ class Ticket_Creation : AppCompatActivity() {
 
 
 
-    inner class RewardpointsAsyncs : AsyncTask<String, String, String>() {
+    inner class UserNameTask : AsyncTask<String, String, String>() {
         override fun onPreExecute() {
             // This replaces the shared pDialog, so a lottery list load still running would dismiss
             // this dialog rather than its own.
@@ -885,7 +879,7 @@ class Ticket_Creation : AppCompatActivity() {
             var responseString: String? = null
             val server = Connection()
             try {
-                val httppost = Appconstands.username
+                val url = Appconstands.username
                 val jsonObject = JSONObject()
                 jsonObject.put("mobile_no", uri[0])
                 // The uid sent is the user id when the stored type is "User", and the agent id
@@ -894,9 +888,9 @@ class Ticket_Creation : AppCompatActivity() {
 
 
 
-                Log.i("mobile search", httppost+"    "+jsonObject.toString())
+                Log.i("mobile search", url+"    "+jsonObject.toString())
 
-                responseString = server.sendHttpPostjson(httppost, jsonObject)
+                responseString = server.sendHttpPostjson(url, jsonObject)
 
             } catch (exception: Exception) {
                 exception
@@ -924,8 +918,8 @@ class Ticket_Creation : AppCompatActivity() {
                         pDialog.dismiss()
 
                     } else {
-                        val pointresp = jsonresponse.getString("Message")
-                        toast(pointresp)
+                        val message = jsonresponse.getString("Message")
+                        toast(message)
                         pDialog.dismiss()
                     }
                 } else {

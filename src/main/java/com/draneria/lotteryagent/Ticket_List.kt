@@ -1,7 +1,6 @@
 package com.draneria.lotteryagent
 
 import android.app.Dialog
-import android.app.ProgressDialog
 import android.content.SharedPreferences
 import android.os.AsyncTask
 import android.os.Bundle
@@ -59,7 +58,7 @@ class Ticket_List : AppCompatActivity() {
 
     /**
      * Builds four collapsible lists, each with its own adapter and an empty click listener, then
-     * fills the first list locally until VerificationSend replaces it.
+     * fills the first list locally until SponsorsTask replaces it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,7 +75,7 @@ class Ticket_List : AppCompatActivity() {
         ab.setDisplayShowHomeEnabled(true)
         ab.setDisplayHomeAsUpEnabled(true)
 
-        // The profile request in VerificationSend runs on the main thread, so this policy lets it
+        // The profile request in SponsorsTask runs on the main thread, so this policy lets it
         // proceed instead of Android throwing NetworkOnMainThreadException.
         StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build());
 
@@ -193,7 +192,7 @@ class Ticket_List : AppCompatActivity() {
         }
 
         // 0..5 is inclusive, so this adds six rows with time1 "1" to "6". They go into the first
-        // list only and are cleared when VerificationSend starts.
+        // list only and are cleared when SponsorsTask starts.
         for (i in 0..5){
             val data = CentresData()
 
@@ -206,7 +205,7 @@ class Ticket_List : AppCompatActivity() {
             data.cid = cid
             data.cMembers = "1 Lakh"
             // cLocation holds the amount and cTotal holds the type text, the same field use as the
-            // server mapping in VerificationSend.
+            // server mapping in SponsorsTask.
             data.cLocation = cline
             data.cTotal = cloc
             data.cStatus = "$i"
@@ -244,7 +243,7 @@ class Ticket_List : AppCompatActivity() {
         // onResume runs on every return to this screen, so the lists are cleared and refetched
         // each time, two seconds after resuming.
         Handler().postDelayed({
-            VerificationSend().execute()
+            SponsorsTask().execute()
         }, 2000)
 
     }
@@ -269,10 +268,7 @@ class Ticket_List : AppCompatActivity() {
      * Fetches the Sponsor profile rows for the stored userid and splits them into the four lists
      * by level.
      */
-    inner class VerificationSend : AsyncTask<String, Void, String>() {
-        internal lateinit var pDialo: ProgressDialog
-        internal lateinit var account_no: String
-
+    inner class SponsorsTask : AsyncTask<String, Void, String>() {
         override fun onPreExecute() {
             // The adapters hold these same list objects. Clearing them here removes the rows added
             // in onCreate and any earlier fetch before new rows are added.
@@ -287,24 +283,24 @@ class Ticket_List : AppCompatActivity() {
         }
 
         override fun doInBackground(vararg para: String): String? {
-            var result1: String? = null
+            var result: String? = null
             val conn = Connection()
             try {
                 // The request runs on this background thread and the list refresh on the UI thread
-                    val request2 = JSONObject()
-                    request2.put("type", "Sponsor")
+                    val request = JSONObject()
+                    request.put("type", "Sponsor")
                     // If no userid is stored, an empty uname is sent.
-                    request2.put("uname", pref!!.getString("userid", ""))
-                    Log.i("Member Input", Appconstants.profile + "    " + request2.toString())
-                    result1 = conn.sendHttpPostjson2(Appconstants.profile, request2,"")
-                    println("result1 : $result1")
+                    request.put("uname", pref!!.getString("userid", ""))
+                    Log.i("Member Input", Appconstants.profile + "    " + request.toString())
+                    result = conn.sendHttpPostjson2(Appconstants.profile, request,"")
+                    println("result : $result")
 
                 runOnUiThread {
                     try {
-                        // If result1 is null or not JSON, this throws. So does a missing key in
+                        // If result is null or not JSON, this throws. So does a missing key in
                         // any row. The empty catch below swallows it, leaving the shimmer running
                         // and the lists empty.
-                        val json = JSONObject(result1)
+                        val json = JSONObject(result)
                         if (json.getString("Status") == "Success") {
 
 
@@ -322,44 +318,44 @@ class Ticket_List : AppCompatActivity() {
                                 for (i in 0 until keyCount) {
                                     val data = CentresData()
                                     val resp = res.getJSONObject(i)
-                                    val item1 = resp.getString("name")
-                                    val item2 = resp.getString("whom")
-                                    val item3 = resp.getString("plan")
-                                    val item4 = resp.getString("amount")
-                                    val item10 = resp.getString("type")
+                                    val name = resp.getString("name")
+                                    val whom = resp.getString("whom")
+                                    val plan = resp.getString("plan")
+                                    val amount = resp.getString("amount")
+                                    val type = resp.getString("type")
 
-                                    val item5 = resp.getString("level")
+                                    val level = resp.getString("level")
 
 
-                                    data.cName = item1
-                                    data.cid = item2
-                                    data.cMembers = item3
-                                    data.cLocation = item4
-                                    data.cTotal = item10
-                                    data.cStatus = item5
+                                    data.cName = name
+                                    data.cid = whom
+                                    data.cMembers = plan
+                                    data.cLocation = amount
+                                    data.cTotal = type
+                                    data.cStatus = level
 
                                     // The level picks the list: "1" to "4" map to the four lists,
                                     // and any other level is dropped. time1 is a 1-based counter
                                     // per list, so levels 1, 2, 1 give time1 values 1, 1, 2.
-                                    if (item5 == "1"){
+                                    if (level == "1"){
                                         dc++
                                         data.time1 = "$dc"
                                         CentresArrays.add(data)
                                     }
 
-                                    else if (item5 == "2"){
+                                    else if (level == "2"){
                                         sc++
                                         data.time1 = "$sc"
                                         CentresArrays1.add(data)
                                     }
 
-                                    else if (item5 == "3"){
+                                    else if (level == "3"){
                                         tc++
                                         data.time1 = "$tc"
                                         CentresArrays2.add(data)
                                     }
 
-                                    else if (item5 == "4"){
+                                    else if (level == "4"){
                                         dim++
                                         data.time1 = "$dim"
                                         CentresArrays3.add(data)
@@ -420,7 +416,7 @@ class Ticket_List : AppCompatActivity() {
                 e.printStackTrace()
             }
             // Returns the reply, which the posted block reads on the main thread.
-            return result1
+            return result
         }
 
         /**

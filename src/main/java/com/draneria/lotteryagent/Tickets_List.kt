@@ -83,10 +83,10 @@ class Tickets_List : AppCompatActivity(){
         pref = getSharedPreferences("MyPref", Context.MODE_PRIVATE)
         // The adapter on screen keeps its own array until a new adapter is set.
         ticketslist = JSONArray()
-        RewardpointsAsync().execute()
+        TicketsTask().execute()
     }
 
-    inner class RewardpointsAsync : AsyncTask<String, String, String>() {
+    inner class TicketsTask : AsyncTask<String, String, String>() {
         override fun onPreExecute() {
             // A fresh dialog each run, after the one of a run still loading is closed, so the
             // dismiss calls in onPostExecute close the latest one.
@@ -97,7 +97,7 @@ class Tickets_List : AppCompatActivity(){
 
         override fun doInBackground(vararg strings: String): String? {
             var responseString: String? = null
-            val parser = Connection()
+            val connection = Connection()
             try {
                 val postData = JSONObject()
                 postData.put("mobile_no", utils.mobile())
@@ -106,7 +106,7 @@ class Tickets_List : AppCompatActivity(){
                 Log.i("Member Input", Appconstands.ticket + "    " + postData.toString())
                 // responseString stays null if this throws, and onPostExecute then shows a generic
                 // message.
-                responseString = parser.sendHttpPostjson2(Appconstands.ticket, postData, "")
+                responseString = connection.sendHttpPostjson2(Appconstands.ticket, postData, "")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -128,18 +128,15 @@ class Tickets_List : AppCompatActivity(){
                     jobj = JSONObject(result)
                     // Only an exact "Success" fills the list; any other status shows the server's
                     // "Message".
-                    if (jobj!!.getString("Status") == "Success") {
-                        var j1 = jobj!!.getJSONArray("Response")
-
-                        ticketslist = j1
+                    if (jobj.getString("Status") == "Success") {
+                        ticketslist = jobj.getJSONArray("Response")
                         pDialog.dismiss()
                         val adap = TicketListAdap(activity, ticketslist)
                         list_item.setAdapter(adap)
                     }
 
                     else {
-                        var Msg = jobj!!.getString("Message")
-                        toast(Msg)
+                        toast(jobj.getString("Message"))
                         pDialog.dismiss()
                     }
                 }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.draneria.lotteryagent.Agent_List
 import com.draneria.lotteryagent.DataClass.CentresData
 import com.draneria.lotteryagent.R
-import java.text.SimpleDateFormat
 
 /**
  * Binds each CentresData to a sponsor_items row. Every position uses the same view type and
@@ -28,12 +27,12 @@ class MySponsorAdap(
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         return when (viewType) {
             ITEM_CONTENT_VIEW_TYPE -> {
-                val m = LayoutInflater.from(viewGroup.context).inflate(R.layout.sponsor_items, viewGroup, false)
-                ItemViewHolder(m)
+                val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.sponsor_items, viewGroup, false)
+                ItemViewHolder(view)
             }
             else -> {
-                val m1 = LayoutInflater.from(viewGroup.context).inflate(R.layout.sponsor_items, viewGroup, false)
-                ItemViewHolder(m1)
+                val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.sponsor_items, viewGroup, false)
+                ItemViewHolder(view)
             }
         }
     }
@@ -42,19 +41,14 @@ class MySponsorAdap(
 
         if (getItemViewType(position) == ITEM_CONTENT_VIEW_TYPE) {
             val itemHolder = holder as ItemViewHolder
-            val timeFormats = SimpleDateFormat("h:mm a")
-            // cName must be non-null, or the !! throws while binding. An empty one gives an empty
-            // initial.
-            var Ctitle: String = CentreArrays[position].cName!!
-
-            val Ctitle1 = Ctitle.take(1).toUpperCase()
+            // cName must be non-null, or the !! throws while binding.
             itemHolder.name.text=CentreArrays[position].cName!!
 
 
 
             // cMembers must be non-null. When it is empty, GONE hides the field and frees its
             // space.
-            if (CentreArrays[position].cMembers!!.isNotEmpty()!! && CentreArrays[position].cMembers!!.length != 0) {
+            if (CentreArrays[position].cMembers!!.isNotEmpty() && CentreArrays[position].cMembers!!.length != 0) {
                 itemHolder.nameid.visibility = View.VISIBLE
                 itemHolder.nameid.text =CentreArrays[position].cMembers
             } else {
@@ -75,7 +69,7 @@ class MySponsorAdap(
     }
 
     override fun getItemViewType(position: Int): Int {
-        val m = CentreArrays[position]
+        val data = CentreArrays[position]
         return ITEM_CONTENT_VIEW_TYPE
     }
 
@@ -108,7 +102,7 @@ class MySponsorAdap(
         override fun onClick(view: View) {
             try {
                 listener.OnItemClick(view, this.adapterPosition, ITEM_CONTENT_VIEW_TYPE)
-                val intent  = (context as Agent_List).edit(position)
+                (context as Agent_List).edit(position)
             } catch (ex: Exception) {
 
             }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -83,8 +82,8 @@ class TicketItemTicketAdap(val mActivity: Activity, val items: JSONArray) : Recy
                 dialog.requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY)
                 val inflater = mActivity.layoutInflater
                 val convertView = inflater.inflate(R.layout.tickets_popup, null)
-                val item_list = convertView.findViewById<View>(R.id.tickets) as RecyclerView
-                val closepopup = convertView.findViewById<View>(R.id.close) as ImageView
+                val item_list = convertView.findViewById<RecyclerView>(R.id.tickets)
+                val closepopup = convertView.findViewById<ImageView>(R.id.close)
                 val linearLayoutManager = LinearLayoutManager(mActivity)
                 linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
                 item_list.layoutManager = linearLayoutManager
@@ -106,12 +105,8 @@ class TicketItemTicketAdap(val mActivity: Activity, val items: JSONArray) : Recy
                 // The transparent window background leaves only the inflated layout's own
                 // background visible.
                 dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                val displaymetrics = DisplayMetrics()
-                mActivity.windowManager.defaultDisplay.getMetrics(displaymetrics)
-                val height = displaymetrics.heightPixels
-                val width = displaymetrics.widthPixels
-                // -1 is MATCH_PARENT, so the sheet window fills the screen in both directions.
-                dialog.window!!.setLayout(-1, -1)
+                // The sheet window fills the screen in both directions.
+                dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
 
 
                 dialog.show()

@@ -57,7 +57,7 @@ class TicketListAdap : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val itemViewHolder = holder as ItemViewHolder
 
             // getJSONObject throws JSONException if the element at this position is not an object.
-            val current = (items as JSONArray).getJSONObject(position)
+            val current = items.getJSONObject(position)
 
             // Missing keys keep these defaults: empty text and an empty nested ticket list.
             var lottery_name:String = ""
@@ -65,9 +65,6 @@ class TicketListAdap : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             var ticket_count:String = ""
             var total_tickets: JSONArray = JSONArray()
 
-            if (current.has("id")) {
-                val id = current.getString("id")
-            }
             if (current.has("lottery_name")) {
                 lottery_name = current.getString("lottery_name")
             }
@@ -104,7 +101,7 @@ class TicketListAdap : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     override fun getItemCount(): Int {
         // An empty array shows no rows.
-        return (items as JSONArray).length()
+        return items.length()
     }
 
     interface OnItemClickListener {
