@@ -71,7 +71,7 @@ class Ticket_List : AppCompatActivity() {
 
         val ab = supportActionBar
         // This throws if the theme provides no action bar.
-        ab!!.setTitle(Appconstands.Entry+" List")
+        ab!!.setTitle(Appconstands.entry+" List")
         ab.setDisplayShowHomeEnabled(true)
         ab.setDisplayHomeAsUpEnabled(true)
 
@@ -197,9 +197,9 @@ class Ticket_List : AppCompatActivity() {
             val data = CentresData()
 
             val cname = "User $i"
-            val cid = "${Appconstands.Entry} $i"
-            val cline = "${Appconstands.Rupees}1,00,000"
-            val cloc = "New ${Appconstands.Entry} $i"
+            val cid = "${Appconstands.entry} $i"
+            val cline = "${Appconstands.rupees}1,00,000"
+            val cloc = "New ${Appconstands.entry} $i"
 
             data.cName = cname
             data.cid = cid

@@ -18,9 +18,7 @@ object Appconstands {
     var base: String = System.getProperty("lotteryagent.server") ?: "http://localhost:8765/"
 
     const val rupees = "\u20b9 "
-    const val Rupees = rupees
     const val entry = "Ticket"
-    const val Entry = entry
 
     val domin get() = base + "api/"
     val dominecomm get() = base + "ecomm/"

@@ -36,9 +36,9 @@ class Utils(_context: Context) {
             return false
         }
 
-    fun savePreferences(string: String, value: String) {
+    fun savePreferences(key: String, value: String) {
         val editor = sharedPreferences.edit()
-        editor.putString(string, value)
+        editor.putString(key, value)
         // commit() writes to disk synchronously on the calling thread. The value is readable by
         // the getters as soon as this returns.
         editor.commit()
@@ -201,9 +201,9 @@ class Utils(_context: Context) {
         editor.commit()
     }
 
-    fun setToken(t: String) {
+    fun setToken(token: String) {
         val editor = sharedPreferences.edit()
-        editor.putString("token", t)
+        editor.putString("token", token)
         editor.commit()
     }
 
@@ -262,13 +262,13 @@ class Utils(_context: Context) {
      * Reads any key, such as ones stored through savePreferences, and returns "" when it is
      * absent.
      */
-    fun getValue(str: String): String? {
-        return PreferenceManager.getDefaultSharedPreferences(_context).getString(str, "")
+    fun getValue(key: String): String? {
+        return PreferenceManager.getDefaultSharedPreferences(_context).getString(key, "")
     }
 
-    fun setMaintenance(t: String) {
+    fun setMaintenance(maintenance: String) {
         val editor = sharedPreferences.edit()
-        editor.putString("maintenance", t)
+        editor.putString("maintenance", maintenance)
         editor.commit()
     }
 
