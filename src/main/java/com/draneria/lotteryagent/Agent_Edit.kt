@@ -422,8 +422,8 @@ class Agent_Edit : AppCompatActivity() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                // Here the raw exception text is shown, with the long duration, unlike EditAgentTask's
-                // generic message.
+                // Here the raw exception text is shown, with the long duration, unlike
+                // EditAgentTask's generic message.
                 pDialog.dismiss()
                 Toast.makeText(
                     applicationContext,

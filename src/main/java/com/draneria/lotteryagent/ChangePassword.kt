@@ -55,8 +55,8 @@ class ChangePassword : AppCompatActivity() {
                 findViewById<TextInputEditText>(R.id.newpass).text.toString().trim().length > 0 &&
                 findViewById<TextInputEditText>(R.id.newpass).text.toString().trim().length>=6
             ) {
-                // The progress Dialog is only created here, so ChangePasswordTask must never start before
-                // this click.
+                // The progress Dialog is only created here, so ChangePasswordTask must never start
+                // before this click.
                 pDialog = Dialog(activity)
                 Appconstands.loading_show(activity, pDialog).show()
                 // The loading dialog stays up for 2000 ms before the request starts.

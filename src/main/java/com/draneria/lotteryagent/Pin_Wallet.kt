@@ -148,9 +148,8 @@ class  Pin_Wallet : AppCompatActivity() {
         }
 
         textView88.setOnClickListener {
-            // Opening one section collapses the other three,
-            // so at most one list is open at a time. Tapping an open header closes only that
-            // section.
+            // Opening one section collapses the other three, so at most one list is open at a
+            // time. Tapping an open header closes only that section.
             if(list_item.visibility==View.GONE){
                 textView88.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                     R.drawable.ic_baseline_keyboard_arrow_upwh_24px, 0)

@@ -612,8 +612,8 @@ class Ticket_Creation : AppCompatActivity() {
             jsonObject.put("seventy5", findViewById<EditText>(R.id.opt4cnt).text.toString())
             jsonObject.put("seventy_5", findViewById<EditText>(R.id.opt5cnt).text.toString())
             // lotteryIds has the "00" placeholder at index 0, matching the "Select Q/A Draw" entry
-            // in lotteryNames, so the spinner position indexes straight into it. The save button never
-            // lets position 0 reach this line.
+            // in lotteryNames, so the spinner position indexes straight into it. The save button
+            // never lets position 0 reach this line.
             jsonObject.put("lottery_id", lotteryIds.get(findViewById<Spinner>(R.id.lotterydrop).selectedItemPosition))
             // Mode position 1 is sent as "Random". Every other position is sent as "Manual"; only
             // position 2 gets here, because position 0 is rejected on save.
